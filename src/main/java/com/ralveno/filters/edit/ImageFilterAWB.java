@@ -1,0 +1,116 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+import com.ralveno.filters.BaseImageFilter;
+import droid.geometrycam.filters.core.FilterParams;
+import droid.geometrycam.filters.core.params.PassthroughFilter;
+import droid.geometrycam.utils.FilterUtils;
+
+/**
+ * Runs a native routine on an image. With an output path set, the result is written to that file;
+ * otherwise it is written back into src.
+ */
+public class ImageFilterAWB extends BaseImageFilter{
+	
+	private PassthroughFilter params;
+	private Mat mat = new Mat();
+	private String name = "AWB";
+	private int width;
+	private int height;
+	private String logTag = "ImageFilterAWB";
+
+	@Override
+	public Bitmap applyToBitmap(Bitmap src) {
+		if(params.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(src, mat, true);
+				Imgproc.a(mat, mat, 3);
+			} catch(Exception ex) {
+				Log.e(logTag, "Unable to convert bitmap to Mat");
+				src = null;
+				return src;//leave early
+			}
+		}
+
+        // Flag 1 loads the file as a three-channel colour image.
+        mat = Highgui.imread(params.getInputPath(), 1);
+
+		nativeApplyFilter(mat.m());
+		// With an output path set, src is returned unchanged.
+		if(params.getOutputPath() != null) {
+			Highgui.imwrite(params.getOutputPath(), mat);
+			mat.g();
+		} else {
+			Imgproc.a(mat, mat, 2);
+			Utils.matToBitmap(mat, src);
+			mat.g();
+		}
+		
+		return src;
+	}
+	
+	@Override
+	public Object applyToObject(Object src) {
+		// The prepared frame is discarded, and this always returns null.
+		FilterUtils.prepareFrame(params, width, height, previewWidth, previewHeight, src);
+		return null;
+	}
+	
+	@Override
+	public Mat applyToMat(Mat src)
+	{
+		if(mat != null)
+            mat.g();
+
+		nativeApplyFilter(src.m());
+		return src;
+	}
+
+    /**
+     * applyToMat returns the same src it passes here, so the result must be written into that Mat.
+     */
+    protected native void nativeApplyFilter(long mat_addr);
+	
+	public void setParams(PassthroughFilter params) {
+		this.params = params;
+	}
+
+	@Override
+	public boolean release() {
+
+		if(mat != null) {
+			mat.g();
+		}
+        return true;
+    }
+
+	@Override
+	public boolean init(int width, int height, FilterParams params,Context context) {
+		
+		name = "AWB";
+		this.width = width;
+		this.height = height;
+
+		setParams((PassthroughFilter)params);
+		return true;
+	}
+	
+	@Override
+	public boolean releaseAll() {
+		return super.releaseAll();
+	}
+
+	
+	@Override
+	public boolean initLive(int width, int height, FilterParams params,Context context) {
+		return false;
+	}
+}

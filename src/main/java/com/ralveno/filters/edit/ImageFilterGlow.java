@@ -1,0 +1,127 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.ralveno.filters.BaseImageFilter;
+import droid.geometrycam.filters.core.FilterParams;
+import droid.geometrycam.filters.core.GlowParams;
+import droid.geometrycam.utils.FilterUtils;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+
+/**
+ * Applies a glow at the configured level through native code, in place on the frame Mat.
+ */
+public class ImageFilterGlow extends BaseImageFilter{
+
+    GlowParams params;
+
+    int width, height;
+
+
+    protected native void nativeApplyFilterLive(long imgAddr, int level);
+
+    Bitmap outputBitmap = null;
+
+
+    @Override 
+    public Bitmap applyToBitmap(Bitmap bitmap) {
+
+        // Bitmap input is not handled; null is returned.
+        return null;
+    }
+
+
+
+    @Override
+    public boolean stop() {
+        return true;
+    }
+
+    @Override
+    public Object applyLive(Object in) {
+
+        in = FilterUtils.prepareLiveInput(params, width, height, primaryLiveOption, secondaryLiveOption, in);
+
+        // The native call changes the prepared Mat in place. When outputAsMat is set, that Mat is
+        // returned as it is.
+        nativeApplyFilterLive(((Mat)in).getNativeObjAddr(), params.getLevel());
+
+
+        if (!params.outputAsMat) {
+
+
+            // Allocated once at width by height and reused for every frame, so the prepared frame
+            // must have that size.
+            if (outputBitmap==null) {
+                outputBitmap = Bitmap.createBitmap(
+                        width,
+                        height,
+                        Bitmap.Config.ARGB_8888
+                );
+            }
+
+            Utils.matToBitmap(((Mat)in), outputBitmap);
+            in = outputBitmap;
+        }
+
+        return in;
+    }
+
+
+    @Override
+    public Mat applyToMat(Mat ioMat)
+    {
+
+        nativeApplyFilterLive(ioMat.getNativeObjAddr(), params.getLevel());
+
+        return ioMat;
+    }
+
+
+
+
+    @Override
+    public boolean setup(int width, int height, FilterParams parameter, Context context) {
+
+
+        this.width = width;
+        this.height = height;
+
+        GlowParams glowParams =(GlowParams) parameter;
+        this.params = glowParams;
+
+
+        return true;
+    }
+
+    @Override
+    public boolean dispose() {
+
+        if (outputBitmap!=null) {
+            outputBitmap.recycle();
+            outputBitmap = null;
+        }
+
+        return super.dispose();
+    }
+
+    @Override
+    public boolean setupLive(int width, int height, FilterParams parameter, Context context) {
+
+        this.width = width;
+        this.height = height;
+
+        GlowParams glowParams = (GlowParams)parameter;
+        this.params = glowParams;
+
+
+        return true;
+
+
+    }
+
+
+};

@@ -1,0 +1,25 @@
+package droid.geometrycam.effects.config.types;
+
+import android.content.Context;
+
+import droid.geometrycam.effects.config.BaseFilterConfig;
+import droid.geometrycam.effects.config.FilterConfig;
+import droid.geometrycam.filters.core.FilterParams;
+import droid.geometrycam.filters.core.GlowFilter;
+
+public class GlowConfig extends BaseFilterConfig implements FilterConfig {
+
+	private int glowAmount;
+
+	/**
+	 * glowAmount is passed with no range check and is 0 when unset.
+	 */
+	@Override
+	public FilterParams createFilter(Context context, int width, int height) {
+
+		GlowFilter filter = new GlowFilter("Glow", glowAmount);
+		super.applyParams(filter, context);
+		return filter;
+
+	}
+}

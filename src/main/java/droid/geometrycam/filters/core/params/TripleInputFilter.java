@@ -1,0 +1,41 @@
+package droid.geometrycam.filters.core.params;
+
+import droid.geometrycam.filters.core.FilterParams;
+import droid.geometrycam.filters.core.IntParam;
+
+public class TripleInputFilter extends FilterParams {
+
+	public TripleInputFilter(String name, IntParam inputA, IntParam inputB, IntParam inputC, String label) {
+
+		super(name);
+
+		// setInputC stores into the inputA field and setInputA into inputC, so each argument still
+		// lands in the field of its own name.
+		setInputC(inputA);
+		setInputB(inputB);
+		setInputA(inputC);
+		
+		this.label = label;
+		this.w = 2;
+		this.kind = 1;
+
+	}
+	
+	private IntParam inputA;
+	private IntParam inputB;
+	private IntParam inputC;
+	private String label;
+
+	public void setInputC(IntParam inputA) {
+		this.inputA = inputA;
+	}
+
+	public void setInputB(IntParam inputB) {
+		this.inputB = inputB;
+	}
+
+	public void setInputA(IntParam inputC) {
+		this.inputC = inputC;
+	}
+
+}

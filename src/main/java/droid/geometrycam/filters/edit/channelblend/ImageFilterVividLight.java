@@ -1,0 +1,236 @@
+package droid.geometrycam.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.ralveno.filters.Filter;
+
+import droid.geometrycam.filters.core.FilterParams;
+import droid.geometrycam.filters.core.params.NamedInputFilter;
+import droid.geometrycam.utils.FileUtils;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.core.e;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Runs the native filter on an image and a mask image named by the params label. The mask is
+ * cached across calls until release() or releaseResources().
+ */
+public class ImageFilterVividLight implements Filter, Releasable
+{
+	static String DISPLAY_NAME = "Image Filter VividLight";
+	
+	protected native void nativeApplyFilter(long src, long mask, int alpha);
+	
+	String blendName;
+	
+	Mat workMat = new Mat();
+	Mat mask;
+	
+	
+	private NamedInputFilter params;
+	int width, height;
+	Context context;
+	
+	public ImageFilterVividLight(int width, int height, NamedInputFilter params, Context context) {
+		blendName = "VividLight";
+		this.params = params;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+	}
+
+	/**
+	 * Leaves params, width, height and context unset; setup() must run before any apply call.
+	 */
+	public ImageFilterVividLight() {}
+	
+	@Override
+	public Bitmap applyToBitmap(Bitmap bitmap) {
+		
+			// load the mask (if required)
+			if (mask == null) {
+				// Loaded only when no mask is cached. A changed label takes effect only after the
+				// mask field is cleared.
+				mask = new Mat();
+				// handle absolute path file names
+				if (this.params.getLabel().startsWith("/")) {
+					// A label starting with "/" is used as-is; otherwise
+					// FileUtils.getBaseDir(context) is prefixed and must end with a separator.
+					// Flag -1 keeps any alpha channel.
+					Imgproc.a(Highgui.imread(this.params.getLabel(), -1), mask, new e(width,height));
+				} else {
+					Imgproc.a(Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1), mask, new e(width,height));
+				}
+				if (mask.d())
+					// cannot proceed without given mask image
+					return null;
+					
+				// Done once at load, so later bitmap calls skip it.
+				Imgproc.a(mask, mask, 5);
+			}
+			
+			// load the source image;
+			if (this.params.getInputPath()==null) {
+				try {
+					// True un-premultiplies alpha while copying from the Bitmap.
+					Utils.bitmapToMat(bitmap, workMat, true);
+				} catch (Exception e){
+					Log.e(DISPLAY_NAME,"Unable to convert bitmap to Mat");
+					return null;
+				}
+			}
+			else {
+				// With an input path the bitmap's pixels are ignored, yet the result is still
+				// copied into it when no output path is set. Flag 1 reads three-channel color.
+				workMat = Highgui.imread(params.getInputPath(), 1);
+			}            
+ 
+            Imgproc.a(workMat, workMat, 2);
+            
+            // The result is read back from workMat, so the native call must leave it there. The
+            // input value is passed as alpha.
+            nativeApplyFilter (workMat.m(), mask.m(), params.getInput().getValue());
+          
+            // When writing a file, the bitmap is returned untouched.
+            if (params.getOutputPath()!=null)
+            {
+            	Imgproc.a(workMat, workMat, 3);            	
+            	Highgui.imwrite(params.getOutputPath(), workMat);
+            	workMat.g();
+            }
+            else
+            {
+            	// convert back
+	            Utils.matToBitmap(workMat, bitmap);
+	            workMat.g();
+            } 
+
+            return bitmap;
+	}
+
+	@Override
+	public Object process(Object input) {
+		// Always returns null.
+		return null;
+	}
+
+	@Override
+	public Mat applyToMat(Mat mat) {
+		
+        	// load the mask (if required)
+			if (mask == null) {
+				// Same lazy load as applyToBitmap. The post-load step runs on every call below
+				// instead.
+				mask = new Mat();
+				// handle absolute path file names
+				if (params.getLabel().startsWith("/")) {
+					Imgproc.a(Highgui.imread(params.getLabel(), -1), mask, new e(width,height));
+				} else {
+					Imgproc.a(Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1), mask, new e(width,height));			
+				}
+				if (mask.d())
+					// cannot proceed without given mask image
+					return null;
+			}
+            
+			// load the image;
+            if (this.params.getInputPath()!=null)
+            {
+            	// With an input path the mat argument is ignored.
+            	workMat = Highgui.imread(params.getInputPath(), 1);
+            }
+            else
+            {
+            	workMat = mat.a();
+            }       
+            
+ 
+            // Catches a cached mask left empty by an earlier failed load, which skipped the load
+            // above.
+            if (mask.d())
+				// mask image unexpectedly empty
+				return null;
+            // The cached mask is both source and destination here, on every call.
+            Imgproc.a(mask, mask, 5);
+            Imgproc.a(workMat, workMat, 5);         
+            
+            nativeApplyFilter (workMat.m(), mask.m(), this.params.getInput().getValue());
+     
+            Imgproc.a(workMat, workMat, 3);
+            
+            // With an output path the original mat is returned unchanged.
+            if (this.params.getOutputPath()!=null)
+            {
+            	// write to the output file
+            	Highgui.imwrite(params.getOutputPath(), workMat);
+            	workMat.g();
+            	workMat = null;
+            }
+            else
+            {
+            	// Otherwise the caller gets the Mat from workMat.a(). workMat is nulled, so
+            	// release() skips it.
+            	mat = workMat.a();
+            	workMat.g();
+            	workMat = null;
+            }
+            
+			return mat;
+	}
+
+
+	@Override
+	public boolean release() {
+		// release all natively allocated resources;
+		if (workMat!=null) {
+			workMat.g();
+			workMat = null;
+		}
+		if (mask!=null) {
+			mask.g();
+			mask = null;
+		}	
+		return true;
+	}
+
+
+	@Override
+	public boolean setup(int $width, int $height, FilterParams $params, Context context) {
+		// Throws ClassCastException unless params is a NamedInputFilter. A cached mask is kept
+		// until releaseResources().
+		params = (NamedInputFilter)$params;
+		width = $width;
+		height = $height;
+		this.context  = context;
+		return true;
+	}
+
+
+	@Override
+	public boolean prepare() {
+		return false;
+	}
+
+
+	@Override
+	public boolean updateSettings(int width, int height, FilterParams filterParams, Context context) {
+		// Ignores its arguments and returns false. Use setup() then releaseResources() to change
+		// label or size.
+		return false;
+	}
+
+	@Override
+	public void releaseResources() {
+		// Drops only the mask, so the next apply reloads it from the label.
+		if (mask!=null) {
+			// clean up
+			mask.g();
+			mask=null;
+		}		
+	}
+}

@@ -1,0 +1,118 @@
+package droid.geometrycam.filters.thumbs;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.cm;
+import android.support.v7.widget.dm;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.f_2;
+
+import droid.geometrycam.editor.activity.GeometryMainActivity;
+import droid.geometrycam.geometrycamera.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the filter thumbnail strip. It keeps its own copy of the filter names and the index
+ * of the last tapped row, which is drawn with its selection marker visible.
+ */
+public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
+
+	int itemCount = 0;
+	int selectedIndex = -1;
+	Context context;
+	private ArrayList<String> filterNames = new ArrayList<String>();
+
+	public ThumbAdapter(Context context){
+		this.context = context;
+	}
+
+	private void bindItem(int position, ThumbHolder holder) {
+		if(selectedIndex == position){
+			String imageFilePath =  "file:///android_asset/filter_thumb/"+"filter_thumb_"+filterNames.get(position).toLowerCase()+".png";
+			holder.selectionView.setVisibility(View.VISIBLE);
+			f_2.b(context)
+			.a(imageFilePath)
+			.a(Color.parseColor("#00000000"))
+			.b(Color.parseColor("#00000000"))
+			.a(com.a.a.d.b.e.NONE)
+			.a(true)
+			.a(holder.photoView);
+			holder.nameView.setText(""+filterNames.get(position).toLowerCase());
+		}
+		else{
+			String imageFilePath =  "file:///android_asset/filter_thumb/"+"filter_thumb_"+filterNames.get(position).toLowerCase()+".png";
+			holder.selectionView.setVisibility(View.GONE);
+			f_2.b(context)
+			.a(imageFilePath)
+			.a(Color.parseColor("#00000000"))
+			.b(Color.parseColor("#00000000"))
+			.a(com.a.a.d.b.e.NONE)
+			.a(true)
+			.a(holder.photoView);
+			holder.nameView.setText(""+filterNames.get(position).toLowerCase());
+		}
+		// The position is stored as a decimal string, and onClick parses it back with
+		// Integer.parseInt, so the tag must stay a plain number.
+		holder.rowLayout.setTag(""+position);
+
+	}
+
+	@Override
+	public int a() {
+		return filterNames.size();
+	}
+
+	@Override
+	public int a(int position) {
+		return 0;
+	}
+
+	@Override
+	public dm a(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(context).inflate(R.layout.item_photo_filter_edit, parent, false);
+		ThumbHolder holder = new ThumbHolder(view);
+		holder.rowLayout = (LinearLayout) view.findViewById(R.id.ll_row);
+		holder.photoView = (ImageView) view.findViewById(R.id.ivPhoto);
+		// This adapter is the single listener for every row, and onClick tells rows apart by view
+		// id and tag.
+		holder.rowLayout.setOnClickListener(this);
+		holder.selectionView = (ImageView) view.findViewById(R.id.ivSelection);
+		holder.nameView = (TextView) view.findViewById(R.id.filtename);
+
+		return holder;
+	}
+
+	@Override
+	public void a(dm holder, int position) {
+		bindItem(position, (ThumbHolder) holder);
+	}
+
+	public void setFilters(ArrayList<String> items){
+		// The names are copied, so later changes to the caller's list do not reach the adapter.
+		filterNames.clear();
+		filterNames.addAll(items);
+		itemCount = items.size();
+		c();
+	}
+
+	@Override
+	public void onClick(View view) {
+		if(view.getId() ==R.id.ll_row){
+			FilterFragment.filterChanged = true;
+			// the row's tag holds its position
+			int position = Integer.parseInt(""+view.getTag());
+			// selectedIndex starts at -1, so no row shows the marker until one is tapped. The
+			// context must be a GeometryMainActivity, or the cast on the next line throws.
+			selectedIndex = position;
+			((GeometryMainActivity)context).applyFilter(filterNames.get(position));
+			c();
+		}
+	}
+}
