@@ -1,12 +1,12 @@
 package droid.geometrycam.editor.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.cg;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import droid.geometrycam.geometrycamera.R;
 
-class FrontPageMenuListener implements cg {
+class FrontPageMenuListener implements PopupMenu.OnMenuItemClickListener {
 	
 	final GeometryFrontPageActivity activity;
 	
@@ -16,7 +16,7 @@ class FrontPageMenuListener implements cg {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 			
 			switch (item.getItemId()) {
 			case R.id.menu_rateus:

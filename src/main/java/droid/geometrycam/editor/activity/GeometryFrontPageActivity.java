@@ -62,7 +62,7 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
      * falls back to the web URL. Any other exception, including one from the fallback, is
      * swallowed, so nothing visible happens.
      */
-    private void openMarket(String packageName) {
+    void openMarket(String packageName) {
         try {
             Uri marketUri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent("android.intent.action.VIEW", (Uri) marketUri);
