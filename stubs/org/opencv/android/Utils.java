@@ -26,6 +26,11 @@ public class Utils {
         mat.put(0, 0, data);
     }
 
+    /** Same as bitmapToMat(bitmap, mat): getPixels already gives unpremultiplied colours. */
+    public static void bitmapToMat(Bitmap bitmap, Mat mat, boolean unPremultiplyAlpha) {
+        bitmapToMat(bitmap, mat);
+    }
+
     /** Writes an 8UC1 (grey), 8UC3 (RGB) or 8UC4 (RGBA) mat of the bitmap's size into the bitmap. */
     public static void matToBitmap(Mat mat, Bitmap bitmap) {
         int w = mat.cols(), h = mat.rows(), channels = mat.channels();

@@ -51,30 +51,30 @@ public class MaskFilter implements Filter{
 	{
 		
 		source = bs;
-		File sourceFile = new File(FileUtils.getOverlayDir(context) + overlayName);
-		sourceFile.delete();
 		
 		// A square frame (height == width) uses the portrait image.
 		if(height >= width)
-			imageName = bs.getPortraitImage();
+			imageName = bs.getOptionB();
 		else
-			imageName = bs.getLandscapeImage();
+			imageName = bs.getOptionC();
 		
 		// The extension keeps its dot: "frame.png" gives ".png". It names the overlay file and
 		// selects the compress format later. A name without a dot makes lastIndexOf return -1, and
 		// substring then throws.
 		extension = imageName.substring(imageName.lastIndexOf('.'));
 		overlayName = "mask_overlay" + extension;
+		File sourceFile = new File(FileUtils.getOverlayDir(context) + overlayName);
+		sourceFile.delete();
 		
 		try
 		{
 			// copy the mask image to the overlay file read by the blend filter
 			FileUtils.copyStream(new FileInputStream(new File(FileUtils.getAssetsDir(context) + imageName)),
-					new FileOutputStream(new File(FileUtils.tempDir + overlayName)));
+					new FileOutputStream(new File(FileUtils.getOverlayDir(context) + overlayName)));
 			// These are built only after the copy succeeds. If the copy throws, channelBlendFilter
 			// and appContext stay null.
 			channelBlendConfig = new NamedInputFilter("ChannelBlend", 
-					source.getBlendType(), FileUtils.tempDir + overlayName, source.getOutput(), alpha);
+					source.getOptionA(), FileUtils.getOverlayDir(context) + overlayName, source.getParam(), alpha);
 			channelBlendFilter = new ChannelBlendFilter(width, height, channelBlendConfig, context);
 			
 			appContext = context;
@@ -90,20 +90,20 @@ public class MaskFilter implements Filter{
 	
 	
 	@Override
-	public Bitmap applyToBitmap(Bitmap bitmap_src) {
-			return channelBlendFilter.applyToBitmap(bitmap_src);
+	public Bitmap filterBitmap(Bitmap bitmap_src) {
+			return channelBlendFilter.filterBitmap(bitmap_src);
 	}
 	
 	@Override
-	public Object applyToObject(Object bitmap_src)
+	public Object filterObject(Object bitmap_src)
 	{
 		return null;
 	}
 	
 	@Override
-	public Mat applyToMat(Mat mat_src)
+	public Mat filterMat(Mat mat_src)
 	{
-		return channelBlendFilter.applyToMat(mat_src);
+		return channelBlendFilter.filterMat(mat_src);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class MaskFilter implements Filter{
 	 */
 	public void setOutput(int width, int height, String output)
 	{
-		source.setOutput(output);
+		source.setOptionA(output);
 		channelBlendFilter.changeBlendMode(width, height, output);
 	}
 	
@@ -221,11 +221,11 @@ public class MaskFilter implements Filter{
 
 		// Both fields are nulled, so a second call skips them.
 		if(maskMat != null) {
-			maskMat.g();
+			maskMat.release();
 			maskMat = null;
 		}
 		if(tempMat != null) {
-			tempMat.g();
+			tempMat.release();
 			tempMat = null;
 		}
 		return true;
@@ -240,7 +240,7 @@ public class MaskFilter implements Filter{
 		source = (BlendSettings)params;
 		
 		channelBlendConfig = new NamedInputFilter("ChannelBlend", 
-				source.getBlendType(), FileUtils.tempDir + overlayName, source.getOutput(), alpha);
+				source.getOptionA(), FileUtils.getOverlayDir(context) + overlayName, source.getParam(), alpha);
 		channelBlendFilter = new ChannelBlendFilter(width, height, channelBlendConfig, context);
 		appContext = context;
 		
@@ -298,14 +298,14 @@ public class MaskFilter implements Filter{
 	}
 
 	@Override
-	public boolean initLive(int width, int height, FilterParams params,
+	public boolean reinit(int width, int height, FilterParams params,
 			Context context) {
 		
 		return false;
 	}
 
 	@Override
-	public boolean releaseAll() {
+	public boolean destroy() {
 		return false;
 	}
 

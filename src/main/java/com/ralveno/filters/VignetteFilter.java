@@ -30,7 +30,7 @@ public class VignetteFilter implements Filter{
 	private String name = "Vignette";
 	
 	@Override
-	public Bitmap applyToBitmap(Bitmap src) {
+	public Bitmap filterBitmap(Bitmap src) {
 		canvas = null;
 		canvas = new Canvas(src);
 		updateGradient();
@@ -43,7 +43,7 @@ public class VignetteFilter implements Filter{
 	}
 	
 	@Override
-	public Object applyToObject(Object src) {
+	public Object filterObject(Object src) {
 		canvas = null;
 		canvas = new Canvas((Bitmap)src);
 		updateGradient();
@@ -54,7 +54,7 @@ public class VignetteFilter implements Filter{
 	}
 	
 	@Override
-	public Mat applyToMat(Mat src)
+	public Mat filterMat(Mat src)
 	{
 		return null;
 	}
@@ -85,15 +85,15 @@ public class VignetteFilter implements Filter{
 		paint.setDither(true);
 		paint.setAntiAlias(true);
 		// With a null blend mode, the paint keeps its default source-over drawing.
-		if(settings.getBlendMode() != null) {
-			paint.setXfermode(new PorterDuffXfermode(settings.getBlendMode()));
+		if(settings.getMode() != null) {
+			paint.setXfermode(new PorterDuffXfermode(settings.getMode()));
 		}
 		
 		return true;
 	}
 	
 	@Override
-	public boolean releaseAll() {
+	public boolean destroy() {
 		canvas = null;
 		paint = null;
 		colors = null;
@@ -102,7 +102,7 @@ public class VignetteFilter implements Filter{
     }
 
 	@Override
-	public boolean initLive(int width, int height, FilterParams params,Context context) {
+	public boolean reinit(int width, int height, FilterParams params,Context context) {
 		
 		name = "Vignette";
 		this.width = width;
@@ -115,8 +115,8 @@ public class VignetteFilter implements Filter{
 		paint = new Paint();
 		paint.setDither(true);
 		paint.setAntiAlias(true);
-		if(settings.getBlendMode() != null) {
-			paint.setXfermode(new PorterDuffXfermode(settings.getBlendMode()));
+		if(settings.getMode() != null) {
+			paint.setXfermode(new PorterDuffXfermode(settings.getMode()));
 		}	
 		
 		return true;
@@ -126,16 +126,16 @@ public class VignetteFilter implements Filter{
 		stops[0] = 0f;
 		// Intensity is a percentage. At 25, the middle stop sits at 0.75 with alpha (int)(127 * 25
 		// / 100) = 31. At 100, the middle stop is 0, the same as the centre.
-		stops[1] = 1f - (settings.getIntensity().getValue() / 100f);
+		stops[1] = 1f - (settings.getParam().getValue() / 100f);
 		stops[2] = 1f;
 				
 		// transparent centre
-		colors[0] = Color.argb(0, Color.red(settings.getInnerColor()), Color.green(settings.getInnerColor()), Color.blue(settings.getInnerColor()));
+		colors[0] = Color.argb(0, Color.red(settings.getValueA()), Color.green(settings.getValueA()), Color.blue(settings.getValueA()));
 				
 		// mid-point, alpha scaled by the intensity
-		colors[1] = Color.argb((int)(127.0 * settings.getIntensity().getValue() / 100.0), Color.red(settings.getMiddleColor()), Color.green(settings.getMiddleColor()), Color.blue(settings.getMiddleColor()));
+		colors[1] = Color.argb((int)(127.0 * settings.getParam().getValue() / 100.0), Color.red(settings.getValueB()), Color.green(settings.getValueB()), Color.blue(settings.getValueB()));
 				
 		// opaque outer edge
-		colors[2] = Color.argb(255, Color.red(settings.getOuterColor()), Color.green(settings.getOuterColor()), Color.blue(settings.getOuterColor()));
+		colors[2] = Color.argb(255, Color.red(settings.getValueC()), Color.green(settings.getValueC()), Color.blue(settings.getValueC()));
 	}
 }

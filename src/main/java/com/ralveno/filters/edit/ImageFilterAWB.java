@@ -28,54 +28,54 @@ public class ImageFilterAWB extends BaseImageFilter{
 	private String logTag = "ImageFilterAWB";
 
 	@Override
-	public Bitmap applyToBitmap(Bitmap src) {
+	public Bitmap filterBitmap(Bitmap src) {
 		if(params.getInputPath() == null) {
 			try {
 				Utils.bitmapToMat(src, mat, true);
-				Imgproc.a(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, 3);
 			} catch(Exception ex) {
 				Log.e(logTag, "Unable to convert bitmap to Mat");
 				src = null;
 				return src;//leave early
 			}
-		}
-
+		} else {
         // Flag 1 loads the file as a three-channel colour image.
         mat = Highgui.imread(params.getInputPath(), 1);
+		}
 
-		nativeApplyFilter(mat.m());
+		nativeApplyFilter(mat.getNativeObjAddr());
 		// With an output path set, src is returned unchanged.
 		if(params.getOutputPath() != null) {
 			Highgui.imwrite(params.getOutputPath(), mat);
-			mat.g();
+			mat.release();
 		} else {
-			Imgproc.a(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, 2);
 			Utils.matToBitmap(mat, src);
-			mat.g();
+			mat.release();
 		}
 		
 		return src;
 	}
 	
 	@Override
-	public Object applyToObject(Object src) {
+	public Object filterObject(Object src) {
 		// The prepared frame is discarded, and this always returns null.
-		FilterUtils.prepareFrame(params, width, height, previewWidth, previewHeight, src);
+		FilterUtils.prepareFrame(params, width, height, src);
 		return null;
 	}
 	
 	@Override
-	public Mat applyToMat(Mat src)
+	public Mat filterMat(Mat src)
 	{
 		if(mat != null)
-            mat.g();
+            mat.release();
 
-		nativeApplyFilter(src.m());
+		nativeApplyFilter(src.getNativeObjAddr());
 		return src;
 	}
 
     /**
-     * applyToMat returns the same src it passes here, so the result must be written into that Mat.
+     * filterMat returns the same src it passes here, so the result must be written into that Mat.
      */
     protected native void nativeApplyFilter(long mat_addr);
 	
@@ -87,7 +87,7 @@ public class ImageFilterAWB extends BaseImageFilter{
 	public boolean release() {
 
 		if(mat != null) {
-			mat.g();
+			mat.release();
 		}
         return true;
     }
@@ -104,13 +104,13 @@ public class ImageFilterAWB extends BaseImageFilter{
 	}
 	
 	@Override
-	public boolean releaseAll() {
-		return super.releaseAll();
+	public boolean destroy() {
+		return super.destroy();
 	}
 
 	
 	@Override
-	public boolean initLive(int width, int height, FilterParams params,Context context) {
+	public boolean reinit(int width, int height, FilterParams params,Context context) {
 		return false;
 	}
 }

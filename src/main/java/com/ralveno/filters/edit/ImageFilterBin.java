@@ -12,7 +12,6 @@ import org.opencv.imgproc.Imgproc;
 import com.ralveno.filters.BaseImageFilter;
 import droid.geometrycam.filters.core.FilterParams;
 import droid.geometrycam.filters.core.params.TableFilter;
-import droid.geometrycam.utils.FileUtils;
 import droid.geometrycam.utils.FilterUtils;
 
 /**
@@ -38,14 +37,14 @@ public class ImageFilterBin extends BaseImageFilter {
 	}
 	
 	@Override
-	public Bitmap applyToBitmap(Bitmap src) {
+	public Bitmap filterBitmap(Bitmap src) {
 		
-		if(FileUtils.tempDir + "input_hd.png" == null)
+		if(params.getInputPath() == null)
 		{
 			try
 			{
 				Utils.bitmapToMat(src, mat, true);
-				Imgproc.a(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, 3);
 			}
 			catch(Exception e)
 			{
@@ -56,44 +55,45 @@ public class ImageFilterBin extends BaseImageFilter {
 				return src;//leave early
 			}
 		}
-		// Always reads input_hd.png from the temp dir. src only supplies the bitmap that receives
-		// the result.
-		mat = Highgui.imread(FileUtils.tempDir + "input_hd.png");
-		nativeApplyFilter(mat.m(), params.getTable());
+		else
+		{
+			mat = Highgui.imread(params.getInputPath());
+		}
+		nativeApplyFilter(mat.getNativeObjAddr(), params.getTable());
 		if(params.getOutputPath() != null)
 		{
 			Highgui.imwrite(params.getOutputPath(), mat);
-			mat.g();
+			mat.release();
 		}
 		else
 		{
-			Imgproc.a(mat, mat, 2);
-			// src is replaced by a copy sized to the loaded image, because matToBitmap needs the
+			Imgproc.cvtColor(mat, mat, 2);
+			// src is replaced by a copy sized to the image, because matToBitmap needs the
 			// Mat and bitmap sizes to match.
-			src = Bitmap.createScaledBitmap(src, mat.b(), mat.h(), false);
+			src = Bitmap.createScaledBitmap(src, mat.cols(), mat.rows(), false);
 			Utils.matToBitmap(mat, src);
-			mat.g();
+			mat.release();
 		}
 		
 		return src;
 	}
 	
 	@Override
-	public Object applyToObject(Object src) {
+	public Object filterObject(Object src) {
 		
-		Object src_temp = FilterUtils.prepareFrame(getParams(), width, height, previewWidth, previewHeight, src);
+		Object src_temp = FilterUtils.prepareFrame(getParams(), width, height, src);
 		
 		// One width x height ARGB_8888 bitmap is allocated and reused for every frame. The
 		// prepared Mat must have that size, and each frame overwrites the bitmap returned for the
 		// previous one.
-		if(cachedBitmap == null && !params.matOutput)
+		if(cachedBitmap == null && !params.outputAsMat)
 		{
 			cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		
-		nativeApplyFilterLive(((Mat)src_temp).m(), params.getTable());
-		// With matOutput set, the Mat itself is returned and no bitmap is created.
-		if(!params.matOutput)
+		nativeApplyFilterLive(((Mat)src_temp).getNativeObjAddr(), params.getTable());
+		// With outputAsMat set, the Mat itself is returned and no bitmap is created.
+		if(!params.outputAsMat)
 		{
 			Utils.matToBitmap((Mat)src_temp, cachedBitmap);
 			src_temp = cachedBitmap;
@@ -103,12 +103,12 @@ public class ImageFilterBin extends BaseImageFilter {
 	}
 	
 	@Override
-	public Mat applyToMat(Mat src)
+	public Mat filterMat(Mat src)
 	{
 		if(mat != null)
-			mat.g();
+			mat.release();
 			
-		nativeApplyFilter(src.m(), params.getTable());
+		nativeApplyFilter(src.getNativeObjAddr(), params.getTable());
 	
 		return src;
 	}
@@ -121,7 +121,7 @@ public class ImageFilterBin extends BaseImageFilter {
 	public boolean release() {
 	
 		if(mat != null) {
-			mat.g();
+			mat.release();
 		}
         return true;
     }
@@ -138,23 +138,23 @@ public class ImageFilterBin extends BaseImageFilter {
 	}
 	
 	@Override
-	public boolean releaseAll() {
+	public boolean destroy() {
 		if(mat != null) {
-			mat.g();
+			mat.release();
 		}
-		// Unlike release, releaseAll also recycles the cached bitmap, so the next live frame
+		// Unlike release, destroy also recycles the cached bitmap, so the next live frame
 		// allocates a new one.
 		if(cachedBitmap != null)
 		{
 			cachedBitmap.recycle();
 			cachedBitmap = null;
 		}
-		return super.releaseAll();
+		return super.destroy();
 	}
 
 	
 	@Override
-	public boolean initLive(int width, int height, FilterParams params,Context context) {
+	public boolean reinit(int width, int height, FilterParams params,Context context) {
 		
 		name = "Bin";
 		this.width = width;

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.util.Log;
 
 import com.ralveno.filters.BaseImageFilter;
@@ -82,11 +83,11 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
 
     /**
-     * Prepares for full-resolution use. Unlike setupLive, the mask is not decoded here;
-     * applyToBitmap or applyToMat load it when first needed.
+     * Prepares for full-resolution use. Unlike reinit, the mask is not decoded here;
+     * filterBitmap or filterMat load it when first needed.
      */
     @Override
-    public boolean setup(int width, int height, FilterParams parameter, Context context) {
+    public boolean init(int width, int height, FilterParams parameter, Context context) {
 
         this.params = (BlurConfig)parameter;
         this.width = width;
@@ -104,9 +105,9 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
     }
 
     @Override
-    public boolean stop() {
+    public boolean release() {
 
-        this.dispose();
+        this.destroy();
 
         return true;
     }   
@@ -114,10 +115,10 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
     /**
      * Recycles every cached bitmap and the preview Mat. blendPaint and context are cleared too, so
-     * setup or setupLive must run again before further use.
+     * init or reinit must run again before further use.
      */
     @Override
-    public boolean dispose() {
+    public boolean destroy() {
 
 
         if (maskBitmap!=null) {
@@ -143,7 +144,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
         context = null;
         blendPaint = null;
 
-        return super.dispose();
+        return super.destroy();
     }
 
 
@@ -152,7 +153,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
      * preview before loadParams runs. The mask is decoded once here for all live frames.
      */
     @Override
-    public boolean setupLive(int width, int height, FilterParams parameter, Context context) {
+    public boolean reinit(int width, int height, FilterParams parameter, Context context) {
 
         this.params = (BlurConfig)parameter;
         this.width = width;
@@ -170,7 +171,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
         linearAmount = 0;
 
 
-        if ( this.params.getMaskPath() != null )
+        if ( this.params.getSubtitle() != null )
         {
 
 
@@ -179,7 +180,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             options.inMutable=true;
             // ALPHA_8 keeps only the mask's alpha, one byte per pixel.
             options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-            maskBitmap = BitmapFactory.decodeFile(this.params.getMaskPath(), options);
+            maskBitmap = BitmapFactory.decodeFile(this.params.getSubtitle(), options);
 
             // scaled with swapped dimensions, the rotation below restores the frame orientation
             maskBitmap = Bitmap.createScaledBitmap(maskBitmap, this.height, this.width, true);
@@ -220,7 +221,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
      * outputAsMat; both are reused by the next call.
      */
     @Override
-    public Object applyLive(Object in)
+    public Object filterObject(Object in)
     {
 
         loadParams();
@@ -255,9 +256,9 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
         // if at least one numeric blur is applied, then the blurred-preview will be enabled, else it will be disabled
         if ((previewListener!=null) && (blurStrength>0) && ((zoomAmount>0) || (radialAmount>0) || (linearAmount>0)))
-            previewListener.updateBlurPreview(previewMat, true);
+            previewListener.setSourceImage(previewMat, true);
         else if (previewListener!=null)
-            previewListener.updateBlurPreview(previewMat, false);
+            previewListener.setSourceImage(previewMat, false);
 
 
 
@@ -384,7 +385,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
             if (maskBitmap!=null) {
 
-                // tempBitmap is allocated once at the setup width and height, and maskMat must
+                // tempBitmap is allocated once at the init width and height, and maskMat must
                 // have that size.
                 if (tempBitmap==null)
                     tempBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -395,12 +396,12 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
                 maskMat = null;
 
 
-                // The unblurred copy is multiplied by the mask, then drawn over the blurred result
-                // with default blending.
+                // The unblurred copy is multiplied by the mask, then drawn over the blurred result,
+                // scaled to its reduced size, with default blending.
                 Canvas canvas = new Canvas(tempBitmap);
                 Canvas updateCanvas = new Canvas(resultBitmap);
                 canvas.drawBitmap(maskBitmap, 0, 0, blendPaint);
-                updateCanvas.drawBitmap(tempBitmap, 0, 0, null);
+                updateCanvas.drawBitmap(tempBitmap, null, new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), null);
 
             }
 
@@ -443,7 +444,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
      * of 0 or less returns the bitmap untouched.
      */
     @Override
-    public Bitmap applyToBitmap(Bitmap in)
+    public Bitmap filterBitmap(Bitmap in)
     {
 
 
@@ -463,7 +464,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
 
             // The unblurred copy for masking is taken before any resize, at the input's full size.
-            if (this.params.getMaskPath() != null)
+            if (this.params.getSubtitle() != null)
             {
                 maskMat = new Mat();
                 maskMat = finalMat.clone();
@@ -558,7 +559,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             finalMat.release();
 
 
-            if (this.params.getMaskPath() != null)
+            if (this.params.getSubtitle() != null)
             {
 
 
@@ -574,13 +575,13 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
                 Canvas updateCanvas = new Canvas(in);
 
 
-                // Loaded on demand when setupLive did not run. Here the mask is scaled to width by
+                // Loaded on demand when reinit did not run. Here the mask is scaled to width by
                 // height without rotation, unlike the live mask.
                 if (maskBitmap==null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inMutable = true;
                     options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-                    maskBitmap = BitmapFactory.decodeFile(this.params.getMaskPath(), options);
+                    maskBitmap = BitmapFactory.decodeFile(this.params.getSubtitle(), options);
                     maskBitmap = Bitmap.createScaledBitmap(maskBitmap, this.width, this.height, true);
                 }
 
@@ -602,7 +603,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
 
     /**
-     * Blurs inMat in place with the same size rules as applyToBitmap, but with no colour
+     * Blurs inMat in place with the same size rules as filterBitmap, but with no colour
      * conversion and no mask. After the half-size round trip, inMat has its original size again.
      */
     public void applyBlurInPlace(Mat inMat)
@@ -700,7 +701,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
      * Otherwise inMat is returned as it is.
      */
     @Override
-    public Mat applyToMat(Mat inMat)
+    public Mat filterMat(Mat inMat)
     {
 
         Log.i("blur save", "blur save");
@@ -719,7 +720,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
             Mat maskMat = null;
 
-            if (this.params.getMaskPath() != null) {
+            if (this.params.getSubtitle() != null) {
                 maskMat = new Mat();
                 maskMat = blurMat.clone();
             }
@@ -804,7 +805,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             org.opencv.android.Utils.matToBitmap(blurMat, resultBitmap);
             blurMat.release();
 
-            if (this.params.getMaskPath() != null) {
+            if (this.params.getSubtitle() != null) {
 
 
                 if (tempBitmap==null)
@@ -823,15 +824,15 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inMutable = true;
                     options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-                    maskBitmap = BitmapFactory.decodeFile(this.params.getMaskPath(), options);
+                    maskBitmap = BitmapFactory.decodeFile(this.params.getSubtitle(), options);
                     maskBitmap = Bitmap.createScaledBitmap(maskBitmap, this.width, this.height, true);
                 }
 
                 canvas.drawBitmap(maskBitmap, 0, 0, blendPaint);
                 updateCanvas.drawBitmap(tempBitmap, 0, 0, null);
 
-                // Unlike applyToBitmap, this path also recycles the mask, so a later live call
-                // without setupLive runs unmasked.
+                // Unlike filterBitmap, this path also recycles the mask, so a later live call
+                // without reinit runs unmasked.
                 maskBitmap.recycle();
                 maskBitmap = null;
                 tempBitmap.recycle();
@@ -864,27 +865,27 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
      */
     void loadParams()
     {
-        blurType = params.getBlurType();
+        blurType = params.getTitle();
 
-        blurStrength = params.getStrength().getValue();
+        blurStrength = params.getSizeParam().getValue();
 
 
         if (blurType.equalsIgnoreCase("zoomBlur"))
         {
 
-            zoomAmount = params.getZoomAmount().getValue();
+            zoomAmount = params.getRadiusParam().getValue();
             // The percentage is halved and scaled to a fraction: a slider value of 40 gives 0.2.
             zoomAmount = (((double)zoomAmount) * 0.5 )/100.0;
 
-            blurSamples = params.getSamples().getValue();
+            blurSamples = params.getStrengthParam().getValue();
         }
         else if (blurType.equalsIgnoreCase("radialBlur"))
         {
 
 
-            blurSamples = params.getSamples().getValue();
+            blurSamples = params.getStrengthParam().getValue();
 
-            radialAmount = params.getRadialAmount().getValue();
+            radialAmount = params.getOffsetParam().getValue();
 
         }
 
@@ -892,13 +893,13 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
         {
             // For a 1280x720 frame the factor below is (1280 + 720) / 2 / 500 = 2, so an amount of
             // 10 becomes 20.
-            linearAmount = params.getLinearAmount().getValue();
+            linearAmount = params.getFloatParam().getValue();
 
             // scale the amount with the average frame side
             linearAmount *= (width + height) / 2.0f / 500.0f;
 
 
-            linearAngle = params.getLinearAngle().getValue();
+            linearAngle = params.getScaleParam().getValue();
         }
     }
 

@@ -51,7 +51,7 @@ public class ImageFilterClahe extends BaseImageFilter{
     }
     
     @Override 
-    public Bitmap applyToBitmap (Bitmap bitmap) {                     
+    public Bitmap filterBitmap (Bitmap bitmap) {                     
         
         if (params.getInputPath() == null) {
 
@@ -64,12 +64,11 @@ public class ImageFilterClahe extends BaseImageFilter{
                 bitmap = null;
                 return bitmap;
             }
+        } else {
+            workMat = org.opencv.highgui.Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
         
-        // Replaces whatever workMat held with the image read from the input path.
-        workMat = org.opencv.highgui.Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-        
-        nativeApplyFilter(workMat.getNativeObjAddr(), params.getClipLimit(), params.getGridSize());        
+        nativeApplyFilter(workMat.getNativeObjAddr(), params.getScale(), params.getCount());        
         
         // Both branches copy the result into the passed bitmap, which must match the image size.
         // The output path only adds a file copy.
@@ -94,9 +93,9 @@ public class ImageFilterClahe extends BaseImageFilter{
     
 
     @Override
-    public Object applyLive(Object in) {
+    public Object filterObject(Object in) {
 
-        in = FilterUtils.prepareLiveInput(params, width, height, primaryLiveOption, secondaryLiveOption, in);
+        in = FilterUtils.prepareFrame(params, width, height, in);
 
 
         if (liveMat==null)
@@ -107,7 +106,7 @@ public class ImageFilterClahe extends BaseImageFilter{
 
 
         // The live variant takes an integer clip limit, so the value is truncated: 2.7 becomes 2.
-        nativeApplyFilterLive(liveMat.getNativeObjAddr(), (int)params.getClipLimit(), params.getGridSize(), params.getMethod());
+        nativeApplyFilterLive(liveMat.getNativeObjAddr(), (int)params.getScale(), params.getCount(), params.getMode());
 
 
         // Both outputs are reused across frames. liveMat is returned directly, and outputBitmap is
@@ -137,11 +136,11 @@ public class ImageFilterClahe extends BaseImageFilter{
 
 
     @Override
-    public Mat applyToMat(Mat inMat) {
+    public Mat filterMat(Mat inMat) {
 
         // In live mode the input Mat is released and a new converted Mat is returned, so callers
         // must not use inMat afterwards. Otherwise inMat is filtered in place and returned.
-        if (params.isLiveMode()) {
+        if (params.isEnabled()) {
 
 
             Mat outMat = new Mat();
@@ -150,7 +149,7 @@ public class ImageFilterClahe extends BaseImageFilter{
             Imgproc.cvtColor(inMat, outMat, 4);
             inMat.release();
 
-            nativeApplyFilterLive(outMat.getNativeObjAddr(), (int)params.getClipLimit(), params.getGridSize(), params.getMethod());
+            nativeApplyFilterLive(outMat.getNativeObjAddr(), (int)params.getScale(), params.getCount(), params.getMode());
             Imgproc.cvtColor(outMat, outMat, 4);
 
             return outMat;
@@ -159,7 +158,7 @@ public class ImageFilterClahe extends BaseImageFilter{
         } else {
 
 
-            nativeApplyFilter(inMat.getNativeObjAddr(), params.getClipLimit(), params.getGridSize());
+            nativeApplyFilter(inMat.getNativeObjAddr(), params.getScale(), params.getCount());
             if (params.getOutputPath() != null) {
                 // A failed write is only logged; the filtered Mat is returned either way.
                 if (!org.opencv.highgui.Highgui.imwrite(params.getOutputPath(), inMat))
@@ -175,10 +174,10 @@ public class ImageFilterClahe extends BaseImageFilter{
 
 
     @Override
-    public boolean stop() {
+    public boolean release() {
 
 
-        // workMat is released but the object is kept, so a later applyToBitmap can reuse it.
+        // workMat is released but the object is kept, so a later filterBitmap can reuse it.
         if (workMat!=null)
             workMat.release();
 
@@ -193,7 +192,7 @@ public class ImageFilterClahe extends BaseImageFilter{
     }
 
     @Override
-    public boolean setup(int width, int height, FilterParams parameter, Context context) {
+    public boolean init(int width, int height, FilterParams parameter, Context context) {
         this.width = width;
         this.height = height;
         ValueFilter claheParams = (ValueFilter)parameter;
@@ -203,7 +202,7 @@ public class ImageFilterClahe extends BaseImageFilter{
     }
 
     @Override
-    public boolean dispose() {
+    public boolean destroy() {
 
 
         if (outputBitmap!=null) {
@@ -216,11 +215,11 @@ public class ImageFilterClahe extends BaseImageFilter{
             liveMat = null;
         }
 
-        return super.dispose();
+        return super.destroy();
     }
 
     @Override
-    public boolean setupLive(int width, int height, FilterParams parameter, Context context) {
+    public boolean reinit(int width, int height, FilterParams parameter, Context context) {
 
         filterName = "clahe";
 

@@ -16,7 +16,7 @@ import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Blends a base image with an overlay image that setup loads from a file.
+ * Blends a base image with an overlay image that init loads from a file.
  */
 public class ImageFilterCombineLayers extends BaseImageFilter{
 
@@ -44,15 +44,15 @@ public class ImageFilterCombineLayers extends BaseImageFilter{
 
 
     @Override 
-    public Bitmap applyToBitmap (Bitmap bitmap) {
+    public Bitmap filterBitmap (Bitmap bitmap) {
 
         try {
-            // Both Mats are released after one call, so setup must run again before the next one
+            // Both Mats are released after one call, so init must run again before the next one
             // to reload the overlay.
             Utils.bitmapToMat(bitmap, baseMat, true);
 
             nativeApplyFilter(baseMat.getNativeObjAddr(), overlayMat.getNativeObjAddr(),
-                    params.getAlignX(), params.getCurveType().getValue());
+                    params.getRank(), params.getTarget().getValue());
 
             Utils.matToBitmap(baseMat, bitmap);
             baseMat.release();
@@ -69,16 +69,16 @@ public class ImageFilterCombineLayers extends BaseImageFilter{
     }
 
     @Override
-    public Object applyLive(Object in) {
+    public Object filterObject(Object in) {
 
-        FilterUtils.prepareLiveInput(params, width, height, primaryLiveOption, secondaryLiveOption, in);
+        FilterUtils.prepareFrame(params, width, height, in);
 
         return null;
 
     }
 
     @Override
-    public Mat applyToMat(Mat ioMat) {
+    public Mat filterMat(Mat ioMat) {
 
 
 
@@ -86,7 +86,7 @@ public class ImageFilterCombineLayers extends BaseImageFilter{
     }
 
     @Override
-    public boolean stop() {
+    public boolean release() {
 
         if (baseMat!=null)
             baseMat.release();
@@ -99,7 +99,7 @@ public class ImageFilterCombineLayers extends BaseImageFilter{
     }
 
     @Override
-    public boolean setup(int width, int height, FilterParams parameter, Context context) {
+    public boolean init(int width, int height, FilterParams parameter, Context context) {
 
         filterName = "CombineLayers";
 
@@ -108,22 +108,22 @@ public class ImageFilterCombineLayers extends BaseImageFilter{
 
         setParams((SlotFilter) parameter);
 
-        // The overlay is scaled to the setup width and height. The base image keeps the size of
+        // The overlay is scaled to the init width and height. The base image keeps the size of
         // the bitmap passed in.
-        Mat overlayUnscaled = org.opencv.highgui.Highgui.imread(this.params.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+        Mat overlayUnscaled = org.opencv.highgui.Highgui.imread(this.params.getTag(), Highgui.CV_LOAD_IMAGE_COLOR);
         Imgproc.resize(overlayUnscaled, overlayMat, new Size(this.width, this.height));
 
         return true;
     }
 
     @Override
-    public boolean dispose() {
+    public boolean destroy() {
 
-        return super.dispose();
+        return super.destroy();
     }
 
     @Override
-    public boolean setupLive(int width, int height, FilterParams parameter, Context context) {
+    public boolean reinit(int width, int height, FilterParams parameter, Context context) {
         // Live use is not set up; returning false reports that to the caller.
         return false;
     }

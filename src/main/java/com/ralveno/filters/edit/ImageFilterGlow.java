@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.ralveno.filters.BaseImageFilter;
 import droid.geometrycam.filters.core.FilterParams;
-import droid.geometrycam.filters.core.GlowParams;
+import droid.geometrycam.filters.core.ValueFilter;
 import droid.geometrycam.utils.FilterUtils;
 
 import org.opencv.android.Utils;
@@ -16,7 +16,7 @@ import org.opencv.core.Mat;
  */
 public class ImageFilterGlow extends BaseImageFilter{
 
-    GlowParams params;
+    ValueFilter params;
 
     int width, height;
 
@@ -27,7 +27,7 @@ public class ImageFilterGlow extends BaseImageFilter{
 
 
     @Override 
-    public Bitmap applyToBitmap(Bitmap bitmap) {
+    public Bitmap filterBitmap(Bitmap bitmap) {
 
         // Bitmap input is not handled; null is returned.
         return null;
@@ -36,18 +36,18 @@ public class ImageFilterGlow extends BaseImageFilter{
 
 
     @Override
-    public boolean stop() {
+    public boolean release() {
         return true;
     }
 
     @Override
-    public Object applyLive(Object in) {
+    public Object filterObject(Object in) {
 
-        in = FilterUtils.prepareLiveInput(params, width, height, primaryLiveOption, secondaryLiveOption, in);
+        in = FilterUtils.prepareFrame(params, width, height, in);
 
         // The native call changes the prepared Mat in place. When outputAsMat is set, that Mat is
         // returned as it is.
-        nativeApplyFilterLive(((Mat)in).getNativeObjAddr(), params.getLevel());
+        nativeApplyFilterLive(((Mat)in).getNativeObjAddr(), params.getValue());
 
 
         if (!params.outputAsMat) {
@@ -72,10 +72,10 @@ public class ImageFilterGlow extends BaseImageFilter{
 
 
     @Override
-    public Mat applyToMat(Mat ioMat)
+    public Mat filterMat(Mat ioMat)
     {
 
-        nativeApplyFilterLive(ioMat.getNativeObjAddr(), params.getLevel());
+        nativeApplyFilterLive(ioMat.getNativeObjAddr(), params.getValue());
 
         return ioMat;
     }
@@ -84,13 +84,13 @@ public class ImageFilterGlow extends BaseImageFilter{
 
 
     @Override
-    public boolean setup(int width, int height, FilterParams parameter, Context context) {
+    public boolean init(int width, int height, FilterParams parameter, Context context) {
 
 
         this.width = width;
         this.height = height;
 
-        GlowParams glowParams =(GlowParams) parameter;
+        ValueFilter glowParams =(ValueFilter) parameter;
         this.params = glowParams;
 
 
@@ -98,23 +98,23 @@ public class ImageFilterGlow extends BaseImageFilter{
     }
 
     @Override
-    public boolean dispose() {
+    public boolean destroy() {
 
         if (outputBitmap!=null) {
             outputBitmap.recycle();
             outputBitmap = null;
         }
 
-        return super.dispose();
+        return super.destroy();
     }
 
     @Override
-    public boolean setupLive(int width, int height, FilterParams parameter, Context context) {
+    public boolean reinit(int width, int height, FilterParams parameter, Context context) {
 
         this.width = width;
         this.height = height;
 
-        GlowParams glowParams = (GlowParams)parameter;
+        ValueFilter glowParams = (ValueFilter)parameter;
         this.params = glowParams;
 
 

@@ -73,11 +73,11 @@ public class ImageFilterGray extends BaseImageFilter {
 
     @Override
     public Object filterObject(Object object) {
-        Object out = FilterUtils.handleFrame(params, width, height, context, callback, object);
+        Object out = FilterUtils.prepareFrame(params, width, height, object);
         // The bitmap is created once, at the width and height given to init. Later frames must
         // keep that size.
         if (cachedBitmap == null) {
-            if (!params.matOutput) {
+            if (!params.outputAsMat) {
                 cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
         }
@@ -96,7 +96,7 @@ public class ImageFilterGray extends BaseImageFilter {
         }
 
 
-        if (params.matOutput) {
+        if (params.outputAsMat) {
             // The returned Mat is the shared grayMat field. The next frame overwrites it, so
             // callers must copy it if they keep it.
             Imgproc.cvtColor(grayMat, grayMat, Imgproc.COLOR_GRAY2RGB);

@@ -41,7 +41,7 @@ public class ImageFilterHighPass extends BaseImageFilter{
 
 
     @Override 
-    public Bitmap applyToBitmap (Bitmap bitmap) {
+    public Bitmap filterBitmap (Bitmap bitmap) {
 
 
         if (params.getInputPath() == null) {
@@ -58,14 +58,11 @@ public class ImageFilterHighPass extends BaseImageFilter{
                 bitmap = null;
                 return bitmap;
             }
+        } else {
+            workMat = org.opencv.highgui.Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
 
-
-        // workMat is replaced by the image read from the input path, whatever the bitmap
-        // conversion above produced.
-        workMat = org.opencv.highgui.Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-
-        nativeApplyFilter(workMat.getNativeObjAddr(), params.getAmount().getValue());
+        nativeApplyFilter(workMat.getNativeObjAddr(), params.getTarget().getValue());
 
 
         // With an output path, the result is written only to the file and the bitmap is returned
@@ -92,22 +89,22 @@ public class ImageFilterHighPass extends BaseImageFilter{
     }
 
     @Override
-    public Object applyLive(Object in) {
+    public Object filterObject(Object in) {
 
-        FilterUtils.prepareLiveInput(params, width, height, primaryLiveOption, secondaryLiveOption, in);
+        FilterUtils.prepareFrame(params, width, height, in);
 
 
         return null;
     }
 
     @Override
-    public Mat applyToMat(Mat ioMat) {
-        // Frees any pixels left in workMat by applyToBitmap; ioMat is then filtered in place and
+    public Mat filterMat(Mat ioMat) {
+        // Frees any pixels left in workMat by filterBitmap; ioMat is then filtered in place and
         // returned.
         if (workMat!=null)
             workMat.release();
 
-        nativeApplyFilter(ioMat.getNativeObjAddr(), params.getAmount().getValue());
+        nativeApplyFilter(ioMat.getNativeObjAddr(), params.getTarget().getValue());
 
         return ioMat;
     }
@@ -120,13 +117,13 @@ public class ImageFilterHighPass extends BaseImageFilter{
 
 
     @Override
-    public boolean stop() {
+    public boolean release() {
         // Reports false; nothing is released here.
         return false;
     }
 
     @Override
-    public boolean setup(int width, int height, FilterParams parameter, Context context) {
+    public boolean init(int width, int height, FilterParams parameter, Context context) {
 
         setFilterName("HighPass");
         this.width = width;
@@ -138,13 +135,13 @@ public class ImageFilterHighPass extends BaseImageFilter{
     }
 
     @Override
-    public boolean dispose() {
+    public boolean destroy() {
 
-        return super.dispose();
+        return super.destroy();
     }
 
     @Override
-    public boolean setupLive(int width, int height, FilterParams parameter, Context context) {
+    public boolean reinit(int width, int height, FilterParams parameter, Context context) {
         // Live use is not set up: false is returned and nothing is stored.
         return false;
     }

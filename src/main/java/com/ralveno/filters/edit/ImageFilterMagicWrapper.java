@@ -27,8 +27,7 @@ public class ImageFilterMagicWrapper extends BaseImageFilter {
     private String filterName = "Magic";
 
     /**
-     * This field is set by init and used for the temp file paths. filterObject passes the base
-     * class context instead.
+     * This field is set by init and used for the temp file paths.
      */
     Context context;
 
@@ -36,18 +35,18 @@ public class ImageFilterMagicWrapper extends BaseImageFilter {
     public Bitmap filterBitmap(Bitmap bitmap) {
         Log.i("ImageFilterMagicWrap","mageFilterMagicWrapper apply called");
         // init must have run first, because the processor is only created there.
-        return magicProcessor.apply(bitmap);
+        return magicProcessor.filterBitmap(bitmap);
     }
 
     @Override
     public Object filterObject(Object object) {
-        FilterUtils.handleFrame(params, width, height, super.context, callback, object);
+        FilterUtils.prepareFrame(params, width, height, object);
         return null;
     }
 
     @Override
     public Mat filterMat(Mat mat) {
-        return magicProcessor.apply(mat);
+        return magicProcessor.filterMat(mat);
     }
 
     @Override
@@ -72,13 +71,13 @@ public class ImageFilterMagicWrapper extends BaseImageFilter {
         this.params = (BlendFilter) params;
         this.context = context;
 
-        magicConfig = new MixFilter("magic", this.params.getFirst(), this.params.getSecond(), this.params.getThird());
-        magicConfig.setValue(this.params.getFifth());
-        magicConfig.setValue(this.params.getFourth());
+        magicConfig = new MixFilter("magic", this.params.getPrimary(), this.params.getSecondary(), this.params.getTertiary());
+        magicConfig.setWeight(this.params.getAmount());
+        magicConfig.setLevel(this.params.getSteps());
         // The file names are shared with release and with the cleanup below. Keep all of them in
         // step.
-        magicConfig.setFirstTempPath(FileUtils.getTempDirPath(context) + "temp_clahe_1.png");
-        magicConfig.setSecondTempPath(FileUtils.getTempDirPath(context) + "temp_clahe_2.png");
+        magicConfig.setLabel(FileUtils.getTempDirPath(context) + "temp_clahe_1.png");
+        magicConfig.setTitle(FileUtils.getTempDirPath(context) + "temp_clahe_2.png");
         magicProcessor = new MagicFilter(width, height, magicConfig);
 
         // Leftover temp images from earlier runs are removed, so a new session never starts with

@@ -36,6 +36,7 @@ public class ImageFilterMedianBlur extends BaseImageFilter {
         if (params.getInputPath() == null) {
             try {
                 Utils.bitmapToMat(bitmap, blurMat, true);
+                Imgproc.cvtColor(blurMat, blurMat, Imgproc.COLOR_RGBA2BGR);
             } catch (Exception e) {
                 // conversion failures are ignored
             }
@@ -56,7 +57,7 @@ public class ImageFilterMedianBlur extends BaseImageFilter {
             blurredMat.release();
             blurMat.release();            }
         else {
-            Imgproc.cvtColor(blurMat, blurMat, Imgproc.COLOR_BGR2RGBA);
+            Imgproc.cvtColor(blurredMat, blurredMat, Imgproc.COLOR_BGR2RGBA);
             // matToBitmap needs the bitmap to match the Mat size, so a file input must have the
             // bitmap's dimensions.
             Utils.matToBitmap(blurredMat, bitmap);
@@ -69,7 +70,7 @@ public class ImageFilterMedianBlur extends BaseImageFilter {
 
     @Override
     public Object filterObject(Object object) {
-        FilterUtils.handleFrame(params, width, height, context, callback, object);
+        FilterUtils.prepareFrame(params, width, height, object);
 
         return null;
     }

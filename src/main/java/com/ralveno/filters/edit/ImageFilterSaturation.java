@@ -87,7 +87,7 @@ public class ImageFilterSaturation extends BaseImageFilter {
 
     @Override
     public Object filterObject(Object object) {
-        FilterUtils.handleFrame(params, width, height, context, callback, object);
+        FilterUtils.prepareFrame(params, width, height, object);
         return null;
     }
 

@@ -65,7 +65,7 @@ public class ImageFilterTemperature extends BaseImageFilter {
             combinedLookupTable.addAll(tempLookupTable);
         }
         Integer[] array = combinedLookupTable.toArray(new Integer[0]);
-        int[] intArray = org.a.a.a.a.a(array);
+        int[] intArray = org.apache.commons.lang3.ArrayUtils.toPrimitive(array);
         return intArray;
     }
 
@@ -82,13 +82,13 @@ public class ImageFilterTemperature extends BaseImageFilter {
             filter.setOutputPath(params.getOutputPath());
         }
         ImageFilterBin imageFilterBin = new ImageFilterBin(width, height, filter);
-        imageFilterBin.applyToBitmap(bitmap);
+        bitmap = imageFilterBin.filterBitmap(bitmap);
         return bitmap;
     }
 
     @Override
     public Object filterObject(Object object) {
-        FilterUtils.handleFrame(params, width, height, context, callback, object);
+        FilterUtils.prepareFrame(params, width, height, object);
         return null;
     }
 
@@ -99,7 +99,7 @@ public class ImageFilterTemperature extends BaseImageFilter {
         // The size comes from the Mat, not from init, so frames of any size work.
         ImageFilterBin imageFilterBin = new ImageFilterBin(mat.cols(), mat.rows(), filter);
 
-        return imageFilterBin.applyToMat(mat);
+        return imageFilterBin.filterMat(mat);
     }
 
     public void setParams(InputSlotFilter params) {

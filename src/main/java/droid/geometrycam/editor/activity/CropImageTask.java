@@ -76,8 +76,9 @@ public class CropImageTask extends AsyncTask<Void, Void, Void>
                 }
             }
 
-            // A result of "error" only shows a toast before moving on to the main screen.
-            if (cropResult.equalsIgnoreCase("error")){
+            // A failed crop (no result, or "error") only shows a toast before moving on to the
+            // main screen.
+            if (cropResult == null || cropResult.equalsIgnoreCase("error")){
                 Toast.makeText(activity.getApplicationContext(), "ERROR!! Continuing Without Crop", Toast.LENGTH_LONG).show();
             }
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import droid.geometrycam.geometrycamera.GeometryShareActivity;
+import droid.geometrycam.activity.GeometryPreviewActivity;
 import droid.geometrycam.geometrycamera.R;
 import droid.geometrycam.helpers.LoadingDialog;
 import droid.geometrycam.utils.FileUtils;
@@ -62,7 +62,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
 
                             // Execute renders the effect file at FileUtils.basePath + effectName
                             // and shows it under defaultEffectName.
-                            Bitmap temp = mainActivity.imageProcessor.process(
+                            Bitmap temp = mainActivity.adsHelper.render(
                                     -1, null,
                                     FileUtils.basePath + effectName,
                                     mainActivity.getApplicationContext(), null,
@@ -73,7 +73,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
 
                         } else if (operation.equals("apply")) {
 
-                            Bitmap temp = mainActivity.imageProcessor.process(
+                            Bitmap temp = mainActivity.adsHelper.render(
                                     -1, null,
                                     null,
                                     mainActivity.getApplicationContext(), null,
@@ -105,7 +105,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
 
                         } else if (operation.equals(mainActivity.applyShapeTag)) {
 
-                            Bitmap temp = mainActivity.imageProcessor.process(
+                            Bitmap temp = mainActivity.adsHelper.render(
                                     -1, null,
                                     null,
                                     mainActivity.getApplicationContext(), null,
@@ -202,7 +202,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                             if (effectName != null) {
 
 
-                                temp = mainActivity.imageProcessor.process(
+                                temp = mainActivity.adsHelper.render(
                                         -1, null,
                                         null,
                                         mainActivity.getApplicationContext(), null,
@@ -262,13 +262,13 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                 // A null pendingPath means the save failed.
                 if (mainActivity.pendingPath != null) {
 
-                    // isSaving routes the file to GeometryShareActivity with its path, and this
+                    // isSaving routes the file to GeometryPreviewActivity with its path, and this
                     // activity then finishes. Otherwise the user only gets a confirmation toast.
                     if (mainActivity.isSaving) {
                         Intent i = new Intent(
                                 mainActivity.getApplicationContext(),
-                                GeometryShareActivity.class);
-                        i.putExtra("imageToShareAddress",
+                                GeometryPreviewActivity.class);
+                        i.putExtra("imageAddress",
                                 mainActivity.pendingPath);
 
                         mainActivity.startActivity(i);
@@ -288,7 +288,10 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                         } catch (Exception e) {
 
                         }
-                        mainActivity.finish();
+                        // The editor stays open while the rate-us prompt shows, so it can be answered.
+                        if (!mainActivity.isRateUsShowing) {
+                            mainActivity.finish();
+                        }
                     } else {
 
                         mainActivity.checkRateUsDialog();
@@ -354,7 +357,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                 mainActivity.canProcessBlur = true;
                 mainActivity.isPaid = false;
 
-                mainActivity.isUsingBlur = false;
+                mainActivity.isBusy = false;
                 mainActivity.currentEffectTag = null;
 
 
@@ -396,11 +399,9 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         try {
-            // Preview runs leave the UI enabled and show no dialog. Setting effectName to null
-            // makes runOperation take its null-effect branches.
-            if (effectName != null && effectName.equals("filter")) {
-                effectName = null;
-            } else {
+            // Preview runs leave the UI enabled and show no dialog. runOperation renders the
+            // "filter" effect config for them.
+            if (effectName == null || !effectName.equals("filter")) {
 
                 // Other runs lock saving, filtering and applying until finishOperation, behind a
                 // dialog the user cannot cancel.

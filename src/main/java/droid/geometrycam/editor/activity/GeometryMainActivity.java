@@ -34,7 +34,7 @@ import org.opencv.android.OpenCVLoader;
 import droid.geometrycam.config.Constants;
 import droid.geometrycam.processing.FilterEngine;
 import droid.geometrycam.filters.thumbs.FilterFragment;
-import droid.geometrycam.filters.thumbs.FilterTypes;
+import droid.geometrycam.filters.thumbs.FilterIndexMap;
 import droid.geometrycam.geometrycamera.BitmapView;
 import droid.geometrycam.geometrycamera.GeometryTutorialActivity;
 import droid.geometrycam.geometrycamera.R;
@@ -101,7 +101,7 @@ public class GeometryMainActivity extends Activity implements
     int smallMargin;
 
     int buttonSize;
-    boolean isBusy = false;
+    public boolean isBusy = false;
     boolean isRevertClicked = false;
     boolean isCancelPending = false;
     String prefFileName = "MainActivityPrefFileOveram";
@@ -657,7 +657,7 @@ public class GeometryMainActivity extends Activity implements
     /**
      * Save, apply and filter input stay disabled, and the non-cancelable spinner stays up, until
      * PreviewDelayRunnable finishes the work about 1 s later. filterName must be a key of
-     * FilterTypes.FilterIndexMap; otherwise intValue() throws on null.
+     * FilterIndexMap.indexByName; otherwise intValue() throws on null.
      */
     public void applyFilter(String filterName) {
 
@@ -671,7 +671,7 @@ public class GeometryMainActivity extends Activity implements
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        filterView.a(FilterTypes.FilterIndexMap.get(filterName).intValue());
+        filterView.a(FilterIndexMap.indexByName.get(filterName).intValue());
         Bitmap myBitmap;
         try {
             new File(FileUtils.folderPath + "input_hd.png").exists();

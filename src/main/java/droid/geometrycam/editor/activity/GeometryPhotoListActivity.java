@@ -42,7 +42,7 @@ public class GeometryPhotoListActivity extends Activity {
         final Cursor mImageCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.Media.DATA + " like ? ", args, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
         if (photoAdapter != null) {
-            photoAdapter.setCursor(mImageCursor);
+            photoAdapter.swapCursor(mImageCursor);
             photoAdapter.notifyDataSetChanged();
         }
     }

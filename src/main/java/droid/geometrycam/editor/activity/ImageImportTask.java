@@ -3,11 +3,13 @@ package droid.geometrycam.editor.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import droid.geometrycam.geometrycamera.R;
 import droid.geometrycam.utils.FileUtils;
 
 /**
@@ -34,7 +36,7 @@ class ImageImportTask extends AsyncTask<Void, Void, Boolean> {
         try {
 
             // The cast requires a FileInputStream. Any exception, a failed cast included, skips
-            // the copy without notice.
+            // the copy and gives false.
             final FileInputStream imageStream = (FileInputStream) activity.getApplicationContext().getContentResolver().openInputStream(uri);
             final File inputFile_Hd = new File(FileUtils.dataPath + "input_hd.png");
 
@@ -45,10 +47,9 @@ class ImageImportTask extends AsyncTask<Void, Void, Boolean> {
             FileUtils.copyStream(imageStream, new FileOutputStream(inputFile_Hd));
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return false;
         }
-        // The result is always true, so onImageLoaded opens the crop screen whether or not the
-        // copy worked.
         return true;
 
     }
@@ -61,6 +62,11 @@ class ImageImportTask extends AsyncTask<Void, Void, Boolean> {
     protected void onImageLoaded(final Boolean result) {
         super.onPostExecute(result);
 
+        // A failed copy stays on this screen, as the picker's own failures do.
+        if (!result) {
+            Toast.makeText(activity.getApplicationContext(), R.string.gallery_failure, Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(activity.getApplicationContext(), GeometryCropActivity.class);
         activity.startActivity(intent);
     }

@@ -3,8 +3,6 @@ package droid.geometrycam.editor.activity;
 import android.content.Intent;
 import android.view.View;
 
-import droid.geometrycam.geometrycamera.GeometryMainActivity;
-
 class MainLaunchListener implements View.OnClickListener {
 	
 	final GeometryFrontPageActivity activity;

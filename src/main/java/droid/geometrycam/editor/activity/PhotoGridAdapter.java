@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 
 import droid.geometrycam.geometrycamera.R;
 
@@ -104,7 +104,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         cursor.moveToPosition(position);
         Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageId(cursor));
         
-        f_2.b(this.context).a(imageUri.toString()).a(0).b(0).a(photoViewHolder.photo);
+        Glide.with(this.context).load(imageUri.toString()).placeholder(0).error(0).into(photoViewHolder.photo);
         // Stores the position as a String tag, and onClick parses it back to find the cursor row.
         photoViewHolder.cell.setTag("" + position);
     }

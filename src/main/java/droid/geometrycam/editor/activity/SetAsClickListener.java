@@ -36,6 +36,6 @@ class SetAsClickListener implements View.OnClickListener {
         }
 
 
-        activity.sharePopup.dismiss();
+        activity.popupWindow.dismiss();
     }
 }

@@ -27,7 +27,7 @@ class ShareMenuListener implements View.OnClickListener {
         }
 
         // The popup closes at once, without waiting for the task.
-        activity.sharePopup.dismiss();
+        activity.popupWindow.dismiss();
 
 
     }

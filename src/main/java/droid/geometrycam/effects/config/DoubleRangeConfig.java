@@ -13,10 +13,10 @@ public class DoubleRangeConfig {
 	private String rangeName;
 
 	/**
-	 * Passes the mid value first, then the min, then the max.
+	 * The mid value is the value, between the min and the max.
 	 */
 	public DoubleParam build() {
-		return new DoubleParam(rangeName, midValue, minValue, maxValue);
+		return new DoubleParam(rangeName, minValue, midValue, maxValue);
 	}
 
 }

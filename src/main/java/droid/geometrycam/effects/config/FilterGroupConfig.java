@@ -164,7 +164,7 @@ public class FilterGroupConfig extends BaseFilterConfig implements  FilterConfig
 			 FilterParams params = config.createFilter(context,width,height);
 			 filterConfig.add(params);
 		}
-		fileGroup.setFilters(filterConfig);
+		fileGroup.setChildren(filterConfig);
 		// The group takes this config's own path; applyParams is not called for the group itself.
 		fileGroup.setPath(getPath());
 		return fileGroup;

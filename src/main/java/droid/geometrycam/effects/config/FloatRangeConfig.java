@@ -13,10 +13,10 @@ public class FloatRangeConfig {
 	private String rangeName;
 
 	/**
-	 * Passes the mid value first, then the min, then the max.
+	 * The mid value is the value, between the min and the max.
 	 */
 	public FloatParam build() {
-		return new FloatParam(rangeName, midValue, minValue, maxValue);
+		return new FloatParam(rangeName, minValue, midValue, maxValue);
 	}
 
 }

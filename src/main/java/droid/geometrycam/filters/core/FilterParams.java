@@ -18,6 +18,14 @@ public class FilterParams {
     public String description;
     private String displayName;
     private Mat mat;
+    private String inputPath, outputPath, key;
+    // image to load on Apply
+    public String imagePath;
+    // return the result as a Mat rather than a Bitmap
+    public boolean outputAsMat;
+    // "yuvMat" for NV21 camera frames
+    public String inputFormat;
+    public boolean reverse, smooth, visible;
     public FilterParams(String id) {
         setId(id);
     }
@@ -28,6 +36,34 @@ public class FilterParams {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getInputPath() {
+        return inputPath;
+    }
+
+    public void setInputPath(String inputPath) {
+        this.inputPath = inputPath;
+    }
+
+    public String getOutputPath() {
+        return outputPath;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    public void setPath(String path) {
+        this.imagePath = path;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setName(String name) {

@@ -3,7 +3,7 @@ package droid.geometrycam.filters.thumbs;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bg;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public class FilterFragment extends BaseFilterFragment{
 	private void setupRecycler(View rootView){
 		RecyclerView rv  = (RecyclerView) rootView.findViewById(R.id.recyclerview);
 		// horizontal list layout
-		bg llm = new bg(context, 0, false);
+		LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		rv.setLayoutManager(llm);
 		// A new adapter is built each time the view is created, so the selection goes back to -1
 		// whenever the view is recreated.

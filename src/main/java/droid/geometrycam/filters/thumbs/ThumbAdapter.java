@@ -2,8 +2,7 @@ package droid.geometrycam.filters.thumbs;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import droid.geometrycam.editor.activity.GeometryMainActivity;
 import droid.geometrycam.geometrycamera.R;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter for the filter thumbnail strip. It keeps its own copy of the filter names and the index
  * of the last tapped row, which is drawn with its selection marker visible.
  */
-public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
+public class ThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
 
 	int itemCount = 0;
 	int selectedIndex = -1;
@@ -37,25 +37,25 @@ public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
 		if(selectedIndex == position){
 			String imageFilePath =  "file:///android_asset/filter_thumb/"+"filter_thumb_"+filterNames.get(position).toLowerCase()+".png";
 			holder.selectionView.setVisibility(View.VISIBLE);
-			f_2.b(context)
-			.a(imageFilePath)
-			.a(Color.parseColor("#00000000"))
-			.b(Color.parseColor("#00000000"))
-			.a(com.a.a.d.b.e.NONE)
-			.a(true)
-			.a(holder.photoView);
+			Glide.with(context)
+			.load(imageFilePath)
+			.placeholder(Color.parseColor("#00000000"))
+			.error(Color.parseColor("#00000000"))
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
+			.skipMemoryCache(true)
+			.into(holder.photoView);
 			holder.nameView.setText(""+filterNames.get(position).toLowerCase());
 		}
 		else{
 			String imageFilePath =  "file:///android_asset/filter_thumb/"+"filter_thumb_"+filterNames.get(position).toLowerCase()+".png";
 			holder.selectionView.setVisibility(View.GONE);
-			f_2.b(context)
-			.a(imageFilePath)
-			.a(Color.parseColor("#00000000"))
-			.b(Color.parseColor("#00000000"))
-			.a(com.a.a.d.b.e.NONE)
-			.a(true)
-			.a(holder.photoView);
+			Glide.with(context)
+			.load(imageFilePath)
+			.placeholder(Color.parseColor("#00000000"))
+			.error(Color.parseColor("#00000000"))
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
+			.skipMemoryCache(true)
+			.into(holder.photoView);
 			holder.nameView.setText(""+filterNames.get(position).toLowerCase());
 		}
 		// The position is stored as a decimal string, and onClick parses it back with
@@ -65,17 +65,17 @@ public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return filterNames.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 
 	@Override
-	public dm a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_photo_filter_edit, parent, false);
 		ThumbHolder holder = new ThumbHolder(view);
 		holder.rowLayout = (LinearLayout) view.findViewById(R.id.ll_row);
@@ -90,7 +90,7 @@ public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
 	}
 
 	@Override
-	public void a(dm holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem(position, (ThumbHolder) holder);
 	}
 
@@ -99,7 +99,7 @@ public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
 		filterNames.clear();
 		filterNames.addAll(items);
 		itemCount = items.size();
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ThumbAdapter extends cm<dm> implements View.OnClickListener{
 			// context must be a GeometryMainActivity, or the cast on the next line throws.
 			selectedIndex = position;
 			((GeometryMainActivity)context).applyFilter(filterNames.get(position));
-			c();
+			notifyDataSetChanged();
 		}
 	}
 }

@@ -46,9 +46,9 @@ public class BlurOverlayView extends ImageView
     Matrix inverseMatrix;
     MatrixImageView overlayView;
       
-    Paint strokePaint;
-    Paint glowPaint;
-    Paint overlayPaint;
+    protected Paint strokePaint;
+    protected Paint glowPaint;
+    protected Paint overlayPaint;
 
     public Path shapePath;
     public Path boundsPath;
@@ -60,7 +60,7 @@ public class BlurOverlayView extends ImageView
     int strokeAlpha = 255;
    
     int overlayColor;
-    int overlayAlpha = 0;
+    protected int overlayAlpha = 0;
     float glowWidth;
     int glowColor;
     
@@ -83,7 +83,7 @@ public class BlurOverlayView extends ImageView
     int screenWidth;
     int screenHeight;
 
-    PathShape shapeGenerator;             
+    protected PathShape shapeGenerator;             
     Matrix scratchMatrix;    
     GeometryCameraActivity activity;
     
@@ -413,10 +413,10 @@ public class BlurOverlayView extends ImageView
         int n = 0;
         if (blurName != null)
         {
-        	Log.i("CAMERA val1 val2",blur+"       "+stretch+"   "+in.l()+"   "+in.k());
+        	Log.i("CAMERA val1 val2",blur+"       "+stretch+"   "+in.cols()+"   "+in.rows());
         	        	        
-            int width = in.l();
-            int height = in.k();
+            int width = in.cols();
+            int height = in.rows();
             if (blurName.contains("Radial"))
             {            
                 if (blurSteps > 0)
@@ -430,12 +430,12 @@ public class BlurOverlayView extends ImageView
              
                 BlurConfig config = new BlurConfig("radialBlur","radialBlur",null, new IntParam("", 0, n, 8), new IntParam("", -1, 1, 1), new DoubleParam("", 0.0f, angle, 45.0f));
                 ImageFilterBlurTypes filter = new ImageFilterBlurTypes();
-                filter.initialize(width, height, config, this.getContext());         
+                filter.init(width, height, config, this.getContext());         
                 filter.channelMode = channel_mode;
                 try
                 {
-                    filter.process(in);
-                    filter.finish();
+                    filter.applyBlurInPlace(in);
+                    filter.release();
                 } 
                 catch (Exception e)
                 {
@@ -455,12 +455,12 @@ public class BlurOverlayView extends ImageView
                 BlurConfig config = new BlurConfig("zoomBlur","zoomBlur",null, p1, p2, p3);
                
                 ImageFilterBlurTypes filter = new ImageFilterBlurTypes();
-                filter.initialize(width, height, config, this.getContext());
+                filter.init(width, height, config, this.getContext());
                 filter.channelMode = channel_mode;
                 try
                 {
-                    filter.process(in);
-                    filter.finish();
+                    filter.applyBlurInPlace(in);
+                    filter.release();
                 } 
                 catch (Exception e)
                 {
@@ -477,12 +477,12 @@ public class BlurOverlayView extends ImageView
                                                                   new DoubleParam("", 0.0f, linearBlurAngle, 100));
 
                 ImageFilterBlurTypes filter = new ImageFilterBlurTypes();
-                filter.initialize(width, height, config, this.getContext());
+                filter.init(width, height, config, this.getContext());
                 filter.channelMode = channel_mode;
                 try
                 {
-                    filter.process(in);
-                    filter.finish();
+                    filter.applyBlurInPlace(in);
+                    filter.release();
                 } 
                 catch (Exception e)
                 {
@@ -529,7 +529,7 @@ public class BlurOverlayView extends ImageView
     {         
         // Shape state is kept at imageWidth scale, and this factor maps it to the frame: 1920 /
         // 960 = 2.
-        float scaleMatrix = mat.l() * 1.0f / imageWidth;
+        float scaleMatrix = mat.cols() * 1.0f / imageWidth;
         Bitmap glowBmp = null;
         Bitmap blurredBmp = null;
         
@@ -539,54 +539,54 @@ public class BlurOverlayView extends ImageView
         if (processMode == 1)
         { 
             // The unblurred bitmap must be taken before applyBlur, which changes mat in place.
-            glowBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            glowBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mat, glowBmp);
             glowBmp.setHasAlpha(true);
                         
             applyBlur(blurType, blurStrength, blurSteps, mat, true, 0);
                                    
-            blurredBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            blurredBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mat, blurredBmp);
             blurredBmp.setHasAlpha(true);
         } 
         else if (processMode == 2)
         {
             Mat copy = new Mat();
-            Imgproc.a(mat, copy, 7);            
+            Imgproc.cvtColor(mat, copy, 7);            
             applyBlur(blurType, blurStrength, blurSteps, mat, true, 0);            
-            blurredBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            blurredBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mat, blurredBmp);
             blurredBmp.setHasAlpha(true);            
-            glowBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            glowBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(copy, glowBmp);
-            copy.g();
+            copy.release();
             glowBmp.setHasAlpha(true);
         } 
         else if (processMode == 3)
         { 
             Mat copy = new Mat();
-            Imgproc.a(mat, copy, 7);            
+            Imgproc.cvtColor(mat, copy, 7);            
             applyBlur(blurType, blurStrength, blurSteps, copy, true, 1);            
-            blurredBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            blurredBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(copy, blurredBmp);
             blurredBmp.setHasAlpha(true);
-            copy.g();            
-            glowBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            copy.release();            
+            glowBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mat, glowBmp);
             glowBmp.setHasAlpha(true);
         } 
         else if (processMode == 4)
         { 
             Mat copy = new Mat();
-            Imgproc.a(mat, copy, 7);
-            glowBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            Imgproc.cvtColor(mat, copy, 7);
+            glowBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(copy, glowBmp);
             glowBmp.setHasAlpha(true);            
             applyBlur(blurType, blurStrength, blurSteps, copy, true, 1);
-            blurredBmp = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            blurredBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(copy, blurredBmp);
             blurredBmp.setHasAlpha(true);            
-            copy.g();
+            copy.release();
         }      
         if (shapePath != null)
         {
@@ -656,7 +656,7 @@ public class BlurOverlayView extends ImageView
         // glowBmp is recycled only after its pixels are copied back into mat.
         Utils.bitmapToMat(glowBmp, mat);
         glowBmp.recycle();         
-        Imgproc.a(mat, mat, 3);
+        Imgproc.cvtColor(mat, mat, 3);
     }
        
     /**
@@ -666,7 +666,7 @@ public class BlurOverlayView extends ImageView
     {         
         if (sourceBitmap == null)
         {
-            sourceBitmap = Bitmap.createBitmap(mat.l(), mat.k(), Bitmap.Config.ARGB_8888);
+            sourceBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
         }
         Utils.matToBitmap(mat, sourceBitmap);         
         showBlur = blurVisible;

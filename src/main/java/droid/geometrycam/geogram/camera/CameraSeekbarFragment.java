@@ -197,10 +197,10 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 							iconView
 									.setImageResource(R.drawable.gaussian);
-							if (((GeometryCameraActivity) getActivity()).blurType == null) {
+							if (((GeometryCameraActivity) getActivity()).selectedEffect == null) {
 								// default gaussian icon is selected
 								iconView.setColorFilter(activeColor);
-							} else if (((GeometryCameraActivity) getActivity()).blurType
+							} else if (((GeometryCameraActivity) getActivity()).selectedEffect
 									.equals("GaussianBlur")) {
 								iconView.setColorFilter(activeColor);
 							}
@@ -209,9 +209,9 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 							iconView.setTag("ZoomBlur");
 							iconView.setImageResource(R.drawable.zoom);
 
-							if (((GeometryCameraActivity) getActivity()).blurType == null) {
+							if (((GeometryCameraActivity) getActivity()).selectedEffect == null) {
 								iconView.setColorFilter(inactiveColor);
-							} else if (((GeometryCameraActivity) getActivity()).blurType
+							} else if (((GeometryCameraActivity) getActivity()).selectedEffect
 									.equals("ZoomBlur")) {
 								iconView.setColorFilter(activeColor);
 							}
@@ -219,18 +219,18 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 							iconView.setTag("RadialBlur");
 							iconView.setImageResource(R.drawable.radial);
 
-							if (((GeometryCameraActivity) getActivity()).blurType == null) {
+							if (((GeometryCameraActivity) getActivity()).selectedEffect == null) {
 								iconView.setColorFilter(inactiveColor);
-							} else if (((GeometryCameraActivity) getActivity()).blurType
+							} else if (((GeometryCameraActivity) getActivity()).selectedEffect
 									.equals("RadialBlur")) {
 								iconView.setColorFilter(activeColor);
 							}
 						} else if (i == 3) {
 							iconView.setTag("LinearBlur");
 							iconView.setImageResource(R.drawable.linear);
-							if (((GeometryCameraActivity) getActivity()).blurType == null) {
+							if (((GeometryCameraActivity) getActivity()).selectedEffect == null) {
 								iconView.setColorFilter(inactiveColor);
-							} else if (((GeometryCameraActivity) getActivity()).blurType
+							} else if (((GeometryCameraActivity) getActivity()).selectedEffect
 									.equals("LinearBlur")) {
 								iconView.setColorFilter(activeColor);
 							}
@@ -263,7 +263,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						// 0 to 3 and the seekbar ids from 8745.
 						iconView.setId((i + 136));
 
-						GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.round_image);
+						GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.round_image).mutate();
 						drawable.setColor(Color.argb(Integer.parseInt(colorParts[0]),
 										Integer.parseInt(colorParts[1]),
 										Integer.parseInt(colorParts[2]),
@@ -349,11 +349,11 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						 */
 
 						if (((GeometryCameraActivity) getActivity()).gaussianEnabled
-								||  ((GeometryCameraActivity) getActivity()).blurType == null
+								||  ((GeometryCameraActivity) getActivity()).selectedEffect == null
 								|| (((GeometryCameraActivity) getActivity())
-								.blurType
+								.selectedEffect
 								.equalsIgnoreCase("GaussianBlur") || ((GeometryCameraActivity) getActivity())
-								.blurType.equalsIgnoreCase("MedianBlur"))) 
+								.selectedEffect.equalsIgnoreCase("MedianBlur"))) 
 						{
 
 							Log.i("CameraSeekbarFragment","CameraSeekbarFragment aa gaya anda gaandu");
@@ -374,11 +374,11 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						spacer = new Space(getActivity());
 
 						if (((GeometryCameraActivity) getActivity()).gaussianEnabled
-								||  ((GeometryCameraActivity) getActivity()).blurType == null
+								||  ((GeometryCameraActivity) getActivity()).selectedEffect == null
 								|| (((GeometryCameraActivity) getActivity())
-								.blurType
+								.selectedEffect
 								.equalsIgnoreCase("GaussianBlur") || ((GeometryCameraActivity) getActivity())
-								.blurType.equalsIgnoreCase("MedianBlur"))) 
+								.selectedEffect.equalsIgnoreCase("MedianBlur"))) 
 						{
 
 							// A single bar gets a quarter of areaHeight above it. With several
@@ -450,7 +450,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 									seekbarRows
 											.get(i)
 											.setIconClickedDefault(
-													((GeometryCameraActivity) getActivity()).blurType);
+													((GeometryCameraActivity) getActivity()).selectedEffect);
 
 								}
 							} 
@@ -641,7 +641,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 				// Radial, Linear and Zoom take two values. Each branch sets bar 0 from its stored
 				// settings, makes sure row 1 exists, sets that row too, then passes both stored
-				// values to applyBlur.
+				// values to applyIntParam.
 				if (icon.getTag().toString()
 						.equalsIgnoreCase("RadialBlur")) {
 					seekbarRows.get(0)
@@ -660,7 +660,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 										((GeometryCameraActivity) getActivity()).radialSettings[1]);
 					}
 
-					listener.applyBlur(((ImageView) icon).getTag().toString(),
+					listener.applyIntParam(((ImageView) icon).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).radialSettings[0],
 							((GeometryCameraActivity) getActivity()).radialSettings[1]);
 
@@ -685,7 +685,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 										((GeometryCameraActivity) getActivity()).linearSettings[1]);
 					}
 
-					listener.applyBlur(((ImageView) icon).getTag().toString(),
+					listener.applyIntParam(((ImageView) icon).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).linearSettings[0],
 							((GeometryCameraActivity) getActivity()).linearSettings[1]);
 
@@ -710,7 +710,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 					}
 
-					listener.applyBlur(((ImageView) icon).getTag().toString(),
+					listener.applyIntParam(((ImageView) icon).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).zoomSettings[0],
 							((GeometryCameraActivity) getActivity()).zoomSettings[1]);
 
@@ -727,7 +727,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 					// settings[1] is still passed along.
 					removeExtraSeekbarRow();
 
-					listener.applyBlur(((ImageView) icon).getTag().toString(),
+					listener.applyIntParam(((ImageView) icon).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).medianSettings[0],
 							((GeometryCameraActivity) getActivity()).medianSettings[1]);
 
@@ -743,7 +743,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 									((GeometryCameraActivity) getActivity()).gaussianSettings[0]);
 
 					removeExtraSeekbarRow();
-					listener.applyBlur(((ImageView) icon).getTag().toString(),
+					listener.applyIntParam(((ImageView) icon).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).gaussianSettings[0],
 							((GeometryCameraActivity) getActivity()).gaussianSettings[1]);
 								
@@ -797,7 +797,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		// Only drags by the user are forwarded. setProgress calls made in this class arrive with
-		// fromUser false, which is why onClick and onTouch call applyBlur themselves after moving
+		// fromUser false, which is why onClick and onTouch call applyIntParam themselves after moving
 		// the bars.
 		if (fromUser) {
 			try {
@@ -928,7 +928,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 										((GeometryCameraActivity) getActivity()).radialSettings[1]);
 					}
 
-					listener.applyBlur(((ImageView) view).getTag().toString(),
+					listener.applyIntParam(((ImageView) view).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).radialSettings[0],
 							((GeometryCameraActivity) getActivity()).radialSettings[1]);
 
@@ -953,7 +953,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 										((GeometryCameraActivity) getActivity()).linearSettings[1]);
 					}
 
-					listener.applyBlur(((ImageView) view).getTag().toString(),
+					listener.applyIntParam(((ImageView) view).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).linearSettings[0],
 							((GeometryCameraActivity) getActivity()).linearSettings[1]);
 
@@ -978,7 +978,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 					}
 
-					listener.applyBlur(((ImageView) view).getTag().toString(),
+					listener.applyIntParam(((ImageView) view).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).zoomSettings[0],
 							((GeometryCameraActivity) getActivity()).zoomSettings[1]);
 
@@ -1016,7 +1016,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						}
 					}
 					
-					listener.applyBlur(((ImageView) view).getTag().toString(),
+					listener.applyIntParam(((ImageView) view).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).medianSettings[0],
 							((GeometryCameraActivity) getActivity()).medianSettings[1]);
 
@@ -1083,7 +1083,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 						
 					}
-					listener.applyBlur(((ImageView) view).getTag().toString(),
+					listener.applyIntParam(((ImageView) view).getTag().toString(),
 							((GeometryCameraActivity) getActivity()).gaussianSettings[0],
 							((GeometryCameraActivity) getActivity()).gaussianSettings[1]);
 										

@@ -2,8 +2,6 @@ package droid.geometrycam.geogram.camera;
 
 import android.graphics.Bitmap;
 
-import droid.geometrycam.errors.FilterException;
-
 import org.opencv.android.Utils;
 import org.opencv.core.CvException;
 import org.opencv.core.Mat;
@@ -12,7 +10,7 @@ import org.opencv.imgproc.Imgproc;
 
 /**
  * Handles one preview frame: copies frameData into frameBuffer, then renders according to
- * shapeOverlay.filterName, and finally updates the timing totals.
+ * overlayView.blurType, and finally updates the timing totals.
  */
 class FilterRunnable implements Runnable {
     final GeometryCameraActivity activity;
@@ -23,19 +21,19 @@ class FilterRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Cleared at the end even after a caught CvException or FilterException. Any other
+        // Cleared at the end even after a caught CvException. Any other
         // exception leaves it true and skips the stats.
         activity.processing = true;
         Long STime = System.currentTimeMillis();
         Long calculationTime = 0L;
         try {
             // Skipped frames still count in lastSpeed and speedDelta.
-            if (activity.switchingCamera || activity.shapeOverlay == null) {
+            if (activity.switchingCamera || activity.overlayView == null) {
                 // Do not apply filter and image processing
             } else {
-                activity.frameBuffer.a(0, 0, activity.frameData);
-                activity.shapeOverlay.mode = activity.sampleSize;
-                if (activity.shapeOverlay.filterName == null) {
+                activity.frameBuffer.put(0, 0, activity.frameData);
+                activity.overlayView.processMode = activity.sampleSize;
+                if (activity.overlayView.blurType == null) {
                     if (activity.previewMat == null) {
                         activity.previewMat = new Mat();
                     }
@@ -50,22 +48,22 @@ class FilterRunnable implements Runnable {
                     }
                     // sampleSize 2 and 4 share one conversion code; 1 and 3 share the other.
                     if (activity.sampleSize == 4 || activity.sampleSize == 2) {
-                        Imgproc.a(activity.frameBuffer, activity.previewMat, 106);
+                        Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
                     } else {
-                        Imgproc.a(activity.frameBuffer, activity.previewMat, 92);
+                        Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
                     }
-                    activity.shapeOverlay.applyMat(activity.previewMat, false);
-                } else if (activity.shapeOverlay.filterName.contains("Radial") || activity.shapeOverlay.filterName.contains("Zoom") || activity.shapeOverlay.filterName.contains("Linear")) {
+                    activity.overlayView.setSourceImage(activity.previewMat, false);
+                } else if (activity.overlayView.blurType.contains("Radial") || activity.overlayView.blurType.contains("Zoom") || activity.overlayView.blurType.contains("Linear")) {
                     // Created lazily. It is dereferenced right after, so applyBlurFilter must
                     // leave it non-null.
                     if (activity.blurFilter == null) {
-                        activity.applyBlurFilter(activity.shapeOverlay.filterName, activity.shapeOverlay.strength, activity.shapeOverlay.amount);
+                        activity.applyBlurFilter(activity.overlayView.blurType, activity.overlayView.blurStrength, activity.overlayView.blurSteps);
                     }
-                    activity.blurFilter.previewListener = activity.shapeOverlay;
-                    activity.blurSurface.updateMatrix(activity.previewWidth, activity.previewHeight, activity.surfaceWidth, activity.surfaceHeight, activity.cameraFacing, activity.shapeOverlay.filterName, activity.shapeOverlay.amount);
+                    activity.blurFilter.previewListener = activity.overlayView;
+                    activity.blurSurface.updateMatrix(activity.previewWidth, activity.previewHeight, activity.surfaceWidth, activity.surfaceHeight, activity.cameraFacing, activity.overlayView.blurType, activity.overlayView.blurSteps);
                     // This path frees previewMat; the other paths recreate it when it is null.
                     if (activity.previewMat != null) {
-                        activity.previewMat.g();
+                        activity.previewMat.release();
                         activity.previewMat = null;
                     }
                     if (activity.bitmapBuffer != null) {
@@ -76,44 +74,44 @@ class FilterRunnable implements Runnable {
                         activity.bitmapBuffer = null;
                     }
                     activity.blurFilter.filterMode = activity.sampleSize;
-                    activity.shapeOverlay.mode = activity.sampleSize;
-                    Bitmap overlay = (Bitmap) activity.blurFilter.applyBlurLive((Object) activity.frameBuffer);
+                    activity.overlayView.processMode = activity.sampleSize;
+                    Bitmap overlay = (Bitmap) activity.blurFilter.filterObject((Object) activity.frameBuffer);
                     if (overlay != null && activity.blurSurface != null) {
                         activity.blurSurface.setBitmap(overlay);
                     }
-                } else if (activity.shapeOverlay.filterName.contains("Gaussian")) {
+                } else if (activity.overlayView.blurType.contains("Gaussian")) {
                     if (activity.previewMat == null) {
                         activity.previewMat = new Mat();
                     }
 
                     // Maps strength 0–100 onto 0–75; for example, strength 40 gives level 30.
-                    double level = (activity.shapeOverlay.strength / 100d) * 75d;
+                    double level = (activity.overlayView.blurStrength / 100d) * 75d;
                     if (level > 0) {
                         if (activity.sampleSize == 1) {
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 92);
-                            activity.shapeOverlay.applyMat(activity.previewMat, true);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
+                            activity.overlayView.setSourceImage(activity.previewMat, true);
                         } else if (activity.sampleSize == 2) {
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 106);
-                            activity.shapeOverlay.applyMat(activity.previewMat, true);
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 92);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
+                            activity.overlayView.setSourceImage(activity.previewMat, true);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
                         } else if (activity.sampleSize == 3) {
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 92);
-                            activity.shapeOverlay.applyMat(activity.previewMat, true);
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 106);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
+                            activity.overlayView.setSourceImage(activity.previewMat, true);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
                         } else if (activity.sampleSize == 4) {
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 106);
-                            activity.shapeOverlay.applyMat(activity.previewMat, true);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
+                            activity.overlayView.setSourceImage(activity.previewMat, true);
                         }
-                        activity.shapeOverlay.mode = activity.sampleSize;
+                        activity.overlayView.processMode = activity.sampleSize;
 
-                        activity.blurSurface.updateMatrix(activity.previewWidth, activity.previewHeight, activity.surfaceWidth, activity.surfaceHeight, activity.cameraFacing, activity.shapeOverlay.filterName, 0);
-                        // Example: l() 1920 and k() 1080 give x 640 and y 360. With level 30,
+                        activity.blurSurface.updateMatrix(activity.previewWidth, activity.previewHeight, activity.surfaceWidth, activity.surfaceHeight, activity.cameraFacing, activity.overlayView.blurType, 0);
+                        // Example: cols() 1920 and rows() 1080 give x 640 and y 360. With level 30,
                         // kernelX = 640/500*30 = 38 and kernelY = 360/500*30 = 21.
-                        int x = activity.previewMat.l() / 3;
-                        int y = activity.previewMat.k() / 3;
+                        int x = activity.previewMat.cols() / 3;
+                        int y = activity.previewMat.rows() / 3;
                         int kernelX = (int) ((x / 500d) * level);
                         int kernelY = (int) ((y / 500d) * level);
-                        Imgproc.a(activity.previewMat, activity.previewMat, new Size(x, y));
+                        Imgproc.resize(activity.previewMat, activity.previewMat, new Size(x, y));
 
                         // Kernel sizes are forced odd: 38 becomes 39, while 21 stays. A kernel of
                         // 0 becomes 1. Sigma is k/15*3.5, so 39 gives 9.1.
@@ -121,11 +119,11 @@ class FilterRunnable implements Runnable {
                         float sigmaX = ((float) kernelX / 15f) * 3.5f;
                         if (kernelY % 2 == 0) kernelY++;
                         float sigmaY = ((float) kernelY / 15f) * 3.5f;
-                        Imgproc.a(activity.previewMat, activity.previewMat, new Size(kernelX, kernelY), sigmaX, sigmaY);
+                        Imgproc.GaussianBlur(activity.previewMat, activity.previewMat, new Size(kernelX, kernelY), sigmaX, sigmaY);
                         // Allocated once at the current mat dimensions and reused while non-null.
                         // The other branches release it.
                         if (activity.bitmapBuffer == null) {
-                            activity.bitmapBuffer = Bitmap.createBitmap(activity.previewMat.l(), activity.previewMat.k(), Bitmap.Config.ARGB_8888);
+                            activity.bitmapBuffer = Bitmap.createBitmap(activity.previewMat.cols(), activity.previewMat.rows(), Bitmap.Config.ARGB_8888);
                         }
                         Utils.matToBitmap(activity.previewMat, activity.bitmapBuffer);
                         if (activity.blurSurface != null) {
@@ -135,18 +133,16 @@ class FilterRunnable implements Runnable {
                         // Strength 0 falls back to the same unblurred path used when there is no
                         // filter.
                         if (activity.sampleSize == 4 || activity.sampleSize == 2) {
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 106);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
                         } else {
-                            Imgproc.a(activity.frameBuffer, activity.previewMat, 92);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
                         }
-                        activity.shapeOverlay.applyMat(activity.previewMat, false);
+                        activity.overlayView.setSourceImage(activity.previewMat, false);
                     }
                 }
             }
         } catch (CvException ex) {
             ex.printStackTrace();
-        } catch (FilterException e) {
-            e.printStackTrace();
         }
         activity.processing = false;
         // lastSpeed counts frames and speedDelta sums their milliseconds; ActivityRunnable's

@@ -46,7 +46,6 @@ import droid.geometrycam.filters.core.DoubleParam;
 import droid.geometrycam.filters.core.FloatParam;
 import droid.geometrycam.filters.core.IntParam;
 import droid.geometrycam.geometrycamera.R;
-import droid.geometrycam.util.OptimizedIconUtil;
 
 import java.util.List;
 
@@ -108,7 +107,6 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	BlurConfig 				currentFilter;
 	
 	ImageView 				modeButton, switchCameraButton, moreButton;
-	OptimizedIconUtil 		iconUtil;
 	
 	String 					exposureKey="exposure", 
 			switchCamKey="switchCam", 
@@ -153,7 +151,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	int 					frameCount=0;
 	boolean 				isDirty=false;
 	DemoOverlayView 		demoLayout=null;
-	int 					orientation = 0,lastValue=0;
+	int 					orientation = 0,lastValue=0, tapCount=0;
 	TextView 				titleView,hintView,subtitleView,processingText, statusView;
 	
 	String 					shapesKey="shapes", strokeWidthKey="strokeWidth",blurKey="blur", effectsKey="effects",colorOverlayKey="colorOverlay";
@@ -218,7 +216,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 			try {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 		}
@@ -294,13 +292,13 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	 */
 	public void configureCameraSize(float speedOfDevice){
 		
-		// The demo overlay is added on every sizing pass until Back dismisses it, which stores
-		// showDemolayout as false.
-		if(prefs.getBoolean("showDemolayout", true)){
+		// The demo overlay is added once, on the first sizing pass, until Back or a tap dismisses
+		// it, which stores showDemolayout as false.
+		if(prefs.getBoolean("showDemolayout", true) && demoLayout==null){
 			demoLayout = new DemoOverlayView(this);
-			demoLayout.setSize(screenWidth, screenHeight);
+			demoLayout.setSize(screenHeight, screenWidth);
 
-			demoLayout.setOnClickListener(new DemoClickListener(this));
+			demoLayout.setOnClickListener(new HideDemoClickListener(this));
 			mainContainer.addView(demoLayout);
 		}
 		
@@ -474,7 +472,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		
 		if(getFragmentManager().findFragmentByTag("ShapeCategoryCamera") != null){
 			if(getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-				((CameraLevel1Fragment) getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
+				((Level1Fragment) getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
 			}
 			hideShapeCategory();
 		}
@@ -505,7 +503,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				
 		if(currentTool.equals(blurKey)){
 			if(overlayView!=null){
-				if(overlayView.selectedShape!=null){
+				if(overlayView.shapePath!=null){
 				radialSettings = new int[2];
 				linearSettings = new int[2];
 				zoomSettings = new int[2];
@@ -538,8 +536,8 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				// with Gaussian selected before a shape, Gaussian stays the only blur on the new shape
 				if(this.gaussianEnabled && this.blurDefault){
 					this.overlayView.blurType = "GaussianBlur";
-					this.overlayView.blurAmount = 50;
-					this.overlayView.repFactor = 50;
+					this.overlayView.blurStrength = 50;
+					this.overlayView.blurSteps = 50;
 					
 					if(blurFilter != null){
 						if(blurSurface!=null) blurSurface.bitmap = null;
@@ -555,14 +553,14 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				}else{
 					Toast.makeText(getApplicationContext(), "Please choose a shape to apply the Blur", 200).show();
 					if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-						((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(blurKey);
+						((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(blurKey);
 					}
 				}
 			}
 			
 		}else if(currentTool.equals(strokeWidthKey)){
 			if(overlayView!=null){
-				if(overlayView.selectedShape!=null){
+				if(overlayView.shapePath!=null){
 				seekBarCount = 2;
 				seekBarLabels = new String[2];
 				seekBarLabels[0] = "Width";
@@ -580,14 +578,14 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				}else{
 					Toast.makeText(getApplicationContext(), "Please choose a shape to apply the Stroke", 200).show();
 					if(getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-						((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(strokeWidthKey);
+						((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(strokeWidthKey);
 					}
 				}
 			}
 			
 		}else if(currentTool.equals(colorOverlayKey)){
 			if(overlayView!=null){
-				if(overlayView.selectedShape!=null){
+				if(overlayView.shapePath!=null){
 				seekBarCount = 1;
 				seekBarLabels = new String[2];
 				seekBarLabels[0] = "Amount";
@@ -599,12 +597,12 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				}else{
 					Toast.makeText(getApplicationContext(), "Please choose a shape to apply the ColorOverlay", 200).show();
 					if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-						((CameraLevel1Fragment) getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(colorOverlayKey);
+						((Level1Fragment) getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(colorOverlayKey);
 					}
 				}
 			}
 		}else if(currentTool.equals(shapesKey) && overlayView!=null){
-			if(overlayView.selectedShape!=null) {
+			if(overlayView.shapePath!=null) {
 				seekBarCount = 1;
 				seekBarLabels = new String[1];
 				seekBarLabels[0] = "Size";
@@ -832,19 +830,19 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		lastBlurTag  = name;
 		if(overlayView!=null && name!=null){
 			overlayView.blurType = name;
-			overlayView.blurAmount = value1;
-			overlayView.repFactor = value2;
+			overlayView.blurStrength = value1;
+			overlayView.blurSteps = value2;
 			Log.i("CameraActivity", " tag   "+name+"  "+value1+"  "+value2);
 			
 			int strength;
 			
 			// Strength comes from the second value in buckets: up to 25 gives 0, 26–50 gives 2,
 			// 51–75 gives 4, and above that gives 8.
-			if(overlayView.repFactor<=25){
+			if(overlayView.blurSteps<=25){
 				strength = 0;
-			}else if(overlayView.repFactor<=50){
+			}else if(overlayView.blurSteps<=50){
 				strength = 2;
-			}else if(overlayView.repFactor<=75){
+			}else if(overlayView.blurSteps<=75){
 				strength = 4;
 			}else{
 				strength = 8;
@@ -873,10 +871,10 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				// One native filter object is reused and set up again for the current preview size
 				// on each change.
 				if(blurFilter == null) blurFilter = new ImageFilterBlurTypes();
-				blurFilter.setupLive(previewWidth, previewHeight, currentFilter, getApplicationContext());
+				blurFilter.reinit(previewWidth, previewHeight, currentFilter, getApplicationContext());
 			}
 			else if(name.contains("Zoom") ){
-				double zoomFactor1 = overlayView.blurAmount;
+				double zoomFactor1 = overlayView.blurStrength;
 				IntParam Ip = new IntParam("",0,strength,8);
 				DoubleParam Dp = new DoubleParam("",0.0,zoomFactor1,100.0);
 				
@@ -887,32 +885,32 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 						new IntParam("",1,1,-1));	
 				
 				if(blurFilter == null) blurFilter = new ImageFilterBlurTypes();
-				blurFilter.setupLive(previewWidth, previewHeight, currentFilter, getApplicationContext());
+				blurFilter.reinit(previewWidth, previewHeight, currentFilter, getApplicationContext());
 			}
 			else if(name.contains("Linear")){
 				
 				// Orientation 0 gives an overlay angle of −360 and a blur angle of −450 on the
 				// back camera and −90 on the front. The front camera at orientation 90 gives −270
 				// + 90 = −180.
-				overlayView.angle = orientation - 360;
+				overlayView.linearBlurAngle = orientation - 360;
 				// blur direction depends on the camera facing and the device orientation
 				int angle;
 				if(!cameraFacing.equals("front")){
-					angle = overlayView.angle-90;
+					angle = overlayView.linearBlurAngle-90;
 				}else if(orientation !=90 && orientation !=270){
-					angle = overlayView.angle+270;
+					angle = overlayView.linearBlurAngle+270;
 				}else{
-					angle = overlayView.angle+90;
+					angle = overlayView.linearBlurAngle+90;
 				}
-				Log.i("onuppervie clicked alex  ","onuppervie clicked alex   =="+orientation+"   "+angle+"  "+overlayView.angle);
+				Log.i("onuppervie clicked alex  ","onuppervie clicked alex   =="+orientation+"   "+angle+"  "+overlayView.linearBlurAngle);
 				
 				currentFilter = new BlurConfig("linearBlur","linearBlur",
 						null,
 						new IntParam("",0,strength,8),
-						new FloatParam("",0.0f,overlayView.blurAmount,100.0f),
+						new FloatParam("",0.0f,overlayView.blurStrength,100.0f),
 						new DoubleParam("",0.0,angle,100.0));
 				if(blurFilter == null) blurFilter = new ImageFilterBlurTypes();
-				blurFilter.setupLive(previewWidth, previewHeight, currentFilter, getApplicationContext());
+				blurFilter.reinit(previewWidth, previewHeight, currentFilter, getApplicationContext());
 			}
 			else if(overlayView.blurType.contains("Gaussian")){
 				if(blurFilter != null){
@@ -971,12 +969,12 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	public void selectCategory(String tag) {
 		
 		if(tag.equals(rotationPlusKey) || tag.equals(rotationMinusKey)){
-			if(overlayView!=null) overlayView.rotate(tag);
+			if(overlayView!=null) overlayView.nudgeRotation(tag);
 		} else{
 			if(this.getFragmentManager().findFragmentByTag("SeekBarFragmentCamera") != null){
 				
 				if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-					((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
+					((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
 				}
 				
 				this.getFragmentManager().beginTransaction().remove(this.getFragmentManager().findFragmentByTag("SeekBarFragmentCamera")).commit();
@@ -1019,9 +1017,9 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				if(overlayView==null){
 					Toast.makeText(getApplicationContext(), "Please choose a shape to apply the Blur", 200).show();
 					if(getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-						((CameraLevel1Fragment)getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(blurKey);
+						((Level1Fragment)getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(blurKey);
 					}
-				}else if(overlayView.selectedShape!=null){
+				}else if(overlayView.shapePath!=null){
 					// With the Gaussian default, the tag and both amounts reset to 50 and
 					// seekValues is left as it was.
 					if(this.gaussianEnabled && this.blurDefault){
@@ -1371,12 +1369,12 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		Log.i("Camarea", "isSettingsClcikcef");
 		}else if( this.getFragmentManager().findFragmentByTag("SeekBarFragmentCamera") != null){
 			if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-				((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
+				((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
 			}
 			hideSeekBar();
 		}else if( this.getFragmentManager().findFragmentByTag("ShapeCategoryCamera") != null){
 			if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-				((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
+				((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
 			}
 			hideShapeCategory();
 		}
@@ -1479,7 +1477,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				captureButton.setEnabled(false);
 				previewSurface.previewRunning = false;
             	if(camera!=null){
-            		// Orientation updates are paused for the capture; onResume enables them again.
+            		// Orientation updates are paused for the capture; PictureSaveTask enables them again.
             		orientationListener.disable();
             		camera.takePicture(shutterCallback, null, pictureCallback);
             	}else{
@@ -1591,7 +1589,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		seekFragmentContainer.setOnClickListener(new NoOpClickListener(this));
 		
 		this.getFragmentManager().beginTransaction()
-		.replace(R.id.level1FragmentCamera, new CameraLevel1Fragment(), "Level1FragmentCamera")
+		.replace(R.id.level1FragmentCamera, new Level1Fragment(), "Level1FragmentCamera")
 		.commit(); 
 		
 		backExposureController = new IntValueHolder();
@@ -1685,12 +1683,12 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 			Log.i("Camarea", "isSettingsClcikcef");
 			}else if( this.getFragmentManager().findFragmentByTag("SeekBarFragmentCamera") != null){
 				if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-					((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
+					((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
 				}
 				hideSeekBar();
 			}else if( this.getFragmentManager().findFragmentByTag("ShapeCategoryCamera") != null){
 				if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") != null){
-					((CameraLevel1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
+					((Level1Fragment) this.getFragmentManager().findFragmentByTag("Level1FragmentCamera")).clearIconFilter(currentTool);
 				}
 				hideShapeCategory();
 			}else{
@@ -1814,7 +1812,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		Log.i("Camera", "onPostResume");
 		if(this.getFragmentManager().findFragmentByTag("Level1FragmentCamera") == null){
 			this.getFragmentManager().beginTransaction()
-			.replace(R.id.level1FragmentCamera, new CameraLevel1Fragment(), "Level1FragmentCamera")
+			.replace(R.id.level1FragmentCamera, new Level1Fragment(), "Level1FragmentCamera")
 			.commit(); 
 		}
 		super.onPostResume();
@@ -1831,12 +1829,10 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		// without a measured speed the camera is released and the speed is measured first
 		if(cameraSpeed == 0){
 			if(camera!=null){
-				// The callback is cleared before stopping and releasing, so no further frame
-				// reaches this method.
+				// The callback is cleared before stopping, so no further frame reaches this
+				// method; calibrateSpeed releases the camera and its views.
 				camera.setPreviewCallback(null);
 				camera.stopPreview();
-				camera.release();
-				camera = null;
 			}
 			Handler mHandler = new Handler(Looper.getMainLooper());
 			mHandler.post(restartRunnable);
@@ -1887,7 +1883,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
         		try {
     				System.loadLibrary("EditFilters");
     				Log.i("", "Successfully Loaded Libraries");
-    			} catch (Exception loadError) {
+    			} catch (Exception | UnsatisfiedLinkError loadError) {
     				Log.i("load bhi nai hui library", "load bhi nai hui library");
     				loadError.printStackTrace();
     				e.printStackTrace();
@@ -1983,7 +1979,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
     		new AlertDialog.Builder(this)
             .setTitle("Unable to launch Camera")
             .setMessage("Camera already in use somewhere. You'll have to comeback later!")
-            .setPositiveButton("OK", new CameraErrorDialogListener(this))
+            .setPositiveButton("OK", new DialogDismissListener(this))
             .setIcon(android.R.drawable.ic_dialog_alert)
             .show();
     		// The dialog is shown and the error rethrown for onResume to catch.

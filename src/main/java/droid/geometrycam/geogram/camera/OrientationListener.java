@@ -67,19 +67,19 @@ class OrientationListener extends OrientationEventListener {
         if (activity.isDirty && info != null) {
             activity.isDirty = false;
             activity.noOpHook();
-            if (activity.shapeOverlay != null && activity.shapeOverlay.filterName != null) {
+            if (activity.overlayView != null && activity.overlayView.blurType != null) {
 
-                if (activity.shapeOverlay.filterName.contains("Linear")) {
+                if (activity.overlayView.blurType.contains("Linear")) {
 
 
                     int blurSteps = 0;
 
                     // amount buckets into 0, 2, 4 or 8 blur steps.
-                    if (activity.shapeOverlay.amount <= 25) {
+                    if (activity.overlayView.blurSteps <= 25) {
                         blurSteps = 0;
-                    } else if (activity.shapeOverlay.amount <= 50) {
+                    } else if (activity.overlayView.blurSteps <= 50) {
                         blurSteps = 2;
-                    } else if (activity.shapeOverlay.amount <= 75) {
+                    } else if (activity.overlayView.blurSteps <= 75) {
                         blurSteps = 4;
                     } else {
                         blurSteps = 8;
@@ -87,17 +87,17 @@ class OrientationListener extends OrientationEventListener {
 
                     // angle lies in -360..-90; for example, orientation 90 gives -270. For a front
                     // camera at orientation 0, radius is -360 + 270 = -90.
-                    activity.shapeOverlay.angle = activity.orientation - 360;
+                    activity.overlayView.linearBlurAngle = activity.orientation - 360;
                     boolean facingBack = (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT);
-                    int radius = facingBack ? activity.shapeOverlay.angle - 90 : ((activity.orientation == 90 || activity.orientation == 270) ? activity.shapeOverlay.angle + 90 : (activity.shapeOverlay.angle + 90 + 180));
-                    Log.i("current_Orientation ", "current_Orientation ==  " + activity.orientation + "   " + radius + "  " + activity.shapeOverlay.angle);
+                    int radius = facingBack ? activity.overlayView.linearBlurAngle - 90 : ((activity.orientation == 90 || activity.orientation == 270) ? activity.overlayView.linearBlurAngle + 90 : (activity.overlayView.linearBlurAngle + 90 + 180));
+                    Log.i("current_Orientation ", "current_Orientation ==  " + activity.orientation + "   " + radius + "  " + activity.overlayView.linearBlurAngle);
                     // The linear blur is rebuilt only when the bucket changes, sized to the
                     // preview.
-                    activity.currentFilter = new BlurConfig("linearBlur", "linearBlur", null, new IntParam("", 0, blurSteps, 8), new FloatParam("", 0, activity.shapeOverlay.strength, 100f), new DoubleParam("", 0, radius, 100d));
+                    activity.currentFilter = new BlurConfig("linearBlur", "linearBlur", null, new IntParam("", 0, blurSteps, 8), new FloatParam("", 0, activity.overlayView.blurStrength, 100f), new DoubleParam("", 0, radius, 100d));
                     if (activity.blurFilter == null) {
                         activity.blurFilter = new ImageFilterBlurTypes();
                     }
-                    activity.blurFilter.setupLive(activity.previewWidth, activity.previewHeight, activity.currentFilter, activity.getApplicationContext());
+                    activity.blurFilter.reinit(activity.previewWidth, activity.previewHeight, activity.currentFilter, activity.getApplicationContext());
 
                 }
             }

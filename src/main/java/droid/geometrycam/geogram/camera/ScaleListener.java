@@ -25,8 +25,8 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
         
         owner.shapeScale = Math.max(owner.minScale, Math.min(owner.shapeScale, owner.maxScale));
         owner.updatePaths();
-        // Requires owner.activity, which is set in initialize, to keep the seekbar in step.
-        owner.activity.setShapeSize(owner.getSeekbarShapeSize());
+        // Keeps the camera seekbar in step when initialize was given an activity.
+        if (owner.activity != null) owner.activity.setShapeSize(owner.getSeekbarShapeSize());
         owner.pushStateToActivity();
         owner.invalidate();
         return true;

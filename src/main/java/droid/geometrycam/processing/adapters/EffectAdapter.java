@@ -23,12 +23,12 @@ public class EffectAdapter {
     public EffectAdapter(FilterGroupConfig config, int width, int height, Context context, boolean init) {
         filter = (Filter) config.createFilter( context,width, height);
         seekbars = new ArrayList<>();
-        List<FilterParams> tools = filter.getParams();
+        List<FilterParams> tools = filter.getChildren();
         // Params without integer values are skipped. seekbars holds the IntParam objects that
-        // getIntParams returned.
+        // getParams returned.
         for (FilterParams fp : tools) {
-            if (fp.getIntParams() != null) {
-                seekbars.addAll(fp.getIntParams());
+            if (fp.getParams() != null) {
+                seekbars.addAll(fp.getParams());
             }
         }
         // init selects two-step initialize instead of the sizing constructor.

@@ -20,9 +20,9 @@ public class MaskAdapter {
     public MaskAdapter(ChannelBlendAltConfig config, int width, int height, Context context, boolean init) {
         filter = (BlendSettings) config.createFilter( context,width, height);
         engine = new MaskFilter(width, height, filter, context);
-        // init additionally runs initFallback after construction.
+        // init additionally runs reinit after construction.
         if (init)
-            engine.initFallback(width, height, filter, context);
+            engine.reinit(width, height, filter, context);
     }
 
 
@@ -48,7 +48,7 @@ public class MaskAdapter {
             else if (key.startsWith("flip"))
                 engine.flipMask(key.substring(5));
             else
-                for (IntParam param : filter.getIntParams()) {
+                for (IntParam param : filter.getParams()) {
                     if(param.getName().equalsIgnoreCase(key)) {
                         param.setValue(val);
                         break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import droid.geometrycam.effects.config.BaseFilterConfig;
 import droid.geometrycam.effects.config.FilterConfig;
 import droid.geometrycam.filters.core.FilterParams;
-import droid.geometrycam.filters.core.GlowFilter;
+import droid.geometrycam.filters.core.ValueFilter;
 
 public class GlowConfig extends BaseFilterConfig implements FilterConfig {
 
@@ -17,7 +17,7 @@ public class GlowConfig extends BaseFilterConfig implements FilterConfig {
 	@Override
 	public FilterParams createFilter(Context context, int width, int height) {
 
-		GlowFilter filter = new GlowFilter("Glow", glowAmount);
+		ValueFilter filter = new ValueFilter("Glow", glowAmount);
 		super.applyParams(filter, context);
 		return filter;
 

@@ -14,12 +14,12 @@ public class HueSaturationConfig extends BaseFilterConfig implements FilterConfi
 	private ColorConfig saturationCurve;
 
 	/**
-	 * The hue curve is passed first, saturation second; both must be set or build() throws
-	 * NullPointerException.
+	 * The saturation curve goes to the second input and the hue curve to the first; both must be
+	 * set or build() throws NullPointerException.
 	 */
 	@Override
 	public FilterParams createFilter(Context context, int width, int height) {
-		PairFilter filter = new PairFilter("HueSaturation", hueCurve.build(), saturationCurve.build());
+		PairFilter filter = new PairFilter("HueSaturation", saturationCurve.build(), hueCurve.build());
 		super.applyParams(filter, context);
 		return filter;
 	}

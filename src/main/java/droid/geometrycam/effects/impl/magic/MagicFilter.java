@@ -69,13 +69,13 @@ public class MagicFilter implements Filter {
 			// passes.
 			valF.setScale(settings.getWeight());
 			valF.setCount(settings.getLevel());
-			valF.setPath(settings.getLabel());
+			valF.setOutputPath(settings.getLabel());
 			ImageFilterClahe clahe = new ImageFilterClahe(width, height, valF);
-			clahe.applyClaheToBitmap(bmp2);
+			clahe.filterBitmap(bmp2);
 
-			valF.setPath(settings.getTitle());
+			valF.setOutputPath(settings.getTitle());
 			clahe = new ImageFilterClahe(width, height, valF);
-			clahe.applyClaheToBitmap(bmp2);
+			clahe.filterBitmap(bmp2);
 			claheApplied = true;
 			bmp2.recycle();
 		}
@@ -159,23 +159,23 @@ public class MagicFilter implements Filter {
 		ValueFilter valF = new ValueFilter("Clahe");
 		valF.setScale(settings.getWeight());
 		valF.setCount(settings.getLevel());
-		valF.setPath(settings.getLabel());
-		Mat mat2 = mat.a();
+		valF.setOutputPath(settings.getLabel());
+		Mat mat2 = mat.clone();
 		
-		ImageFilterClahe clahe = new ImageFilterClahe(mat.b(),mat.h(),valF);
-		clahe.applyClaheMat(mat2);
-		valF.setPath(settings.getTitle());
-		clahe = new ImageFilterClahe(mat.b(),mat.h(),valF);
-		clahe.applyClaheMat(mat2);
-		mat2.g();
+		ImageFilterClahe clahe = new ImageFilterClahe(mat.cols(),mat.rows(),valF);
+		clahe.filterMat(mat2);
+		valF.setOutputPath(settings.getTitle());
+		clahe = new ImageFilterClahe(mat.cols(),mat.rows(),valF);
+		clahe.filterMat(mat2);
+		mat2.release();
 		int clarity =  settings.getSecondary().getValue();
 		Log.i("ImageFilteragic", "Clarity =  "+clarity);
 		
 		if (clarity <= 0.0) {
-			Bitmap bmp = Bitmap.createBitmap(mat.b(), mat.h(), Bitmap.Config.ARGB_8888);
-			Imgproc.a(mat, mat, 2);
+			Bitmap bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
+			Imgproc.cvtColor(mat, mat, 2);
 			Utils.matToBitmap(mat, bmp);
-			mat.g();
+			mat.release();
 			
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -203,7 +203,7 @@ public class MagicFilter implements Filter {
 	        ImageFilterSaturation sat = new ImageFilterSaturation(hue);
 	        sat.filterBitmap(bmp);
 	        Utils.bitmapToMat(bmp, mat);
-	        Imgproc.a(mat, mat, 3);
+	        Imgproc.cvtColor(mat, mat, 3);
 			bmp.recycle();
 		}
 		
@@ -212,7 +212,7 @@ public class MagicFilter implements Filter {
 		}
 		
 		else {
-			mat.g();
+			mat.release();
 			
 			// For positive clarity the top layer is drawn onto originalBitmap itself, which then
 			// holds the result copied into mat.
@@ -244,7 +244,7 @@ public class MagicFilter implements Filter {
 		        filteredBitmap.recycle();
 		        filteredBitmap = null;
 		        Utils.bitmapToMat(originalBitmap, mat);
-		        Imgproc.a(mat, mat, 3);
+		        Imgproc.cvtColor(mat, mat, 3);
 		        originalBitmap.recycle();
 		        originalBitmap = null;
 			  

@@ -21,8 +21,8 @@ public class BlendFilter extends FilterParams {
 		this.steps = steps;
 		this.amount = amount;
 
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 	}
 
 	private IntParam primary;

@@ -9,8 +9,8 @@ public class ChainedFilter extends FilterParams {
 
 	public ChainedFilter(String name) {
 		super(name);
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 	}
 
 	private int index;
@@ -33,9 +33,9 @@ public class ChainedFilter extends FilterParams {
 	}
 
 	@Override
-	public List<IntParam> getInputs() {
+	public List<IntParam> getParams() {
 		
-		return source.getInputs();
+		return source.getParams();
 		
 	}
 

@@ -9,7 +9,7 @@ import droid.geometrycam.filters.core.IntParam;
 public class DualInputFilter extends FilterParams {
 
 	/**
-	 * Sets no w or kind, and leaves both inputs null until setFirst and setSecond.
+	 * Sets no applyValue or saveValue, and leaves both inputs null until setFirst and setSecond.
 	 */
 	public DualInputFilter(String name) {
 
@@ -33,7 +33,7 @@ public class DualInputFilter extends FilterParams {
 		return second;
 	}
 	@Override
-	public List<IntParam> getInputs() {
+	public List<IntParam> getParams() {
 
 		List<IntParam> result = new ArrayList<IntParam>();
 		result.add(this.first);

@@ -5,13 +5,13 @@ import droid.geometrycam.filters.core.FilterParams;
 public class EmptyFilter extends FilterParams {
 
 	/**
-	 * Holds nothing beyond the name; sets w to 2 and kind to 1.
+	 * Holds nothing beyond the name; sets applyValue to 2 and saveValue to 1.
 	 */
 	public EmptyFilter(String name) {
 
 		super(name);
-		this.w = 2;
-		this.kind = 1;
+		this.applyValue = 2;
+		this.saveValue = 1;
 	}
 
 }

@@ -13,8 +13,8 @@ public class LabelFilter extends FilterParams {
 
 		setText(text);
 
-		this.w = 2;
-		this.kind = 1;
+		this.applyValue = 2;
+		this.saveValue = 1;
 
 	}
 

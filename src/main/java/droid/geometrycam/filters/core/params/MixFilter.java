@@ -19,8 +19,8 @@ public class MixFilter extends FilterParams {
 
 		// weight, level, label and title keep their defaults (0 or null) until their setters are
 		// called.
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 
 	}
 	public void setWeight(float weight) {

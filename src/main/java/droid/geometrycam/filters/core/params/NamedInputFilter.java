@@ -14,8 +14,8 @@ public class NamedInputFilter extends FilterParams {
 	public NamedInputFilter(String name) {
 		super(name);
 
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 	}
 
 	public NamedInputFilter(String filterName, String name, String label,
@@ -28,14 +28,14 @@ public class NamedInputFilter extends FilterParams {
 		this.label = label;
 		this.input = input;
 
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 		this.enabled = enabled;
 
 	}
 
 	@Override
-	public List<IntParam> getInputs() {
+	public List<IntParam> getParams() {
 
 		List<IntParam> result = new ArrayList<IntParam>();
 		result.add(this.input);

@@ -11,12 +11,12 @@ public class PairFilter extends FilterParams {
 	public PairFilter(String name) {
 
 		super(name);
-		this.w = 1;
-		this.kind = 2;
+		this.applyValue = 1;
+		this.saveValue = 2;
 	}
 
 	/**
-	 * Takes the second input before the first, the same order getInputs returns.
+	 * Takes the second input before the first, the same order getParams returns.
 	 */
 	public PairFilter(String filterName, IntParam inputB, IntParam inputA) {
 		super(filterName);
@@ -24,8 +24,8 @@ public class PairFilter extends FilterParams {
 		this.setSecond(inputB);
 		this.setFirst(inputA);
 
-		this.w = 1;
-		this.kind = 2;
+		this.applyValue = 1;
+		this.saveValue = 2;
 
 	}
 
@@ -49,7 +49,7 @@ public class PairFilter extends FilterParams {
 	private IntParam first;
 
 	@Override
-	public List<IntParam> getInputs() {
+	public List<IntParam> getParams() {
 
 		List<IntParam> result = new ArrayList<IntParam>();
 		result.add(this.second);

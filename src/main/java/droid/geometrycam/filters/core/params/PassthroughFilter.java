@@ -5,13 +5,13 @@ import droid.geometrycam.filters.core.FilterParams;
 public class PassthroughFilter extends FilterParams {
 
 	/**
-	 * Adds no state of its own; it only sets w to 2 and kind to 1 after the name.
+	 * Adds no state of its own; it only sets applyValue to 2 and saveValue to 1 after the name.
 	 */
 	public PassthroughFilter(String name) {
 
 		super(name);
-		this.w = 2;
-		this.kind = 1;
+		this.applyValue = 2;
+		this.saveValue = 1;
 	}
 
 }

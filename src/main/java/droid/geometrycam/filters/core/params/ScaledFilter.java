@@ -15,8 +15,8 @@ public class ScaledFilter extends FilterParams {
 		super(name);
 
 		this.target = target;
-		this.w = 2;
-		this.kind = 1;
+		this.applyValue = 2;
+		this.saveValue = 1;
 
 	}
 

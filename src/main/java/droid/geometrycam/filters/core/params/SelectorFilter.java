@@ -11,8 +11,8 @@ public class SelectorFilter extends FilterParams {
 	public SelectorFilter(String name, IntParam target) {
 		super(name);
 		setTarget(target);
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 	}
 
 	public void setTarget(IntParam target) {

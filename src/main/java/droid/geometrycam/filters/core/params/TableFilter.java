@@ -14,8 +14,8 @@ public class TableFilter extends FilterParams {
 		// when parseTable fills it.
 		parseTable(data);
 
-		this.w = 2;
-		this.kind = 2;
+		this.applyValue = 2;
+		this.saveValue = 2;
 
 	}
 
@@ -50,8 +50,8 @@ public class TableFilter extends FilterParams {
 		super(name);
 
 		this.table = table;
-		this.w = 2;
-		this.kind = 2;
+		this.applyValue = 2;
+		this.saveValue = 2;
 
 	}
 

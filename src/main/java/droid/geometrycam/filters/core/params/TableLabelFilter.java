@@ -15,8 +15,8 @@ public class TableLabelFilter extends FilterParams {
 		parseTable(data);
 
 		this.label = label;
-		this.w = 2;
-		this.kind = 1;
+		this.applyValue = 2;
+		this.saveValue = 1;
 
 	}
 

@@ -16,8 +16,8 @@ public class TripleInputFilter extends FilterParams {
 		setInputA(inputC);
 		
 		this.label = label;
-		this.w = 2;
-		this.kind = 1;
+		this.applyValue = 2;
+		this.saveValue = 1;
 
 	}
 	

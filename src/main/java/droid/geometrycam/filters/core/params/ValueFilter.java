@@ -11,8 +11,8 @@ public class ValueFilter extends FilterParams {
 
 		super(name);
 
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 	}
 
 	public ValueFilter(String filterName, String count, String scale,
@@ -26,8 +26,8 @@ public class ValueFilter extends FilterParams {
 		this.scale = Float.parseFloat(scale);
 		this.offset = Integer.parseInt(offset);
 
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 
 	}
 
@@ -42,8 +42,8 @@ public class ValueFilter extends FilterParams {
 		// The id argument is kept as mode.
 		this.mode = id;
 		this.enabled = enabled;
-		this.w = 3;
-		this.kind = 2;
+		this.applyValue = 3;
+		this.saveValue = 2;
 
 	}
 

@@ -8,7 +8,7 @@ public class WeightedFilter extends FilterParams {
 	private IntParam target;
 
 	/**
-	 * The target goes through setTarget, then w and kind are set; weight starts at 0.
+	 * The target goes through setTarget, then applyValue and saveValue are set; weight starts at 0.
 	 */
 	public WeightedFilter(String name, IntParam target) {
 
@@ -16,8 +16,8 @@ public class WeightedFilter extends FilterParams {
 
 		setTarget(target);
 
-		this.w = 2;
-		this.kind = 2;
+		this.applyValue = 2;
+		this.saveValue = 2;
 	}
 
 	private float weight;

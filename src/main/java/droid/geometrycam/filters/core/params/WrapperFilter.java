@@ -9,7 +9,7 @@ public class WrapperFilter extends FilterParams {
 
 	public WrapperFilter(String filterName, IntParam target) {
 
-		// Does not set w or kind, so both keep the values FilterParams gives them.
+		// Does not set applyValue or saveValue, so both keep the values FilterParams gives them.
 		super(filterName);
 
 		this.target = target;

@@ -37,14 +37,14 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 		// Fields must be assigned first, because createDelegate reads width, height and context
 		// from them.
 		setDelegate(createDelegate(params));
-		delegate.setup(width, height, params, context);
+		delegate.init(width, height, params, context);
 	}
 
 	public ChannelBlendFilter() {}
 	
 	/**
-	 * The name match ignores case. An unrecognised name returns null, and every caller calls setup
-	 * or updateSettings on the result directly, so params must name one of these modes.
+	 * The name match ignores case. An unrecognised name returns null, and every caller calls init
+	 * or reinit on the result directly, so params must name one of these modes.
 	 */
 	private Filter createDelegate(NamedInputFilter amParams){
 		Filter del = null;
@@ -96,21 +96,21 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 	}
 	
 	@Override
-	public Bitmap applyToBitmap(Bitmap bitmap) {
+	public Bitmap filterBitmap(Bitmap bitmap) {
 		if(delegate != null){
-			return delegate.applyToBitmap(bitmap);
+			return delegate.filterBitmap(bitmap);
 		}
 		return null;
 	}
 	
 	@Override
-	public Object process(Object obj) {
+	public Object filterObject(Object obj) {
 		// Input is prepared even when there is no delegate. Any exception from the delegate is
 		// printed and becomes a null result.
-		Object data = FilterUtils.prepareInput(params,width,height,this.outputType,this.baseContext,obj);
+		Object data = FilterUtils.prepareFrame(params,width,height,obj);
 		if (delegate != null){
 			try {
-				return delegate.process(data);
+				return delegate.filterObject(data);
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -120,9 +120,9 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 
 	
 	@Override
-	public Mat applyToMat(Mat bitmap) {
+	public Mat filterMat(Mat bitmap) {
 		if(delegate != null){
-			return delegate.applyToMat(bitmap);
+			return delegate.filterMat(bitmap);
 		}
 		return null;
 	}
@@ -130,15 +130,15 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 	/**
 	 * Changes the name on the shared params object, which the old delegate also holds.
 	 * createDelegate still uses the stored width and height; the new values reach the delegate
-	 * only through setup.
+	 * only through init.
 	 */
 	public void changeBlendMode(int width, int height, String amBlendName) {
 		params.setName(amBlendName);
-		// Same precondition as setup: amBlendName must be a recognised mode.
+		// Same precondition as init: amBlendName must be a recognised mode.
 		delegate.release();
 		delegate = null;
         setDelegate(createDelegate(params));
-        delegate.setup(width,height,params,context);
+        delegate.init(width,height,params,context);
         Log.i(DISPLAY_NAME,"changing blend mode to " + amBlendName);
 	}
 
@@ -161,7 +161,7 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 	
 	
 	@Override
-	public boolean setup(int width, int height, FilterParams myparams,
+	public boolean init(int width, int height, FilterParams myparams,
 			Context context) {
 		blendName = "ChannelBlend";		
 		params = (NamedInputFilter)myparams;
@@ -170,23 +170,23 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 		this.context = context;
 		
         setDelegate(createDelegate(params));
-        delegate.setup(width,height,params,context);
+        delegate.init(width,height,params,context);
         
 		return true;
 	}
 
 
 	@Override
-	public boolean prepare() {
+	public boolean destroy() {
 		if (delegate!=null) {
-			delegate.prepare();
+			delegate.destroy();
 		}
-		// The delegate's prepare result is ignored; only the base class result is returned.
-		return super.prepare();
+		// The delegate's destroy result is ignored; only the base class result is returned.
+		return super.destroy();
 	}
 
 	@Override
-	public boolean updateSettings(int width, int height, FilterParams myParams,
+	public boolean reinit(int width, int height, FilterParams myParams,
 			Context context) {
 		blendName = "ChannelBlend";		
 		params = (NamedInputFilter)myParams;
@@ -194,10 +194,10 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 		this.height = height;
 		this.context = context;
 		
-        // The new delegate already receives these values through its constructor. The shown blend
-        // filters' updateSettings changes nothing and returns false.
+        // The new delegate already receives these values through its constructor. Only Darken's reinit
+        // loads anything (its live blend image); the others change nothing and return false.
         setDelegate(createDelegate(params));   
-        delegate.updateSettings(width, height, params, context);
+        delegate.reinit(width, height, params, context);
         
 		return true;
 	}

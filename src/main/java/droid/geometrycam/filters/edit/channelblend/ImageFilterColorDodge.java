@@ -31,7 +31,7 @@ public class ImageFilterColorDodge implements Filter, Releasable {
 
 
     /**
-     * Leaves settings null, so configure must run before any filter call.
+     * Leaves settings null, so init must run before any filter call.
      */
     public ImageFilterColorDodge() {
 
@@ -58,24 +58,26 @@ public class ImageFilterColorDodge implements Filter, Releasable {
             // A label starting with "/" is read as an absolute path. Any other label is appended
             // as is to FileUtils.getStoragePath(context).
             if(settings.getLabel().startsWith("/")) {
-                Imgproc.a(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }else
             {
-                Imgproc.a(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
 
 
-            if(blendMat.d()){
+            if(blendMat.empty()){
                 return null;
             }
+            Imgproc.resize(blendMat, blendMat, new Size(width, height));
 
-            Imgproc.a(blendMat, blendMat, 5);
+            Imgproc.cvtColor(blendMat, blendMat, 5);
         }
 
         //No source image was given, then source = current image being displayed
-        if (settings.getSourcePath() == null ) {
+        if (settings.getInputPath() == null ) {
             try {
 
+                workMat = new Mat();
                 Utils.bitmapToMat(source,workMat,true);
 
             }catch (Exception e)
@@ -83,23 +85,23 @@ public class ImageFilterColorDodge implements Filter, Releasable {
                 Log.e(logTag,"Unable to convert bitmap to Mat");
                 return null;
             }
+        } else {
+            workMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+            Imgproc.cvtColor(workMat, workMat, 2);
         }
 
-        workMat = Highgui.imread(settings.getSourcePath(), Highgui.CV_LOAD_IMAGE_COLOR);
-        Imgproc.a(workMat, workMat, 2);
 
-
-        nativeApplyFilter(workMat.m(), blendMat.m(), settings.getInput().getMode());
+        nativeApplyFilter(workMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), settings.getInput().getValue());
         // With an output path, the result goes only to that file and the caller's bitmap is
         // returned untouched.
         if(settings.getOutputPath() != null) {
 
-            Imgproc.a(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, 3);
             Highgui.imwrite(settings.getOutputPath(),workMat);
-            workMat.g();
+            workMat.release();
         }else {
             Utils.matToBitmap(workMat, source);
-            workMat.g();
+            workMat.release();
         }
 
         return source;
@@ -118,45 +120,46 @@ public class ImageFilterColorDodge implements Filter, Releasable {
             blendMat = new Mat();
 
             if(settings.getLabel().startsWith("/")) {
-                Imgproc.a(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }else
             {
-                Imgproc.a(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
 
 
-            if(blendMat.d()){
+            if(blendMat.empty()){
                 return null;
             }
+            Imgproc.resize(blendMat, blendMat, new Size(width, height));
+            Imgproc.cvtColor(blendMat, blendMat, 5);
         }
 
         //No source image was given, then source = current image being displayed
-        if (settings.getSourcePath() != null) {
-            workMat = Highgui.imread(settings.getSourcePath(), Highgui.CV_LOAD_IMAGE_COLOR);
+        if (settings.getInputPath() != null) {
+            workMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         } else {
 
-            workMat = source.a();
+            workMat = source.clone();
 
         }
 
 
-        if(blendMat.d()){
+        if(blendMat.empty()){
             return null;
         }
-        Imgproc.a(blendMat, blendMat, 5);
-        Imgproc.a(workMat, workMat, 5);
-        nativeApplyFilter(workMat.m(), blendMat.m(), settings.getInput().getMode());
-        Imgproc.a(workMat, workMat, 3);
+        Imgproc.cvtColor(workMat, workMat, 5);
+        nativeApplyFilter(workMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), settings.getInput().getValue());
+        Imgproc.cvtColor(workMat, workMat, 3);
         // With an output path, the returned Mat is the caller's own source, not the filtered
         // result.
         if(settings.getOutputPath() != null) {
 
             Highgui.imwrite(settings.getOutputPath(),workMat);
-            workMat.g();
+            workMat.release();
             workMat = null;
         }else {
-            source = workMat.a();
-            workMat.g();
+            source = workMat.clone();
+            workMat.release();
             workMat = null;
 
         }
@@ -169,12 +172,12 @@ public class ImageFilterColorDodge implements Filter, Releasable {
 
         // Clears both images, so the next filter call reloads the blend image from its label.
         if(workMat != null){
-            workMat.g();
+            workMat.release();
             workMat = null;
         }
 
         if ( blendMat != null){
-            blendMat.g();
+            blendMat.release();
             blendMat = null;
         }
 
@@ -184,7 +187,7 @@ public class ImageFilterColorDodge implements Filter, Releasable {
     }
 
     @Override
-    public boolean configure(int w, int h, FilterParams params, Context context) {
+    public boolean init(int w, int h, FilterParams params, Context context) {
         // Any other FilterParams type fails this cast with ClassCastException. blendMat is not
         // reset here, so a changed label takes effect only after a release.
         settings = (NamedInputFilter) params;
@@ -198,13 +201,13 @@ public class ImageFilterColorDodge implements Filter, Releasable {
     protected native void nativeApplyFilter(long srcMat, long blendMat, int mode);
 
     @Override
-    public boolean releaseAll() {
+    public boolean destroy() {
         // Clears nothing. Use release or releaseResources to drop the images.
         return false;
     }
 
     @Override
-    public boolean prepare(int w, int h, FilterParams params, Context context) {
+    public boolean reinit(int w, int h, FilterParams params, Context context) {
         return false;
     }
 
@@ -212,7 +215,7 @@ public class ImageFilterColorDodge implements Filter, Releasable {
     public void releaseResources() {
         // Only the blend image is dropped. workMat is kept.
         if(blendMat != null){
-            blendMat.g();
+            blendMat.release();
             blendMat = null;
         }
 

@@ -19,7 +19,7 @@ import org.opencv.imgproc.Imgproc;
 
 /**
  * Blends a source image with a blend image read from the file named by settings.getLabel().
- * filterObject is the live path, and it needs prepare to have loaded the blend image first.
+ * filterObject is the live path, and it needs reinit to have loaded the blend image first.
  */
 public class ImageFilterDarken implements Filter, Releasable {
     int width;
@@ -38,7 +38,7 @@ public class ImageFilterDarken implements Filter, Releasable {
 
 
     /**
-     * Leaves settings null, so configure or prepare must run before any filter call.
+     * Leaves settings null, so init or reinit must run before any filter call.
      */
     public ImageFilterDarken() {
 
@@ -65,24 +65,26 @@ public class ImageFilterDarken implements Filter, Releasable {
             // A label starting with "/" is read as an absolute path. Any other label is appended
             // as is to FileUtils.getStoragePath(context).
             if(settings.getLabel().startsWith("/")) {
-                Imgproc.a(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }else
             {
-                Imgproc.a(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
 
 
-            if(blendMat.d()){
+            if(blendMat.empty()){
                 return null;
             }
+            Imgproc.resize(blendMat, blendMat, new Size(width, height));
 
-            Imgproc.a(blendMat, blendMat, 5);
+            Imgproc.cvtColor(blendMat, blendMat, 5);
         }
 
         //No source image was given, then source = current image being displayed
-        if (settings.getSourcePath() == null ) {
+        if (settings.getInputPath() == null ) {
             try {
 
+                workMat = new Mat();
                 Utils.bitmapToMat(source,workMat,true);
 
             }catch (Exception e)
@@ -90,23 +92,23 @@ public class ImageFilterDarken implements Filter, Releasable {
                 Log.e(logTag,"Unable to convert bitmap to Mat");
                 return null;
             }
+        } else {
+            workMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+            Imgproc.cvtColor(workMat, workMat, 2);
         }
 
-        workMat = Highgui.imread(settings.getSourcePath(), Highgui.CV_LOAD_IMAGE_COLOR);
-        Imgproc.a(workMat, workMat, 2);
 
-
-        nativeApplyFilter(workMat.m(), blendMat.m(), settings.getInput().getMode());
+        nativeApplyFilter(workMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), settings.getInput().getValue());
         // With an output path, the result goes only to that file and the caller's bitmap is
         // returned untouched.
         if(settings.getOutputPath() != null) {
 
-            Imgproc.a(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, 3);
             Highgui.imwrite(settings.getOutputPath(),workMat);
-            workMat.g();
+            workMat.release();
         }else {
             Utils.matToBitmap(workMat, source);
-            workMat.g();
+            workMat.release();
         }
 
         return source;
@@ -115,20 +117,20 @@ public class ImageFilterDarken implements Filter, Releasable {
     @Override
     public Object filterObject(Object source) {
 
-        // blendMat is used here without a null check, so calling this before prepare throws
+        // blendMat is used here without a null check, so calling this before reinit throws
         // NullPointerException.
-        int mode = settings.getInput().getMode();
+        int mode = settings.getInput().getValue();
         // settings.enabled chooses between the two native variants. Both use the same mode and
         // blend image.
         if(settings.enabled) {
-            nativeApplyFilterFast(((Mat)source).m(), blendMat.m(), mode);
+            nativeApplyFilterFast(((Mat)source).getNativeObjAddr(), blendMat.getNativeObjAddr(), mode);
         }else{
-            nativeApplyFilterLive(((Mat)source).m(), blendMat.m(), mode);
+            nativeApplyFilterLive(((Mat)source).getNativeObjAddr(), blendMat.getNativeObjAddr(), mode);
         }
 
         // Unless Mat output is requested, the result is copied into the shared cached bitmap. The
         // source Mat must then match width and height, because matToBitmap needs equal sizes.
-        if(!settings.matOutput){
+        if(!settings.outputAsMat){
             //source is a Mat
             if(cachedBitmap == null) {
                 cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -151,45 +153,46 @@ public class ImageFilterDarken implements Filter, Releasable {
             blendMat = new Mat();
 
             if(settings.getLabel().startsWith("/")) {
-                Imgproc.a(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }else
             {
-                Imgproc.a(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED),blendMat,new Size(width, height));
+                blendMat = Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
 
 
-            if(blendMat.d()){
+            if(blendMat.empty()){
                 return null;
             }
+            Imgproc.resize(blendMat, blendMat, new Size(width, height));
+            Imgproc.cvtColor(blendMat, blendMat, 5);
         }
 
         //No source image was given, then source = current image being displayed
-        if (settings.getSourcePath() != null) {
-            workMat = Highgui.imread(settings.getSourcePath(), Highgui.CV_LOAD_IMAGE_COLOR);
+        if (settings.getInputPath() != null) {
+            workMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         } else {
 
-            workMat = source.a();
+            workMat = source.clone();
 
         }
 
 
-        if(blendMat.d()){
+        if(blendMat.empty()){
             return null;
         }
-        Imgproc.a(blendMat, blendMat, 5);
-        Imgproc.a(workMat, workMat, 5);
-        nativeApplyFilter(workMat.m(), blendMat.m(), settings.getInput().getMode());
-        Imgproc.a(workMat, workMat, 3);
+        Imgproc.cvtColor(workMat, workMat, 5);
+        nativeApplyFilter(workMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), settings.getInput().getValue());
+        Imgproc.cvtColor(workMat, workMat, 3);
         // With an output path, the returned Mat is the caller's own source, not the filtered
         // result.
         if(settings.getOutputPath() != null) {
 
             Highgui.imwrite(settings.getOutputPath(),workMat);
-            workMat.g();
+            workMat.release();
             workMat = null;
         }else {
-            source = workMat.a();
-            workMat.g();
+            source = workMat.clone();
+            workMat.release();
             workMat = null;
 
         }
@@ -201,14 +204,14 @@ public class ImageFilterDarken implements Filter, Releasable {
     public boolean release() {
 
 
-        // Clears the work and blend images. cachedBitmap survives; only releaseAll recycles it.
+        // Clears the work and blend images. cachedBitmap survives; only destroy recycles it.
         if(workMat != null){
-            workMat.g();
+            workMat.release();
             workMat = null;
         }
 
         if ( blendMat != null){
-            blendMat.g();
+            blendMat.release();
             blendMat = null;
         }
 
@@ -216,7 +219,7 @@ public class ImageFilterDarken implements Filter, Releasable {
     }
 
     @Override
-    public boolean configure(int w, int h, FilterParams params, Context context) {
+    public boolean init(int w, int h, FilterParams params, Context context) {
         // Any other FilterParams type fails this cast with ClassCastException. blendMat is not
         // reset here, so a changed label takes effect only after a release.
         settings = (NamedInputFilter) params;
@@ -231,13 +234,15 @@ public class ImageFilterDarken implements Filter, Releasable {
 
 
     @Override
-    public boolean releaseAll() {
+    public boolean destroy() {
         if(workMat != null){
-            workMat.g();
+            workMat.release();
+            workMat = null;
         }
 
         if ( blendMat != null){
-            blendMat.g();
+            blendMat.release();
+            blendMat = null;
         }
         if(cachedBitmap != null){
             cachedBitmap.recycle();
@@ -248,7 +253,7 @@ public class ImageFilterDarken implements Filter, Releasable {
     }
 
     @Override
-    public boolean prepare(int w, int h, FilterParams params, Context context) {
+    public boolean reinit(int w, int h, FilterParams params, Context context) {
 
             // Unlike the filter methods, this always loads a fresh blend image, and it reads it in
             // colour mode.
@@ -259,12 +264,12 @@ public class ImageFilterDarken implements Filter, Releasable {
             blendMat = new Mat();
             if(settings.getLabel().startsWith("/")) {
                 // Size is given as height then width here, the reverse of the filter methods.
-                Imgproc.a(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),blendMat,new Size(height, width));
-                Imgproc.a(blendMat, blendMat, 4);
+                Imgproc.resize(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),blendMat,new Size(height, width));
+                Imgproc.cvtColor(blendMat, blendMat, 4);
             }else
             {
-                Imgproc.a(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),blendMat,new Size(height, width));
-                Imgproc.a(blendMat, blendMat, 4);
+                Imgproc.resize(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),blendMat,new Size(height, width));
+                Imgproc.cvtColor(blendMat, blendMat, 4);
             }
             // The orientation step depends on the camera choice stored in this preference file.
             SharedPreferences prefs =  context.getSharedPreferences("ArtisticCameraPrefFile", context.MODE_PRIVATE);
@@ -274,10 +279,10 @@ public class ImageFilterDarken implements Filter, Releasable {
             // The match ignores case. A missing key yields "" and takes the else branch, the same
             // as any value other than "back".
             if (camFacing.equalsIgnoreCase("back")) {
-                Core.a(blendMat.i(), blendMat, 0);
+                Core.flip(blendMat.t(), blendMat, 0);
             } else {
-                Core.a(blendMat, blendMat, 1);
-                Core.a(blendMat.i(), blendMat, 1);
+                Core.flip(blendMat, blendMat, 1);
+                Core.flip(blendMat.t(), blendMat, 1);
             }
 
         return true;
@@ -287,7 +292,7 @@ public class ImageFilterDarken implements Filter, Releasable {
     public void releaseResources() {
         // Only the blend image is dropped. workMat and cachedBitmap are kept.
         if(blendMat != null){
-            blendMat.g();
+            blendMat.release();
             blendMat = null;
         }
 

@@ -12,7 +12,7 @@ import droid.geometrycam.utils.FileUtils;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.Size;
 import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
@@ -45,12 +45,12 @@ public class ImageFilterSubtract implements Filter, Releasable
 	}
 
 	/**
-	 * Leaves params, width, height and context unset, so setup() must run before any apply call.
+	 * Leaves params, width, height and context unset, so init() must run before any apply call.
 	 */
 	public ImageFilterSubtract() {}
 	
 	@Override
-	public Bitmap applyToBitmap(Bitmap bitmap) {
+	public Bitmap filterBitmap(Bitmap bitmap) {
 		
 			// load the mask (if required)
 			if (mask == null) {
@@ -62,24 +62,27 @@ public class ImageFilterSubtract implements Filter, Releasable
 					// A label starting with "/" is used as-is. Otherwise it is appended to
 					// FileUtils.getBaseDir(context), which must then end with a separator. Flag -1
 					// reads the file unchanged, keeping any alpha channel.
-					Imgproc.a(Highgui.imread(this.params.getLabel(), -1), mask, new e(width,height));
+					mask = Highgui.imread(this.params.getLabel(), -1);
 				} else {
-					Imgproc.a(Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1), mask, new e(width,height));
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1);
 				}
-				if (mask.d())
+				if (mask.empty())
 					// cannot proceed without given mask image
 					return null;
+				Imgproc.resize(mask, mask, new Size(width,height));
 					
 				// Done once here at load time, so later bitmap calls reuse the mask without
 				// repeating this step.
-				Imgproc.a(mask, mask, 5);
+				Imgproc.cvtColor(mask, mask, 5);
 			}
 			
 			// load the source image;
 			if (this.params.getInputPath()==null) {
 				try {
+					workMat = new Mat();
 					// True un-premultiplies alpha while copying from the Bitmap.
 					Utils.bitmapToMat(bitmap, workMat, true);
+					Imgproc.cvtColor(workMat, workMat, 3);
 				} catch (Exception e){
 					Log.e(DISPLAY_NAME,"Unable to convert bitmap to Mat");
 					return null;
@@ -92,52 +95,53 @@ public class ImageFilterSubtract implements Filter, Releasable
 				workMat = Highgui.imread(params.getInputPath(), 1);
 			}            
  
-            Imgproc.a(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, 2);
             
             // The result is read back from workMat, so the native call must leave its output
             // there. The params input value is passed as alpha.
-            nativeApplyFilter (workMat.m(), mask.m(), params.getInput().getValue());
+            nativeApplyFilter (workMat.getNativeObjAddr(), mask.getNativeObjAddr(), params.getInput().getValue());
           
             // When writing a file, the bitmap comes back untouched.
             if (params.getOutputPath()!=null)
             {
-            	Imgproc.a(workMat, workMat, 3);            	
+            	Imgproc.cvtColor(workMat, workMat, 3);            	
             	Highgui.imwrite(params.getOutputPath(), workMat);
-            	workMat.g();
+            	workMat.release();
             }
             else
             {
             	// convert back
 	            Utils.matToBitmap(workMat, bitmap);
-	            workMat.g();
+	            workMat.release();
             } 
 
             return bitmap;
 	}
 
 	@Override
-	public Object process(Object input) {
+	public Object filterObject(Object input) {
 		// Always returns null.
 		return null;
 	}
 
 	@Override
-	public Mat applyToMat(Mat mat) {
+	public Mat filterMat(Mat mat) {
 		
         	// load the mask (if required)
 			if (mask == null) {
-				// Same lazy load as applyToBitmap. Here the post-load step on the mask runs on
-				// every call below instead.
+				// Same lazy load as filterBitmap.
 				mask = new Mat();
 				// handle absolute path file names
 				if (params.getLabel().startsWith("/")) {
-					Imgproc.a(Highgui.imread(params.getLabel(), -1), mask, new e(width,height));
+					mask = Highgui.imread(params.getLabel(), -1);
 				} else {
-					Imgproc.a(Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1), mask, new e(width,height));			
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1);			
 				}
-				if (mask.d())
+				if (mask.empty())
 					// cannot proceed without given mask image
 					return null;
+				Imgproc.resize(mask, mask, new Size(width,height));
+				Imgproc.cvtColor(mask, mask, 5);
 			}
             
 			// load the image;
@@ -148,38 +152,35 @@ public class ImageFilterSubtract implements Filter, Releasable
             }
             else
             {
-            	workMat = mat.a();
+            	workMat = mat.clone();
             }       
             
  
             // Catches a cached mask left empty by an earlier failed load. The field is non-null
             // then, so the load above is skipped.
-            if (mask.d())
+            if (mask.empty())
 				// mask image unexpectedly empty
 				return null;
-            // The cached mask is passed as both source and destination on every call, unlike the
-            // once-only step in applyToBitmap.
-            Imgproc.a(mask, mask, 5);
-            Imgproc.a(workMat, workMat, 5);         
+            Imgproc.cvtColor(workMat, workMat, 5);         
             
-            nativeApplyFilter (workMat.m(), mask.m(), this.params.getInput().getValue());
+            nativeApplyFilter (workMat.getNativeObjAddr(), mask.getNativeObjAddr(), this.params.getInput().getValue());
      
-            Imgproc.a(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, 3);
             
             // With an output path the file is written and the original mat is returned unchanged.
             if (this.params.getOutputPath()!=null)
             {
             	// write to the output file
             	Highgui.imwrite(params.getOutputPath(), workMat);
-            	workMat.g();
+            	workMat.release();
             	workMat = null;
             }
             else
             {
-            	// Otherwise the caller gets the Mat from workMat.a(), not the argument. workMat is
+            	// Otherwise the caller gets the Mat from workMat.clone(), not the argument. workMat is
             	// nulled, so release() skips it.
-            	mat = workMat.a();
-            	workMat.g();
+            	mat = workMat.clone();
+            	workMat.release();
             	workMat = null;
             }
             
@@ -191,11 +192,11 @@ public class ImageFilterSubtract implements Filter, Releasable
 	public boolean release() {
 		// release all natively allocated resources;
 		if (workMat!=null) {
-			workMat.g();
+			workMat.release();
 			workMat = null;
 		}
 		if (mask!=null) {
-			mask.g();
+			mask.release();
 			mask = null;
 		}	
 		return true;
@@ -203,7 +204,7 @@ public class ImageFilterSubtract implements Filter, Releasable
 
 
 	@Override
-	public boolean setup(int $width, int $height, FilterParams $params, Context context) {
+	public boolean init(int $width, int $height, FilterParams $params, Context context) {
 		// Throws ClassCastException unless params is a NamedInputFilter. An already cached mask is
 		// kept, so a new label or size applies only after releaseResources().
 		params = (NamedInputFilter)$params;
@@ -215,14 +216,14 @@ public class ImageFilterSubtract implements Filter, Releasable
 
 
 	@Override
-	public boolean prepare() {
+	public boolean destroy() {
 		return false;
 	}
 
 
 	@Override
-	public boolean updateSettings(int width, int height, FilterParams filterParams, Context context) {
-		// Ignores its arguments and returns false. To change the label or size, use setup()
+	public boolean reinit(int width, int height, FilterParams filterParams, Context context) {
+		// Ignores its arguments and returns false. To change the label or size, use init()
 		// followed by releaseResources().
 		return false;
 	}
@@ -232,7 +233,7 @@ public class ImageFilterSubtract implements Filter, Releasable
 		// Drops only the mask and keeps params, so the next apply call reloads it from the label.
 		if (mask!=null) {
 			// clean up
-			mask.g();
+			mask.release();
 			mask=null;
 		}		
 	}

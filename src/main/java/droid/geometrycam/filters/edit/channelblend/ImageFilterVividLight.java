@@ -12,7 +12,7 @@ import droid.geometrycam.utils.FileUtils;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.e;
+import org.opencv.core.Size;
 import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
@@ -45,12 +45,12 @@ public class ImageFilterVividLight implements Filter, Releasable
 	}
 
 	/**
-	 * Leaves params, width, height and context unset; setup() must run before any apply call.
+	 * Leaves params, width, height and context unset; init() must run before any apply call.
 	 */
 	public ImageFilterVividLight() {}
 	
 	@Override
-	public Bitmap applyToBitmap(Bitmap bitmap) {
+	public Bitmap filterBitmap(Bitmap bitmap) {
 		
 			// load the mask (if required)
 			if (mask == null) {
@@ -62,23 +62,26 @@ public class ImageFilterVividLight implements Filter, Releasable
 					// A label starting with "/" is used as-is; otherwise
 					// FileUtils.getBaseDir(context) is prefixed and must end with a separator.
 					// Flag -1 keeps any alpha channel.
-					Imgproc.a(Highgui.imread(this.params.getLabel(), -1), mask, new e(width,height));
+					mask = Highgui.imread(this.params.getLabel(), -1);
 				} else {
-					Imgproc.a(Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1), mask, new e(width,height));
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1);
 				}
-				if (mask.d())
+				if (mask.empty())
 					// cannot proceed without given mask image
 					return null;
+				Imgproc.resize(mask, mask, new Size(width,height));
 					
 				// Done once at load, so later bitmap calls skip it.
-				Imgproc.a(mask, mask, 5);
+				Imgproc.cvtColor(mask, mask, 5);
 			}
 			
 			// load the source image;
 			if (this.params.getInputPath()==null) {
 				try {
+					workMat = new Mat();
 					// True un-premultiplies alpha while copying from the Bitmap.
 					Utils.bitmapToMat(bitmap, workMat, true);
+					Imgproc.cvtColor(workMat, workMat, 3);
 				} catch (Exception e){
 					Log.e(DISPLAY_NAME,"Unable to convert bitmap to Mat");
 					return null;
@@ -90,52 +93,53 @@ public class ImageFilterVividLight implements Filter, Releasable
 				workMat = Highgui.imread(params.getInputPath(), 1);
 			}            
  
-            Imgproc.a(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, 2);
             
             // The result is read back from workMat, so the native call must leave it there. The
             // input value is passed as alpha.
-            nativeApplyFilter (workMat.m(), mask.m(), params.getInput().getValue());
+            nativeApplyFilter (workMat.getNativeObjAddr(), mask.getNativeObjAddr(), params.getInput().getValue());
           
             // When writing a file, the bitmap is returned untouched.
             if (params.getOutputPath()!=null)
             {
-            	Imgproc.a(workMat, workMat, 3);            	
+            	Imgproc.cvtColor(workMat, workMat, 3);            	
             	Highgui.imwrite(params.getOutputPath(), workMat);
-            	workMat.g();
+            	workMat.release();
             }
             else
             {
             	// convert back
 	            Utils.matToBitmap(workMat, bitmap);
-	            workMat.g();
+	            workMat.release();
             } 
 
             return bitmap;
 	}
 
 	@Override
-	public Object process(Object input) {
+	public Object filterObject(Object input) {
 		// Always returns null.
 		return null;
 	}
 
 	@Override
-	public Mat applyToMat(Mat mat) {
+	public Mat filterMat(Mat mat) {
 		
         	// load the mask (if required)
 			if (mask == null) {
-				// Same lazy load as applyToBitmap. The post-load step runs on every call below
-				// instead.
+				// Same lazy load as filterBitmap.
 				mask = new Mat();
 				// handle absolute path file names
 				if (params.getLabel().startsWith("/")) {
-					Imgproc.a(Highgui.imread(params.getLabel(), -1), mask, new e(width,height));
+					mask = Highgui.imread(params.getLabel(), -1);
 				} else {
-					Imgproc.a(Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1), mask, new e(width,height));			
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1);			
 				}
-				if (mask.d())
+				if (mask.empty())
 					// cannot proceed without given mask image
 					return null;
+				Imgproc.resize(mask, mask, new Size(width,height));
+				Imgproc.cvtColor(mask, mask, 5);
 			}
             
 			// load the image;
@@ -146,37 +150,35 @@ public class ImageFilterVividLight implements Filter, Releasable
             }
             else
             {
-            	workMat = mat.a();
+            	workMat = mat.clone();
             }       
             
  
             // Catches a cached mask left empty by an earlier failed load, which skipped the load
             // above.
-            if (mask.d())
+            if (mask.empty())
 				// mask image unexpectedly empty
 				return null;
-            // The cached mask is both source and destination here, on every call.
-            Imgproc.a(mask, mask, 5);
-            Imgproc.a(workMat, workMat, 5);         
+            Imgproc.cvtColor(workMat, workMat, 5);         
             
-            nativeApplyFilter (workMat.m(), mask.m(), this.params.getInput().getValue());
+            nativeApplyFilter (workMat.getNativeObjAddr(), mask.getNativeObjAddr(), this.params.getInput().getValue());
      
-            Imgproc.a(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, 3);
             
             // With an output path the original mat is returned unchanged.
             if (this.params.getOutputPath()!=null)
             {
             	// write to the output file
             	Highgui.imwrite(params.getOutputPath(), workMat);
-            	workMat.g();
+            	workMat.release();
             	workMat = null;
             }
             else
             {
-            	// Otherwise the caller gets the Mat from workMat.a(). workMat is nulled, so
+            	// Otherwise the caller gets the Mat from workMat.clone(). workMat is nulled, so
             	// release() skips it.
-            	mat = workMat.a();
-            	workMat.g();
+            	mat = workMat.clone();
+            	workMat.release();
             	workMat = null;
             }
             
@@ -188,11 +190,11 @@ public class ImageFilterVividLight implements Filter, Releasable
 	public boolean release() {
 		// release all natively allocated resources;
 		if (workMat!=null) {
-			workMat.g();
+			workMat.release();
 			workMat = null;
 		}
 		if (mask!=null) {
-			mask.g();
+			mask.release();
 			mask = null;
 		}	
 		return true;
@@ -200,7 +202,7 @@ public class ImageFilterVividLight implements Filter, Releasable
 
 
 	@Override
-	public boolean setup(int $width, int $height, FilterParams $params, Context context) {
+	public boolean init(int $width, int $height, FilterParams $params, Context context) {
 		// Throws ClassCastException unless params is a NamedInputFilter. A cached mask is kept
 		// until releaseResources().
 		params = (NamedInputFilter)$params;
@@ -212,14 +214,14 @@ public class ImageFilterVividLight implements Filter, Releasable
 
 
 	@Override
-	public boolean prepare() {
+	public boolean destroy() {
 		return false;
 	}
 
 
 	@Override
-	public boolean updateSettings(int width, int height, FilterParams filterParams, Context context) {
-		// Ignores its arguments and returns false. Use setup() then releaseResources() to change
+	public boolean reinit(int width, int height, FilterParams filterParams, Context context) {
+		// Ignores its arguments and returns false. Use init() then releaseResources() to change
 		// label or size.
 		return false;
 	}
@@ -229,7 +231,7 @@ public class ImageFilterVividLight implements Filter, Releasable
 		// Drops only the mask, so the next apply reloads it from the label.
 		if (mask!=null) {
 			// clean up
-			mask.g();
+			mask.release();
 			mask=null;
 		}		
 	}

@@ -1,0 +1,19 @@
+package droid.geometrycam.filters.edit.channelblend;
+
+import android.content.Context;
+
+import droid.geometrycam.filters.core.params.NamedInputFilter;
+
+/**
+ * SoftLight blend: the ColorBurn steps with this mode's own native per-pixel formula.
+ */
+public class ImageFilterSoftLight extends ImageFilterColorBurn {
+
+    public ImageFilterSoftLight(int w, int h, NamedInputFilter settings, Context context) {
+        super(w, h, settings, context);
+        filterName = "SoftLight";
+    }
+
+    @Override
+    protected native void nativeApplyFilter(long srcMat, long blendMat, int mode);
+}

@@ -1,0 +1,61 @@
+package droid.geometrycam.editor.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+/** Host's part: a MediaStore provider ("media" authority) over one in-memory table for the tests. */
+public class MediaStoreRows extends ContentProvider {
+
+    SQLiteDatabase db;
+
+    static MediaStoreRows register() {
+        return Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+    }
+
+    void add(String path, long dateTaken) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, path);
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
+        v.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("create table files (_id integer primary key, _data text, _display_name text, _size integer, date_added integer, datetaken integer)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+        return db.query("files", columns, selection, args, null, null, order);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return db.delete("files", selection, args);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+}
