@@ -357,7 +357,7 @@ public class BlurAlertDialog extends Dialog implements View.OnClickListener {
 
 
         okButton = (TextView) findViewById(R.id.alertOK);
-        if (this.getOkTextSize() == 0){
+        if (this.getCancelTextSize() == 0){
             okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.5f);
         }
         else{
