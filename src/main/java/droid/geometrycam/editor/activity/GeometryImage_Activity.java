@@ -188,6 +188,7 @@ public class GeometryImage_Activity extends Activity implements View.OnClickList
         // The "imagepath" extra is required. decodeFile returns null for an unreadable file, which
         // leaves the view empty and bitmap null.
         imagePath = getIntent().getExtras().getString("imagepath");
+        imageFile = new File(imagePath);
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         Bitmap bitmapFile = BitmapFactory.decodeFile(imagePath, bfo);
         ImageView scalingImage = (ImageView) findViewById(R.id.displayimage);

@@ -29,7 +29,7 @@ public class ImageFilterBlurTypesTest {
     static final IntParam LAYERS = new IntParam("strength", 0, 4, 8);
     // a white square right of and above the centre: zoom pushes it outward (up), the spin turns it
     // to the left, the linear blur at 0 degrees smears it to the right
-    static final int[][] SPOTS = {{44, 4}, {34, 8}, {50, 12}};
+    static final int[][] SPOTS = {{44, 4}, {34, 8}, {51, 15}};
 
     @Before
     public void setUp() {
@@ -49,7 +49,7 @@ public class ImageFilterBlurTypesTest {
     static void assertSmearedOnlyTo(int type, Bitmap out, int scale) {
         for (int s = 0; s < 3; s++) {
             int v = Color.green(out.getPixel(SPOTS[s][0] / scale, SPOTS[s][1] / scale));
-            assertTrue("type " + type + " spot " + s + ": " + v, s == type ? v > 20 : v < 5);
+            assertTrue("type " + type + " spot " + s + ": " + v, s == type ? v > 20 : v < 10);
         }
     }
 

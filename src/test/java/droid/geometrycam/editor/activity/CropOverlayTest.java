@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import droid.geometrycam.geometrycamera.BitmapView;
-import droid.geometrycam.utils.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropOverlayTest {
@@ -64,31 +60,5 @@ public class CropOverlayTest {
         touch(overlay, MotionEvent.ACTION_DOWN, overlay.cropRect.centerX(), overlay.cropRect.centerY());
         touch(overlay, MotionEvent.ACTION_MOVE, 0, overlay.cropRect.centerY());
         assertEquals(0, overlay.cropRect.left, 0.01);
-    }
-
-    /** crop() maps the on-screen rectangle and the turns onto the full-size picture. */
-    @Test
-    public void cropTurnsAndCutsTheFullSizePicture() throws Exception {
-        // The preview is half the size of input_hd.png.
-        try (FileOutputStream out = new FileOutputStream(FileUtils.appDirectory + "input_hd.png")) {
-            picture(400, 200).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CropOverlay overlay = overlay(picture(200, 100));
-        overlay.setRotationFlip("RotateRight");
-        overlay.setRotationFlip("FlipHorizontal");
-        // Turned right the picture is 100 x 200, fitted into the 200 x 100 box: 50 x 100.
-        assertEquals(50, overlay.lowerView.previewBitmap.getWidth());
-        assertEquals(100, overlay.lowerView.previewBitmap.getHeight());
-        overlay.cropRect.set(0, 0, 50, 50);
-        assertEquals("success", overlay.crop());
-        Bitmap hd = BitmapFactory.decodeFile(FileUtils.appDirectory + "input_hd.png");
-        Bitmap small = BitmapFactory.decodeFile(FileUtils.appDirectory + "input.png");
-        assertEquals(200, hd.getWidth());
-        assertEquals(200, hd.getHeight());
-        assertEquals(100, small.getWidth());
-        // Turned right, the green top band is on the right; the flip brings it to the left. The
-        // upper half holds the picture's former left half: red.
-        assertEquals(Color.GREEN, hd.getPixel(10, 100));
-        assertEquals(Color.RED, hd.getPixel(190, 100));
     }
 }

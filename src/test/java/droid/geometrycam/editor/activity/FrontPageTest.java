@@ -70,6 +70,7 @@ public class FrontPageTest {
         FrontPageMenuListener menu = new FrontPageMenuListener(front);
         shadowOf(app).checkActivities(true);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("web", "web.Browser"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("web", "web.Browser"), web);

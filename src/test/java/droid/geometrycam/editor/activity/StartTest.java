@@ -49,6 +49,7 @@ public class StartTest {
     public void splashWithRefusedPermissionToastsAndCloses() {
         GeometrySplashActivity splash = Robolectric.buildActivity(GeometrySplashActivity.class).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).getNextStartedActivity(); // the system's permission dialog
         splash.onRequestPermissionsResult(201, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Premission not granted", ShadowToast.getTextOfLatestToast());
