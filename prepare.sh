@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (argument: the build directory).
-# 1. puts the classes of the unpacked AARs on the class paths (androidx.test's on the test one only),
+# 1. puts the classes of the unpacked AARs on the class path (androidx.test's: surefire adds its jar),
 # 2. zips src/main/installables into assets/root/installables.zip,
 # 3. runs Debian's aapt: R.java and the resource package that Robolectric loads,
 # 4. builds the native library EditFilters from src/main/cpp.
@@ -17,7 +17,7 @@ for file in "$out"/aars/*.aar; do
     rm -rf "$aar" && mkdir -p "$aar" && (cd "$aar" && unzip -qo "$file")
     [ -f "$aar/classes.jar" ] || continue
     case "$aar" in
-        *.monitor/) (cd "$out/test-classes" && unzip -qo "$aar/classes.jar") ;;
+        *.monitor/) ;; # test class path only: surefire adds its classes.jar
         *) (cd "$out/classes" && unzip -qo "$aar/classes.jar") ;;
     esac
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then

@@ -48,12 +48,13 @@ public class CropOverlay extends View
         framePaint.setStrokeWidth(3);
     }
 
-    public void setBitmap(Bitmap preview, int screenWidth, int screenHeight, boolean keepRect)
+    /** The screen size bounds input.png; the crop screen passes false for the flag, which is not read. */
+    public void setBitmap(Bitmap preview, int screenWidth, int screenHeight, boolean flag)
     {
         source = preview;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        if (!keepRect) fitRect();
+        fitRect();
         requestLayout();
         invalidate();
     }
