@@ -52,6 +52,7 @@ public class AppLauncher {
     private final Deque<Activity> backStack = new ArrayDeque<>();
     private final Map<String, Integer> visits = new HashMap<>();
     private int screens;
+    final java.util.List<String> reached = new java.util.ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -205,6 +206,7 @@ public class AppLauncher {
                 + (activity.isFinishing() ? " (finished)" : ""));
         save(activity, String.format("%02d-%s.png", screens, type.getSimpleName()));
         backStack.push(activity);
+        reached.add(type.getSimpleName());
         return activity;
     }
 
