@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import droid.geometrycam.editor.activity.MediaStoreRows;
 import droid.geometrycam.geometrycamera.R;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * MAIN/LAUNCHER activity, builds it, lets time pass, and follows each activity that the app starts, printing
  * each screen it reaches and saving a PNG of it under target/screens/. Where a screen waits for the user, it
  * does what the user would; where it waits for the device (a picked picture, camera frames and a picture), it
- * does the host's part. Two walks: splash, first launch, front page, import, crop, editor, save, share screen;
- * then front page, camera, capture, preview.
+ * does the host's part. The walks from the front page: import, crop, editor, save, share screen; album and
+ * viewer; settings menu and privacy policy; camera, capture, preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -119,6 +122,24 @@ public class AppLauncher {
                     return true;
                 }
                 if (visit == 2) {
+                    System.out.println("[launcher]   the media scanner lists the saved pictures; tap: album");
+                    MediaStoreRows rows = MediaStoreRows.register();
+                    for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+                        rows.add(path, new File(path).lastModified());
+                    }
+                    activity.findViewById(R.id.iv_album).performClick();
+                    return true;
+                }
+                if (visit == 3) {
+                    System.out.println("[launcher]   tap: settings, privacy policy");
+                    activity.findViewById(R.id.iv_setting_btn).performClick();
+                    settle(1);
+                    ListView items = find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+                    items.performItemClick(items.getChildAt(2), 2, items.getItemIdAtPosition(2));
+                    settle(1);
+                    return true;
+                }
+                if (visit == 4) {
                     System.out.println("[launcher]   tap: camera");
                     activity.findViewById(R.id.iv_camera).performClick();
                     return true;
@@ -146,6 +167,16 @@ public class AppLauncher {
                 save(activity, String.format("%02d-%s-shape.png", screens, name));
                 touch((View) field(activity, "saveButton"));
                 settle(10);
+                return true;
+            case "GeometryPhotoListActivity":
+                if (visit == 1) {
+                    System.out.println("[launcher]   tap: the newest picture");
+                    ViewGroup grid = activity.findViewById(R.id.recyclerview);
+                    grid.getChildAt(0).findViewById(R.id.flGridCell).performClick();
+                    return true;
+                }
+                System.out.println("[launcher]   back");
+                activity.onBackPressed();
                 return true;
             case "GeometryTutorialActivity":
                 System.out.println("[launcher]   back");
@@ -235,6 +266,19 @@ public class AppLauncher {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return jpeg.toByteArray();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Object field(Object owner, String name) throws Exception {

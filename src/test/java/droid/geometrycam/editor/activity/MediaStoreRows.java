@@ -15,11 +15,11 @@ public class MediaStoreRows extends ContentProvider {
 
     SQLiteDatabase db;
 
-    static MediaStoreRows register() {
+    public static MediaStoreRows register() {
         return Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
     }
 
-    void add(String path, long dateTaken) {
+    public void add(String path, long dateTaken) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DATA, path);
         v.put(MediaStore.Images.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
