@@ -170,6 +170,8 @@ public class AppLauncher {
                 return true;
             case "GeometryPhotoListActivity":
                 if (visit == 1) {
+                    settle(5);
+                    save(activity, String.format("%02d-%s-thumbnails.png", screens, name));
                     System.out.println("[launcher]   tap: the newest picture");
                     ViewGroup grid = activity.findViewById(R.id.recyclerview);
                     grid.getChildAt(0).findViewById(R.id.flGridCell).performClick();

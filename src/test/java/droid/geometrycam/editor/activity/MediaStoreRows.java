@@ -6,9 +6,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /** Host's part: a MediaStore provider ("media" authority) over one in-memory table for the tests. */
 public class MediaStoreRows extends ContentProvider {
@@ -52,6 +56,18 @@ public class MediaStoreRows extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return 0;
+    }
+
+    /** The row's picture, as MediaStore serves it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = db.query("files", new String[]{"_data"}, "_id = ?",
+                new String[]{uri.getLastPathSegment()}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override
