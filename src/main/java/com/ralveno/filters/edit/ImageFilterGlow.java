@@ -29,14 +29,8 @@ public class ImageFilterGlow extends BaseImageFilter{
     @Override 
     public Bitmap filterBitmap(Bitmap bitmap) {
 
-        // The bitmap is turned into an RGBA Mat, glowed in place by filterMat and copied back.
-        Bitmap out = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Mat mat = new Mat();
-        Utils.bitmapToMat(out, mat);
-        filterMat(mat);
-        Utils.matToBitmap(mat, out);
-        mat.release();
-        return out;
+        // Bitmap input is not handled; null is returned.
+        return null;
     }
 
 
