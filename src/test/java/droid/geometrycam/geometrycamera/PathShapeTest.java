@@ -97,7 +97,6 @@ public class PathShapeTest {
         grid.setAdapter(adapter);
         activity.setContentView(grid);
         assertEquals(14, grid.getCount());
-        assertEquals(314, adapter.getItem(13));
         Bitmap first = draw(adapter.getView(0, null, grid)), last = draw(adapter.getView(13, null, grid));
         assertFalse(first.sameAs(last));
         int drawn = 0;

@@ -11,12 +11,12 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import droid.geometrycam.errors.FilterException;
 import droid.geometrycam.geometrycamera.BitmapView;
 import droid.geometrycam.utils.FileUtils;
+import droid.geometrycam.utils.ImageUtils;
 
 /**
  * The crop rectangle over the BitmapView of the crop screen. It is dragged by its inside or
@@ -191,9 +191,8 @@ public class CropOverlay extends View
         Bitmap small = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(cw * fit)), Math.max(1, Math.round(ch * fit)), true);
         try
         {
-            write(cropped, folder + "input_hd.png");
-            write(small, folder + "input.png");
-            return "success";
+            return ImageUtils.saveBitmap(cropped, folder + "input_hd.png", getContext(), false)
+                    && ImageUtils.saveBitmap(small, folder + "input.png", getContext(), false) ? "success" : "error";
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -202,18 +201,6 @@ public class CropOverlay extends View
         {
             if (small != cropped) small.recycle();
             cropped.recycle();
-        }
-    }
-
-    static void write(Bitmap bitmap, String path) throws Exception
-    {
-        FileOutputStream out = new FileOutputStream(path);
-        try
-        {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally
-        {
-            out.close();
         }
     }
 

@@ -263,7 +263,8 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                 if (mainActivity.pendingPath != null) {
 
                     // isSaving routes the file to GeometryPreviewActivity with its path, and this
-                    // activity then finishes. Otherwise the user only gets a confirmation toast.
+                    // activity then finishes unless the rate-us prompt shows. Otherwise the user
+                    // only gets a confirmation toast.
                     if (mainActivity.isSaving) {
                         Intent i = new Intent(
                                 mainActivity.getApplicationContext(),

@@ -62,7 +62,7 @@ class ImageImportTask extends AsyncTask<Void, Void, Boolean> {
     protected void onImageLoaded(final Boolean result) {
         super.onPostExecute(result);
 
-        // A failed copy stays on this screen, as the picker's own failures do.
+        // A failed copy shows a toast and stays on this screen; the crop screen is not opened.
         if (!result) {
             Toast.makeText(activity.getApplicationContext(), R.string.gallery_failure, Toast.LENGTH_LONG).show();
             return;

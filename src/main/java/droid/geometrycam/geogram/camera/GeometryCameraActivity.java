@@ -1477,7 +1477,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				captureButton.setEnabled(false);
 				previewSurface.previewRunning = false;
             	if(camera!=null){
-            		// Orientation updates are paused for the capture; PictureSaveTask enables them again.
+            		// Orientation updates are paused for the capture; PictureSaveTask and onResume enable them again.
             		orientationListener.disable();
             		camera.takePicture(shutterCallback, null, pictureCallback);
             	}else{

@@ -10,7 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -90,6 +93,35 @@ public class GeometryCropActivityTest {
         Bitmap screen = BitmapFactory.decodeFile(FileUtils.appDirectory + "input.png");
         assertEquals(Math.min(500, crop.screenWidth), screen.getWidth());
         assertEquals(screen.getWidth(), screen.getHeight());
+    }
+
+    void touch(int action, float x, float y) {
+        crop.cropOverlay.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Dragging a corner with a ratio set keeps the ratio and the rectangle inside the picture. */
+    @Test
+    public void cornerDragKeepsRatioInsideThePicture() {
+        crop.ratiosContainer.getChildAt(3).performClick();
+        RectF rect = crop.cropOverlay.cropRect;
+        Bitmap shown = crop.cropOverlay.shown();
+        float left = rect.left, h = shown.getHeight();
+        assertEquals(h, rect.height(), 0.01);
+        // Pull the bottom right corner in, then out past the picture.
+        touch(MotionEvent.ACTION_DOWN, rect.right, rect.bottom);
+        touch(MotionEvent.ACTION_MOVE, left + h / 4, h / 2);
+        assertEquals(h / 2, rect.height(), 0.01);
+        assertEquals(0.5, rect.width() / rect.height(), 0.01);
+        touch(MotionEvent.ACTION_MOVE, 3 * shown.getWidth(), h * 0.4f);
+        assertEquals(0.5, rect.width() / rect.height(), 0.01);
+        assertEquals(left, rect.left, 0.01);
+        assertEquals(0, rect.top, 0.01);
+        assertEquals(h, rect.bottom, 0.01);
+        // Move the whole rectangle left past the edge.
+        touch(MotionEvent.ACTION_UP, 0, 0);
+        touch(MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        touch(MotionEvent.ACTION_MOVE, 0, rect.centerY());
+        assertEquals(0, rect.left, 0.01);
     }
 
     /** A crop that fails still tells the user and goes on to the editor. */

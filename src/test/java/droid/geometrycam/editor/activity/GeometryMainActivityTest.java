@@ -190,9 +190,12 @@ public class GeometryMainActivityTest {
 
         tool("strokeWidth");
         slide(0, 100);
-        slide(1, 100);
+        slide(1, 40);
         tap(panel().upperContainer.findViewById(136 + 7));
-        assertTrue(near(Color.rgb(239, 0, 24), screen().getPixel((int) p[0], (int) p[1]), 40));
+        // 40% red over the picture
+        int under = base.getPixel((int) p[0], (int) p[1]);
+        int mix = Color.rgb((478 + 3 * Color.red(under)) / 5, 3 * Color.green(under) / 5, (48 + 3 * Color.blue(under)) / 5);
+        assertTrue(near(mix, screen().getPixel((int) p[0], (int) p[1]), 8));
 
         Bitmap before = screen();
         tool("glow");
@@ -321,6 +324,8 @@ public class GeometryMainActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(save());
         for (int x : new int[]{5, 55, 155, 255})
             assertTrue(near(shown.getPixel(x, x), saved.getPixel(x, x), 20));
+        float[] p = outline();
+        assertTrue(near(shown.getPixel((int) p[0], (int) p[1]), saved.getPixel((int) p[0], (int) p[1]), 20));
         assertTrue(main.isFinishing());
         assertEquals(1, prefs().getInt("SAVE_COUNT", 0));
     }

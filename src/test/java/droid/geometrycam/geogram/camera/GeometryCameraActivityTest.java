@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeometryCameraActivityTest {
@@ -276,6 +277,8 @@ public class GeometryCameraActivityTest {
         placeShape(activity);
         tool(activity, "blur");
         deliver(activity, frame(activity, 128));
+        // the device is turned a quarter clockwise (left side up)
+        activity.orientationListener.onOrientationChanged(90);
         activity.captureButton.performClick();
         assertFalse(activity.captureButton.isEnabled());
         waitUntil(() -> activity.captureButton.isEnabled());
@@ -284,7 +287,7 @@ public class GeometryCameraActivityTest {
         Bitmap picture = Bitmap.createBitmap(activity.pictureWidth, activity.pictureHeight, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < picture.getHeight(); y++)
             for (int x = 0; x < picture.getWidth(); x++)
-                picture.setPixel(x, y, ((x / 16 + y / 16) % 2 == 0) ? Color.rgb(40, 40, 40) : Color.rgb(220, 220, 220));
+                picture.setPixel(x, y, x < 32 && y < 32 ? Color.RED : ((x / 16 + y / 16) % 2 == 0) ? Color.rgb(40, 40, 40) : Color.rgb(220, 220, 220));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
         activity.pictureCallback.onPictureTaken(jpeg.toByteArray(), activity.camera);
@@ -292,9 +295,13 @@ public class GeometryCameraActivityTest {
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals(GeometryPreviewActivity.class.getName(), started[0].getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(started[0].getStringExtra("imageAddress"));
-        assertEquals(activity.pictureHeight, saved.getWidth());
-        assertEquals(activity.pictureWidth, saved.getHeight());
+        String path = started[0].getStringExtra("imageAddress");
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        // upright for the turned device: landscape, the sensor's first corner at the bottom right
+        assertEquals(activity.pictureWidth, saved.getWidth());
+        assertEquals(activity.pictureHeight, saved.getHeight());
+        assertTrue(Color.red(saved.getPixel(saved.getWidth() - 8, saved.getHeight() - 8)) > 180);
         int cx = saved.getWidth() / 2, cy = saved.getHeight() / 2;
         assertTrue(mixed(saved, cx - 20, cy - 20, 40, 40) > 0.9f);
         assertTrue(mixed(saved, 0, 0, 40, 40) < 0.3f);
