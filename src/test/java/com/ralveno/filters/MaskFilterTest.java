@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 
 import droid.geometrycam.filters.core.BlendSettings;
 import droid.geometrycam.filters.core.IntParam;
-import droid.geometrycam.filters.edit.channelblend.ImageFilterScreen;
 import droid.geometrycam.utils.FileUtils;
 
 import org.junit.Before;
