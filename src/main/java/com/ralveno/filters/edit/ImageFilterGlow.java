@@ -29,8 +29,12 @@ public class ImageFilterGlow extends BaseImageFilter{
     @Override 
     public Bitmap filterBitmap(Bitmap bitmap) {
 
-        // Bitmap input is not handled; null is returned.
-        return null;
+        // The glow runs in place on the bitmap's RGBA Mat, and the result is copied back into the bitmap.
+        Mat mat = new Mat();
+        Utils.bitmapToMat(bitmap, mat);
+        Utils.matToBitmap(filterMat(mat), bitmap);
+        mat.release();
+        return bitmap;
     }
 
 
