@@ -112,6 +112,7 @@ public class ImageFilterCombineLayers extends BaseImageFilter{
         // the bitmap passed in.
         Mat overlayUnscaled = org.opencv.highgui.Highgui.imread(this.params.getTag(), Highgui.CV_LOAD_IMAGE_COLOR);
         Imgproc.resize(overlayUnscaled, overlayMat, new Size(this.width, this.height));
+        overlayUnscaled.release();
 
         return true;
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.gson.Gson;
+
+import droid.geometrycam.effects.config.types.BlurTypesConfig;
 import droid.geometrycam.filters.core.BlurConfig;
 import droid.geometrycam.filters.core.DoubleParam;
 import droid.geometrycam.filters.core.FloatParam;
@@ -51,6 +54,13 @@ public class ImageFilterBlurTypesTest {
             int v = Color.green(out.getPixel(SPOTS[s][0] / scale, SPOTS[s][1] / scale));
             assertTrue("type " + type + " spot " + s + ": " + v, s == type ? v > 20 : v < 10);
         }
+    }
+
+    @Test
+    public void radialConfigTakesItsRadialRange() {
+        BlurConfig radial = (BlurConfig) new Gson().fromJson("{'blurType':'radialBlur','zoomRange':{'rgbRed':4},"
+                + "'radialCenter':{'rgbRed':1},'radialRange':{'midValue':30}}", BlurTypesConfig.class).createFilter(ctx, 64, 64);
+        assertEquals(30, radial.getOffsetParam().getValue(), 0);
     }
 
     @Test

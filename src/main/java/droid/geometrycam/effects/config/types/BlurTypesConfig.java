@@ -36,7 +36,7 @@ public class BlurTypesConfig extends BaseFilterConfig implements FilterConfig{
 			filter = new BlurConfig("BlurTypes",blurType,mask,zoomRange.build(),zoomCenter.build(),linearAngle.build());
 		}
 		if (blurType.equalsIgnoreCase("radialBlur")) {
-			filter = new BlurConfig("BlurTypes",blurType,mask,zoomRange.build(),radialCenter.build(),linearRange.build());
+			filter = new BlurConfig("BlurTypes",blurType,mask,zoomRange.build(),radialCenter.build(),radialRange.build());
 		}
 		if (blurType.equalsIgnoreCase("zoomBlur")) {
 			filter = new BlurConfig("BlurTypes",blurType,mask,zoomRange.build(),radialRange.build(),radialCenter.build());

@@ -169,6 +169,9 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 		this.height = height;
 		this.context = context;
 		
+		if (delegate!=null) {
+			delegate.release();
+		}
         setDelegate(createDelegate(params));
         delegate.init(width,height,params,context);
         
@@ -194,6 +197,9 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 		this.height = height;
 		this.context = context;
 		
+		if (delegate!=null) {
+			delegate.release();
+		}
         // The new delegate already receives these values through its constructor. Only Darken's reinit
         // loads anything (its live blend image); the others change nothing and return false.
         setDelegate(createDelegate(params));   

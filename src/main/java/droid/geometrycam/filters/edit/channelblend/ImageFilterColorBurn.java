@@ -50,7 +50,7 @@ public class ImageFilterColorBurn implements Filter, Releasable {
     public Bitmap filterBitmap(Bitmap source) {
 
         //Check if blend image is already loaded
-        if( blendMat == null){
+        if( blendMat == null || blendMat.empty()){
             // The blend image is loaded once and then reused by later calls until release,
             // destroy or releaseResources clears blendMat.
             blendMat = new Mat();
@@ -117,7 +117,7 @@ public class ImageFilterColorBurn implements Filter, Releasable {
     public Mat filterMat(Mat source) {
 
         //Check if blend image is already loaded
-        if( blendMat == null){
+        if( blendMat == null || blendMat.empty()){
             blendMat = new Mat();
 
             if(settings.getLabel().startsWith("/")) {

@@ -57,7 +57,7 @@ public class ImageFilterDarken implements Filter, Releasable {
     public Bitmap filterBitmap(Bitmap source) {
 
         //Check if blend image is already loaded
-        if( blendMat == null){
+        if( blendMat == null || blendMat.empty()){
             // The blend image is loaded once and then reused until release or releaseResources
             // clears blendMat.
             blendMat = new Mat();
@@ -149,7 +149,7 @@ public class ImageFilterDarken implements Filter, Releasable {
     public Mat filterMat(Mat source) {
 
         //Check if blend image is already loaded
-        if( blendMat == null){
+        if( blendMat == null || blendMat.empty()){
             blendMat = new Mat();
 
             if(settings.getLabel().startsWith("/")) {

@@ -53,9 +53,9 @@ public class ImageFilterSubtract implements Filter, Releasable
 	public Bitmap filterBitmap(Bitmap bitmap) {
 		
 			// load the mask (if required)
-			if (mask == null) {
-				// Loaded only when no mask is cached, so later calls reuse it. A changed label has
-				// no effect until the mask field is cleared.
+			if (mask == null || mask.empty()) {
+				// Loaded only when no mask, or only the empty one of a failed load, is cached, so
+				// later calls reuse it. A changed label has no effect until the mask field is cleared.
 				mask = new Mat();
 				// handle absolute path file names
 				if (this.params.getLabel().startsWith("/")) {
@@ -128,7 +128,7 @@ public class ImageFilterSubtract implements Filter, Releasable
 	public Mat filterMat(Mat mat) {
 		
         	// load the mask (if required)
-			if (mask == null) {
+			if (mask == null || mask.empty()) {
 				// Same lazy load as filterBitmap.
 				mask = new Mat();
 				// handle absolute path file names
@@ -156,8 +156,6 @@ public class ImageFilterSubtract implements Filter, Releasable
             }       
             
  
-            // Catches a cached mask left empty by an earlier failed load. The field is non-null
-            // then, so the load above is skipped.
             if (mask.empty())
 				// mask image unexpectedly empty
 				return null;

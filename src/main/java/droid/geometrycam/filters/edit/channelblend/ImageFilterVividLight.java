@@ -53,9 +53,9 @@ public class ImageFilterVividLight implements Filter, Releasable
 	public Bitmap filterBitmap(Bitmap bitmap) {
 		
 			// load the mask (if required)
-			if (mask == null) {
-				// Loaded only when no mask is cached. A changed label takes effect only after the
-				// mask field is cleared.
+			if (mask == null || mask.empty()) {
+				// Loaded only when no mask, or only the empty one of a failed load, is cached. A
+				// changed label takes effect only after the mask field is cleared.
 				mask = new Mat();
 				// handle absolute path file names
 				if (this.params.getLabel().startsWith("/")) {
@@ -126,7 +126,7 @@ public class ImageFilterVividLight implements Filter, Releasable
 	public Mat filterMat(Mat mat) {
 		
         	// load the mask (if required)
-			if (mask == null) {
+			if (mask == null || mask.empty()) {
 				// Same lazy load as filterBitmap.
 				mask = new Mat();
 				// handle absolute path file names
@@ -154,8 +154,6 @@ public class ImageFilterVividLight implements Filter, Releasable
             }       
             
  
-            // Catches a cached mask left empty by an earlier failed load, which skipped the load
-            // above.
             if (mask.empty())
 				// mask image unexpectedly empty
 				return null;

@@ -119,10 +119,23 @@ public class ChannelBlendFilterTest {
     }
 
     @Test
+    public void reinitAndInitReleaseTheOldDelegate() {
+        NamedInputFilter p = new NamedInputFilter("ChannelBlend", "COLORBURN", overlay, new IntParam("o", 0, 100, 100), false);
+        ChannelBlendFilter cbf = new ChannelBlendFilter(6, 4, p, ctx);
+        for (int i = 0; i < 2; i++) {
+            ImageFilterColorBurn old = (ImageFilterColorBurn) cbf.getDelegate();
+            cbf.filterBitmap(plain(6, 4, Color.GRAY));
+            if (i == 0) cbf.reinit(6, 4, p, ctx); else cbf.init(6, 4, p, ctx);
+            assertNull("blend image kept, call " + i, old.blendMat);
+        }
+    }
+
+    @Test
     public void missingBlendImageGivesNull() {
-        for (String mode : new String[]{"COLORBURN", "SUBTRACT"}) {
+        for (String mode : new String[]{"COLORBURN", "SUBTRACT", "VIVIDLIGHT"}) {
             ChannelBlendFilter cbf = filter(mode, "/no/such/blend.png");
             assertNull(mode, cbf.filterBitmap(plain(6, 4, Color.GRAY)));
+            assertNull(mode + " again", cbf.filterBitmap(plain(6, 4, Color.GRAY)));
             assertNull(mode, cbf.filterMat(new Mat(4, 6, CvType.CV_8UC3, new Scalar(1, 2, 3))));
         }
     }
