@@ -40,7 +40,7 @@ class DeleteTouchListener implements View.OnTouchListener{
 						deleted = imageFile.delete();		
 						
 						if(deleted){
-							Toast.makeText(activity.getApplicationContext(), "Image deleted from Gallery", 300).show();
+							Toast.makeText(activity.getApplicationContext(), "Image deleted from Gallery", Toast.LENGTH_SHORT).show();
 							activity.finish();
 						}	
 					}

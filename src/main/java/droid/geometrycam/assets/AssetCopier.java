@@ -76,15 +76,12 @@ public class AssetCopier {  /* to copy assets to storage dir */
 		
 		boolean status = false;
 		
-		try {
-
-		    // If the asset cannot be opened, nothing is written and the result stays false.
-		    InputStream in = assetManager.open(inputFile);
+		// If the asset cannot be opened, nothing is written and the result stays false.
+		try (InputStream in = assetManager.open(inputFile)) {
 
 		    new File(destinationFile).createNewFile();
-	    	OutputStream out = new FileOutputStream(destinationFile); 
 
-	    	try{
+	    	try (OutputStream out = new FileOutputStream(destinationFile)) {
 	    		
 	    		copyStream(in, out);
 	    		in.close();

@@ -53,7 +53,7 @@ public class FilterEngine {
                 System.loadLibrary("EditFilters");
                 Log.i("", "Successfully Loaded Libraries");
 
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
         }
@@ -106,6 +106,11 @@ public class FilterEngine {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp = BitmapFactory.decodeFile(FileUtils.appDir+"input_hd.png",opts);
+                if (bmp == null) {
+                    FilterException e = new FilterException();
+                    e.setCode(1005);
+                    throw e;
+                }
                 ImageUtils.saveBitmap(bmp, imagePath, context,true);
                 FileUtils.addToGallery(imagePath, context);
                 bmp.recycle();
@@ -127,6 +132,7 @@ public class FilterEngine {
                         outputBitmap = fxProcessor.process(execKey, sbProgressValue, sbKey, effectsConfigFile, inputBitmap, context);
                     } catch (FilterException e) {
                         Log.e(tag, String.valueOf(e.getMessage()));
+                        outputBitmap = null;
                     }
 
                     break;
@@ -144,6 +150,7 @@ public class FilterEngine {
                         outputBitmap = maskProcessor.process(execKey, sbProgressValue, sbKey, effectsConfigFile, inputBitmap, context);
                     } catch (FilterException e) {
                         Log.e(tag, String.valueOf(e.getMessage()));
+                        outputBitmap = null;
                     }
                     break;
                 default:

@@ -162,11 +162,14 @@ public class FilterEngineTest {
         }
         String cfg = config("gray", "{'amount':2000,'grayConfig':{'order':1}}");
         new File(dir + "input.png").delete();
-        try {
-            engine.render(-1, null, cfg, ctx, null, "Execute");
-            fail();
-        } catch (Exception e) {
-            assertEquals(1005, code((FilterException) e));
+        new File(dir + "input_hd.png").delete();
+        for (String key : new String[]{"Execute", "Save"}) {
+            try {
+                engine.render(-1, null, cfg, ctx, null, key);
+                fail();
+            } catch (Exception e) {
+                assertEquals(key, 1005, code((FilterException) e));
+            }
         }
     }
 }

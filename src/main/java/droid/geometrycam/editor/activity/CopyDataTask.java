@@ -36,8 +36,8 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void>
     protected Void copyDataInBackground(Void... params) {
        try {
 
-            // DATA_COPIED is written only after the unzip succeeds, so a failed copy or unzip is
-            // retried on the next launch.
+            // DATA_COPIED is written only after the copy and the unzip succeed, so a failed copy or
+            // unzip is retried on the next launch.
             boolean alreadyCopied = activity.prefs.getBoolean("DATA_COPIED", false);
 
             if (!alreadyCopied) {
@@ -47,7 +47,7 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void>
                 // already copied.
                 activity.splashEnabled = AC.copyAssets(activity.getAssets(), "root", FileUtils.dataPath);
 
-                if(activity.unzipArchive(FileUtils.dataPath, "installables.zip")){
+                if(activity.splashEnabled && activity.unzipArchive(FileUtils.dataPath, "installables.zip")){
 
                     activity.prefsEditor.putBoolean("DATA_COPIED", true).apply();
 

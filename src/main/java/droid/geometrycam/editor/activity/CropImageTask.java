@@ -39,12 +39,13 @@ public class CropImageTask extends AsyncTask<Void, Void, Void>
 
                 // Runs on the background thread; a FilterException leaves cropResult null.
                 cropResult = activity.cropOverlay.crop();
-                activity.cropOverlay.release();
 
 
             } catch (FilterException e) {
 
                 e.printStackTrace();
+            } finally {
+                activity.cropOverlay.release();
             }
         }
         return null;

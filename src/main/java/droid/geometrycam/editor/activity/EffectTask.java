@@ -171,10 +171,10 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                             mainActivity.shapeView.applyEffect(null,
                                     "no effect", FileUtils.basePath);
                         }
-                    } else if (effectName == null) {
+                    } else if (effectName == null && operation.equals("execute")) {
 
-                        // Other null-effect cases only redraw for "execute"; apply and shape
-                        // operations do nothing here.
+                        // Other null-effect cases redraw for "execute"; apply and shape operations
+                        // save below.
                         if (operation.equals("execute")) {
 
                             mainActivity.shapeView.applyEffect(

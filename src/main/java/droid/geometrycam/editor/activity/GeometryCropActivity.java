@@ -95,7 +95,7 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 			try {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 		}

@@ -73,13 +73,12 @@ public class GeometryFirstActivity extends Activity {
 		// extractFolder. Entry names are appended as is, so appDirectory must end with a
 		// separator. Returns true only when all entries were written; an IOException returns false
 		// and may leave files partly written.
-		try {
+		try (ZipInputStream zipInputStream = new ZipInputStream(
+				new BufferedInputStream(new FileInputStream(new StringBuilder(
+						String.valueOf(extractFolder)).append(archiveName).toString())))) {
 
 			int size;
 			final int buffLen = 1024;
-			ZipInputStream zipInputStream = new ZipInputStream(
-					new BufferedInputStream(new FileInputStream(new StringBuilder(
-							String.valueOf(extractFolder)).append(archiveName).toString())));
 
 			ZipEntry zipEntry;
 			byte[] buffer = new byte[buffLen];
@@ -106,12 +105,12 @@ public class GeometryFirstActivity extends Activity {
 
 				// No parent folder is created for a file entry; it exists only if a directory
 				// entry for it came earlier in the archive.
-				FileOutputStream out = new FileOutputStream(new StringBuilder(
-						String.valueOf(FileUtils.appDirectory)).append(name).toString());
-				while ((size = zipInputStream.read(buffer)) != -1) {
-					out.write(buffer, 0, size);
+				try (FileOutputStream out = new FileOutputStream(new StringBuilder(
+						String.valueOf(FileUtils.appDirectory)).append(name).toString())) {
+					while ((size = zipInputStream.read(buffer)) != -1) {
+						out.write(buffer, 0, size);
+					}
 				}
-				out.close();
 				zipInputStream.closeEntry();
 			}
 			zipInputStream.close();

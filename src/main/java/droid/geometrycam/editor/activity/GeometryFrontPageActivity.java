@@ -51,7 +51,7 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
         if (OpenCVLoader.initDebug()) {
             try {
                 System.loadLibrary("EditFilters");
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
         }
@@ -119,6 +119,7 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
                     return;
                 } catch (Exception fnfe) {
                     fnfe.printStackTrace();
+                    throw fnfe;
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.gallery_failure, Toast.LENGTH_LONG).show();

@@ -52,10 +52,10 @@ public class GeometryImage_Activity extends Activity implements View.OnClickList
         try {
             Bitmap tempBmp = bitmap;
             imageUri = Uri.parse("file://" + imagePath);
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            tempBmp.compress(Bitmap.CompressFormat.PNG, 70, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                tempBmp.compress(Bitmap.CompressFormat.PNG, 70, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -165,7 +165,7 @@ public class GeometryMainActivity extends Activity implements
             try {
                 System.loadLibrary("EditFilters");
                 Log.i("", "Successfully Loaded Libraries");
-            } catch (Exception exception) {
+            } catch (Exception | UnsatisfiedLinkError exception) {
                 exception.printStackTrace();
             }
         }
@@ -399,8 +399,8 @@ public class GeometryMainActivity extends Activity implements
             }
         } else if (currentCategory.equals(tutorialsTag)) {
             Intent tutorialLaunch = new Intent(this.getApplicationContext(), GeometryTutorialActivity.class);
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(tutorialLaunch);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         }
     }
@@ -1070,8 +1070,8 @@ public class GeometryMainActivity extends Activity implements
         if (prefs.getBoolean("showTutonLaunch", true)) {
             prefsEditor.putBoolean("showTutonLaunch", false).commit();
             Intent tutorialLaunch = new Intent(getApplicationContext(), GeometryTutorialActivity.class);
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(tutorialLaunch);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         // Runs last, after setContentView, because it looks up the GL surface in this layout and
         // loads input.png from FileUtils.folderPath.

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import droid.geometrycam.geometrycamera.R;
 import droid.geometrycam.utils.FileUtils;
@@ -35,9 +35,8 @@ class ImageImportTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
 
-            // The cast requires a FileInputStream. Any exception, a failed cast included, skips
-            // the copy and gives false.
-            final FileInputStream imageStream = (FileInputStream) activity.getApplicationContext().getContentResolver().openInputStream(uri);
+            // Any exception skips the copy and gives false.
+            final InputStream imageStream = activity.getApplicationContext().getContentResolver().openInputStream(uri);
             final File inputFile_Hd = new File(FileUtils.dataPath + "input_hd.png");
 
             if (inputFile_Hd.exists()) {

@@ -49,8 +49,8 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
      */
     int selectedColor = Color.parseColor("#e91e63");
     /**
-     * Counts the icons built so far. Being a field, it is not reset between calls of
-     * onActivityCreated.
+     * Counts the icons built so far. onActivityCreated resets it, so a recreated view gets all
+     * the icons again.
      */
     int index = 0;
     /**
@@ -121,6 +121,7 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
                 // Setting background for this fragments
                 itemContainer.setBackgroundResource(R.drawable.linear_bg);
                 itemList = new LinkedList<>();
+                index = 0;
                 iconLayoutParams = new LinearLayout.LayoutParams(iconSize,
                         iconSize);
                 // Each side gets a horizontal margin of screenWidth * 0.45 / 11, e.g. 44 px at a

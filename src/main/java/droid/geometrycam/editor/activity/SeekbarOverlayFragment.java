@@ -326,7 +326,7 @@ try {
 
                 	icon.setId(i+136);
                 	
-                    GradientDrawable gd=(GradientDrawable)getResources().getDrawable(R.drawable.round_image);
+                    GradientDrawable gd=(GradientDrawable)getResources().getDrawable(R.drawable.round_image).mutate();
                 	gd.setColor(Color.argb(Integer.parseInt(colorComponents[0]), Integer.parseInt(colorComponents[1]), Integer.parseInt(colorComponents[2]), Integer.parseInt(colorComponents[3])));
 
                 	icon.setBackgroundDrawable(gd);

@@ -5,14 +5,16 @@ import android.app.Fragment;
 import android.content.Context;
 
 /**
- * There is no no-argument constructor, so instances come only from this one with both values
- * supplied.
+ * The framework re-creates a fragment after a rotation or a restore through a no-argument
+ * constructor, which a subclass's own builds on; the other one supplies both values.
  */
 @SuppressLint("NewApi")
 public abstract class BaseFilterFragment extends Fragment {
 
 	protected com.seu.magicfilter.a.e magicFilterView;
 	protected Context context;
+	public BaseFilterFragment(){
+	}
 	public BaseFilterFragment(Context context,com.seu.magicfilter.a.e magicFilterView){
 		this.magicFilterView = magicFilterView;
 		this.context = context;

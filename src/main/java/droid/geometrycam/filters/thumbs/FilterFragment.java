@@ -22,6 +22,8 @@ public class FilterFragment extends BaseFilterFragment{
 		this.context = context;
 
 	}
+	public FilterFragment() {
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -42,6 +44,9 @@ public class FilterFragment extends BaseFilterFragment{
 	}
 	private void setupRecycler(View rootView){
 		RecyclerView rv  = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		// A fragment that the framework re-created has no context of its own yet.
+		if (context == null)
+			context = getActivity();
 		// horizontal list layout
 		LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		rv.setLayoutManager(llm);

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.PathMeasure;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +184,26 @@ public class GeometryMainActivityTest {
     }
 
     @Test
+    public void toolbarIsBuiltAgainWithItsView() {
+        start(true);
+        Level1Fragment bar = (Level1Fragment) main.getFragmentManager().findFragmentByTag("Level1Fragment");
+        main.getFragmentManager().beginTransaction().detach(bar).commitNow();
+        main.getFragmentManager().beginTransaction().attach(bar).commitNow();
+        assertEquals(7, bar.itemContainer.getChildCount());
+    }
+
+    @Test
+    public void effectsStripComesBackWhenTheScreenIsRecreated() {
+        prefs().edit().putBoolean("showTutonLaunch", false).commit();
+        ActivityController<GeometryMainActivity> screen = Robolectric.buildActivity(GeometryMainActivity.class).setup();
+        main = screen.get();
+        tool("effects");
+        int thumbs = ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+        main = screen.recreate().get();
+        assertEquals(thumbs, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void strokeGlowAndOverlay() {
         start(true);
         main.onShapeSelected(600, 1);
@@ -328,6 +349,13 @@ public class GeometryMainActivityTest {
         assertTrue(near(shown.getPixel((int) p[0], (int) p[1]), saved.getPixel((int) p[0], (int) p[1]), 20));
         assertTrue(main.isFinishing());
         assertEquals(1, prefs().getInt("SAVE_COUNT", 0));
+    }
+
+    @Test
+    public void saveWhileAnotherEffectIsShown() {
+        start(true);
+        main.defaultEffectName = "sepia";
+        assertTrue(new File(save()).exists());
     }
 
     @Test

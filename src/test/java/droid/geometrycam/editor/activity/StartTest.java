@@ -16,9 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +62,34 @@ public class StartTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void firstLaunchCopiesDataShowsStartButtonAndSecondLaunchSkipsToFrontPage() throws Exception {
-        new File(FileUtils.dataPath + "filter").delete();
+    private static GeometryFirstActivity firstLaunch() throws Exception {
         GeometryFirstActivity first = Robolectric.buildActivity(GeometryFirstActivity.class).setup().get();
         for (int i = 0; i < 200 && !first.launchRequested; i++) {
             Thread.sleep(50);
             idle(10);
         }
+        return first;
+    }
+
+    /** A copy that fails on a full disk is not marked done, so the next launch copies again. */
+    @Test
+    public void failedCopyIsNotMarkedDone() throws Exception {
+        Path zip = Paths.get(FileUtils.dataPath + "installables.zip");
+        Files.deleteIfExists(zip);
+        Files.createSymbolicLink(zip, Paths.get("/dev/full"));
+        try {
+            GeometryFirstActivity first = firstLaunch();
+            assertFalse(first.prefs.getBoolean("DATA_COPIED", false));
+            assertTrue(first.isFinishing());
+        } finally {
+            Files.delete(zip);
+        }
+    }
+
+    @Test
+    public void firstLaunchCopiesDataShowsStartButtonAndSecondLaunchSkipsToFrontPage() throws Exception {
+        new File(FileUtils.dataPath + "filter").delete();
+        GeometryFirstActivity first = firstLaunch();
         assertTrue(first.prefs.getBoolean("DATA_COPIED", false));
         assertTrue(new File(FileUtils.dataPath + "installables.zip").exists());
         assertTrue(new File(FileUtils.appDirectory + "filter").exists());
