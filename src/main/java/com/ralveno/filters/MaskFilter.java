@@ -70,11 +70,11 @@ public class MaskFilter implements Filter{
 		{
 			// copy the mask image to the overlay file read by the blend filter
 			FileUtils.copyStream(new FileInputStream(new File(FileUtils.getAssetsDir(context) + imageName)),
-					new FileOutputStream(new File(FileUtils.getOverlayDir(context) + overlayName)));
+					new FileOutputStream(new File(FileUtils.tempDir + overlayName)));
 			// These are built only after the copy succeeds. If the copy throws, channelBlendFilter
 			// and appContext stay null.
 			channelBlendConfig = new NamedInputFilter("ChannelBlend", 
-					source.getOptionA(), FileUtils.getOverlayDir(context) + overlayName, source.getParam(), alpha);
+					source.getOptionA(), FileUtils.tempDir + overlayName, source.getParam(), alpha);
 			channelBlendFilter = new ChannelBlendFilter(width, height, channelBlendConfig, context);
 			
 			appContext = context;
@@ -240,7 +240,7 @@ public class MaskFilter implements Filter{
 		source = (BlendSettings)params;
 		
 		channelBlendConfig = new NamedInputFilter("ChannelBlend", 
-				source.getOptionA(), FileUtils.getOverlayDir(context) + overlayName, source.getParam(), alpha);
+				source.getOptionA(), FileUtils.tempDir + overlayName, source.getParam(), alpha);
 		channelBlendFilter = new ChannelBlendFilter(width, height, channelBlendConfig, context);
 		appContext = context;
 		
