@@ -61,7 +61,7 @@ public class LoadingDialog extends ProgressDialog{
 		// A missing view or font asset is only logged, and the dialog stays partly set up.
 		try{
 			
-			container = (LinearLayout) findViewById(R.id.phool_pattiContainer);
+			container = findViewById(R.id.phool_pattiContainer);
 			
 			setProgressStyle(R.style.SpinnerDialog);
 			
@@ -73,9 +73,9 @@ public class LoadingDialog extends ProgressDialog{
 				spinnerParams = new LinearLayout.LayoutParams(iconSize/4, iconSize/4);
 			}
 			spinnerParams.gravity = Gravity.CENTER;
-			Typeface robotoCondensed = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-			messageView = (TextView) findViewById(R.id.textLoading);
-			messageView.setTypeface(robotoCondensed);
+			Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+			messageView = findViewById(R.id.textLoading);
+			messageView.setTypeface(robotoRegular);
 
 			// The text is 25dip when dialogSize is set and 28dip otherwise; the textSize argument
 			// is not used here.
@@ -84,7 +84,7 @@ public class LoadingDialog extends ProgressDialog{
 			}else{
 				messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
 			}
-			progressBar = (ProgressBar) findViewById(R.id.progressBar);
+			progressBar = findViewById(R.id.progressBar);
 			if(showSpinner){
 				progressBar.setVisibility(View.VISIBLE);	
 			}else{

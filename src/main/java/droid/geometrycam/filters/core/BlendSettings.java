@@ -13,9 +13,9 @@ public class BlendSettings extends FilterParams {
     private String optionB;
     private String optionC;
 
-    public BlendSettings(String param, IntParam value, String optionA, String optionB, String optionC) {
-        super(param);
-        this.param = value;
+    public BlendSettings(String id, IntParam param, String optionA, String optionB, String optionC) {
+        super(id);
+        this.param = param;
         this.optionA = optionA;
         this.optionB = optionB;
         this.optionC = optionC;

@@ -61,14 +61,13 @@ public class BlurConfig extends FilterParams {
 	
 	public BlurConfig(String name, String title, String subtitle,
                       IntParam size,
-                      IntParam scale, DoubleParam offset) {
+                      IntParam strength, DoubleParam offset) {
         super(name);
         this.title = title;
         this.subtitle = subtitle;
         this.sizeParam = size;
-        // The argument named scale is stored as the strength parameter, so getStrengthParam
-        // returns it and getScaleParam stays null.
-        this.strengthParam = scale;
+        // getScaleParam stays null with this constructor.
+        this.strengthParam = strength;
         this.offsetParam = offset;
         if (size.getValue() <= 6) {
             applyValue = 5;

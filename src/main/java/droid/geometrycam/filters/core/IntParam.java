@@ -31,10 +31,10 @@ public class IntParam {
     }
 
     // maps a 0-100 percentage onto the min..max range
-    public void setPercent(int progressBar) {
+    public void setPercent(int percent) {
         // For example, min 0, max 50 and 40 give 20, while min 1, max 10 and 50 give 1 + 4.5,
         // truncated to 5. Input is not clamped, so 150 goes past max.
-        this.value = (int) (min + ((float)(max - min) * progressBar) / 100);
+        this.value = (int) (min + ((float)(max - min) * percent) / 100);
     }
 
     @Override

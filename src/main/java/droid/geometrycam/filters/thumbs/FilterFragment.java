@@ -43,7 +43,7 @@ public class FilterFragment extends BaseFilterFragment{
 
 	}
 	private void setupRecycler(View rootView){
-		RecyclerView rv  = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		RecyclerView rv  = rootView.findViewById(R.id.recyclerview);
 		// A fragment that the framework re-created has no context of its own yet.
 		if (context == null)
 			context = getActivity();

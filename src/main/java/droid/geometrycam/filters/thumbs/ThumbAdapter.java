@@ -6,9 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -78,13 +75,13 @@ public class ThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_photo_filter_edit, parent, false);
 		ThumbHolder holder = new ThumbHolder(view);
-		holder.rowLayout = (LinearLayout) view.findViewById(R.id.ll_row);
-		holder.photoView = (ImageView) view.findViewById(R.id.ivPhoto);
+		holder.rowLayout = view.findViewById(R.id.ll_row);
+		holder.photoView = view.findViewById(R.id.ivPhoto);
 		// This adapter is the single listener for every row, and onClick tells rows apart by view
 		// id and tag.
 		holder.rowLayout.setOnClickListener(this);
-		holder.selectionView = (ImageView) view.findViewById(R.id.ivSelection);
-		holder.nameView = (TextView) view.findViewById(R.id.filtename);
+		holder.selectionView = view.findViewById(R.id.ivSelection);
+		holder.nameView = view.findViewById(R.id.filtename);
 
 		return holder;
 	}

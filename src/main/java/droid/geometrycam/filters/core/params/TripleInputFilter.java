@@ -9,11 +9,9 @@ public class TripleInputFilter extends FilterParams {
 
 		super(name);
 
-		// setInputC stores into the inputA field and setInputA into inputC, so each argument still
-		// lands in the field of its own name.
-		setInputC(inputA);
+		setInputA(inputA);
 		setInputB(inputB);
-		setInputA(inputC);
+		setInputC(inputC);
 		
 		this.label = label;
 		this.applyValue = 2;
@@ -26,7 +24,7 @@ public class TripleInputFilter extends FilterParams {
 	private IntParam inputC;
 	private String label;
 
-	public void setInputC(IntParam inputA) {
+	public void setInputA(IntParam inputA) {
 		this.inputA = inputA;
 	}
 
@@ -34,7 +32,7 @@ public class TripleInputFilter extends FilterParams {
 		this.inputB = inputB;
 	}
 
-	public void setInputA(IntParam inputC) {
+	public void setInputC(IntParam inputC) {
 		this.inputC = inputC;
 	}
 

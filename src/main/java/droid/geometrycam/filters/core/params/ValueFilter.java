@@ -32,15 +32,14 @@ public class ValueFilter extends FilterParams {
 	}
 
 	public ValueFilter(String filterName, String count, String scale,
-			String offset, int id, boolean enabled) {
+			String offset, int mode, boolean enabled) {
 		super(filterName);
 
 		this.count = Integer.parseInt(count);
 		this.scale = Float.parseFloat(scale);
 		this.offset = Integer.parseInt(offset);
 
-		// The id argument is kept as mode.
-		this.mode = id;
+		this.mode = mode;
 		this.enabled = enabled;
 		this.applyValue = 3;
 		this.saveValue = 2;

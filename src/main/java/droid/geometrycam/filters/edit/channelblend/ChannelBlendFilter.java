@@ -120,9 +120,9 @@ public class ChannelBlendFilter extends BaseImageFilter implements Releasable
 
 	
 	@Override
-	public Mat filterMat(Mat bitmap) {
+	public Mat filterMat(Mat mat) {
 		if(delegate != null){
-			return delegate.filterMat(bitmap);
+			return delegate.filterMat(mat);
 		}
 		return null;
 	}

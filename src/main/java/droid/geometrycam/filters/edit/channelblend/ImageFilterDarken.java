@@ -77,7 +77,7 @@ public class ImageFilterDarken implements Filter, Releasable {
             }
             Imgproc.resize(blendMat, blendMat, new Size(width, height));
 
-            Imgproc.cvtColor(blendMat, blendMat, 5);
+            Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
         }
 
         //No source image was given, then source = current image being displayed
@@ -94,7 +94,7 @@ public class ImageFilterDarken implements Filter, Releasable {
             }
         } else {
             workMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
         }
 
 
@@ -103,7 +103,7 @@ public class ImageFilterDarken implements Filter, Releasable {
         // returned untouched.
         if(settings.getOutputPath() != null) {
 
-            Imgproc.cvtColor(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
             Highgui.imwrite(settings.getOutputPath(),workMat);
             workMat.release();
         }else {
@@ -164,7 +164,7 @@ public class ImageFilterDarken implements Filter, Releasable {
                 return null;
             }
             Imgproc.resize(blendMat, blendMat, new Size(width, height));
-            Imgproc.cvtColor(blendMat, blendMat, 5);
+            Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
         }
 
         //No source image was given, then source = current image being displayed
@@ -180,9 +180,9 @@ public class ImageFilterDarken implements Filter, Releasable {
         if(blendMat.empty()){
             return null;
         }
-        Imgproc.cvtColor(workMat, workMat, 5);
+        Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);
         nativeApplyFilter(workMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), settings.getInput().getValue());
-        Imgproc.cvtColor(workMat, workMat, 3);
+        Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
         // With an output path, the returned Mat is the caller's own source, not the filtered
         // result.
         if(settings.getOutputPath() != null) {
@@ -265,11 +265,11 @@ public class ImageFilterDarken implements Filter, Releasable {
             if(settings.getLabel().startsWith("/")) {
                 // Size is given as height then width here, the reverse of the filter methods.
                 Imgproc.resize(Highgui.imread(settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),blendMat,new Size(height, width));
-                Imgproc.cvtColor(blendMat, blendMat, 4);
+                Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGR2RGB);
             }else
             {
                 Imgproc.resize(Highgui.imread(FileUtils.getStoragePath(context)+settings.getLabel(), Highgui.CV_LOAD_IMAGE_COLOR),blendMat,new Size(height, width));
-                Imgproc.cvtColor(blendMat, blendMat, 4);
+                Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGR2RGB);
             }
             // The orientation step depends on the camera choice stored in this preference file.
             SharedPreferences prefs =  context.getSharedPreferences("ArtisticCameraPrefFile", context.MODE_PRIVATE);

@@ -70,7 +70,7 @@ public class ImageFilterDivide implements Filter, Releasable {
             }
             Imgproc.resize(blendMat, blendMat, new Size(width, height));
 
-            Imgproc.cvtColor(blendMat, blendMat, 5);
+            Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
         }
 
         //No source image was given, then source = current image being displayed
@@ -87,7 +87,7 @@ public class ImageFilterDivide implements Filter, Releasable {
             }
         } else {
             workMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
         }
 
 
@@ -96,7 +96,7 @@ public class ImageFilterDivide implements Filter, Releasable {
         // returned untouched.
         if(settings.getOutputPath() != null) {
 
-            Imgproc.cvtColor(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
             Highgui.imwrite(settings.getOutputPath(),workMat);
             workMat.release();
         }else {
@@ -131,7 +131,7 @@ public class ImageFilterDivide implements Filter, Releasable {
                 return null;
             }
             Imgproc.resize(blendMat, blendMat, new Size(width, height));
-            Imgproc.cvtColor(blendMat, blendMat, 5);
+            Imgproc.cvtColor(blendMat, blendMat, Imgproc.COLOR_BGRA2RGBA);
         }
 
         //No source image was given, then source = current image being displayed
@@ -147,9 +147,9 @@ public class ImageFilterDivide implements Filter, Releasable {
         if(blendMat.empty()){
             return null;
         }
-        Imgproc.cvtColor(workMat, workMat, 5);
+        Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);
         nativeApplyFilter(workMat.getNativeObjAddr(), blendMat.getNativeObjAddr(), settings.getInput().getValue());
-        Imgproc.cvtColor(workMat, workMat, 3);
+        Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
         // With an output path, the returned Mat is the caller's own source, not the filtered
         // result.
         if(settings.getOutputPath() != null) {

@@ -60,11 +60,11 @@ public class ImageFilterSubtract implements Filter, Releasable
 				// handle absolute path file names
 				if (this.params.getLabel().startsWith("/")) {
 					// A label starting with "/" is used as-is. Otherwise it is appended to
-					// FileUtils.getBaseDir(context), which must then end with a separator. Flag -1
-					// reads the file unchanged, keeping any alpha channel.
-					mask = Highgui.imread(this.params.getLabel(), -1);
+					// FileUtils.getBaseDir(context), which must then end with a separator.
+					// CV_LOAD_IMAGE_UNCHANGED reads the file unchanged, keeping any alpha channel.
+					mask = Highgui.imread(this.params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				} else {
-					mask = Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1);
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				}
 				if (mask.empty())
 					// cannot proceed without given mask image
@@ -73,7 +73,7 @@ public class ImageFilterSubtract implements Filter, Releasable
 					
 				// Done once here at load time, so later bitmap calls reuse the mask without
 				// repeating this step.
-				Imgproc.cvtColor(mask, mask, 5);
+				Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 			}
 			
 			// load the source image;
@@ -82,20 +82,20 @@ public class ImageFilterSubtract implements Filter, Releasable
 					workMat = new Mat();
 					// True un-premultiplies alpha while copying from the Bitmap.
 					Utils.bitmapToMat(bitmap, workMat, true);
-					Imgproc.cvtColor(workMat, workMat, 3);
+					Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
 				} catch (Exception e){
 					Log.e(DISPLAY_NAME,"Unable to convert bitmap to Mat");
 					return null;
 				}
 			}
 			else {
-				// With an input path the bitmap's pixels are ignored. Flag 1 reads the file as
+				// With an input path the bitmap's pixels are ignored. CV_LOAD_IMAGE_COLOR reads the file as
 				// three-channel color. The result is still copied into the bitmap below when no
 				// output path is set.
-				workMat = Highgui.imread(params.getInputPath(), 1);
+				workMat = Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 			}            
  
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
             
             // The result is read back from workMat, so the native call must leave its output
             // there. The params input value is passed as alpha.
@@ -104,7 +104,7 @@ public class ImageFilterSubtract implements Filter, Releasable
             // When writing a file, the bitmap comes back untouched.
             if (params.getOutputPath()!=null)
             {
-            	Imgproc.cvtColor(workMat, workMat, 3);            	
+            	Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);            	
             	Highgui.imwrite(params.getOutputPath(), workMat);
             	workMat.release();
             }
@@ -133,22 +133,22 @@ public class ImageFilterSubtract implements Filter, Releasable
 				mask = new Mat();
 				// handle absolute path file names
 				if (params.getLabel().startsWith("/")) {
-					mask = Highgui.imread(params.getLabel(), -1);
+					mask = Highgui.imread(params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				} else {
-					mask = Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1);			
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);			
 				}
 				if (mask.empty())
 					// cannot proceed without given mask image
 					return null;
 				Imgproc.resize(mask, mask, new Size(width,height));
-				Imgproc.cvtColor(mask, mask, 5);
+				Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 			}
             
 			// load the image;
             if (this.params.getInputPath()!=null)
             {
             	// With an input path the mat argument is ignored.
-            	workMat = Highgui.imread(params.getInputPath(), 1);
+            	workMat = Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
             }
             else
             {
@@ -159,11 +159,11 @@ public class ImageFilterSubtract implements Filter, Releasable
             if (mask.empty())
 				// mask image unexpectedly empty
 				return null;
-            Imgproc.cvtColor(workMat, workMat, 5);         
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);         
             
             nativeApplyFilter (workMat.getNativeObjAddr(), mask.getNativeObjAddr(), this.params.getInput().getValue());
      
-            Imgproc.cvtColor(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
             
             // With an output path the file is written and the original mat is returned unchanged.
             if (this.params.getOutputPath()!=null)
@@ -202,12 +202,12 @@ public class ImageFilterSubtract implements Filter, Releasable
 
 
 	@Override
-	public boolean init(int $width, int $height, FilterParams $params, Context context) {
+	public boolean init(int w, int h, FilterParams filterParams, Context context) {
 		// Throws ClassCastException unless params is a NamedInputFilter. An already cached mask is
 		// kept, so a new label or size applies only after releaseResources().
-		params = (NamedInputFilter)$params;
-		width = $width;
-		height = $height;
+		params = (NamedInputFilter)filterParams;
+		width = w;
+		height = h;
 		this.context  = context;
 		return true;
 	}

@@ -61,10 +61,10 @@ public class ImageFilterVividLight implements Filter, Releasable
 				if (this.params.getLabel().startsWith("/")) {
 					// A label starting with "/" is used as-is; otherwise
 					// FileUtils.getBaseDir(context) is prefixed and must end with a separator.
-					// Flag -1 keeps any alpha channel.
-					mask = Highgui.imread(this.params.getLabel(), -1);
+					// CV_LOAD_IMAGE_UNCHANGED keeps any alpha channel.
+					mask = Highgui.imread(this.params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				} else {
-					mask = Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), -1);
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + this.params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				}
 				if (mask.empty())
 					// cannot proceed without given mask image
@@ -72,7 +72,7 @@ public class ImageFilterVividLight implements Filter, Releasable
 				Imgproc.resize(mask, mask, new Size(width,height));
 					
 				// Done once at load, so later bitmap calls skip it.
-				Imgproc.cvtColor(mask, mask, 5);
+				Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 			}
 			
 			// load the source image;
@@ -81,7 +81,7 @@ public class ImageFilterVividLight implements Filter, Releasable
 					workMat = new Mat();
 					// True un-premultiplies alpha while copying from the Bitmap.
 					Utils.bitmapToMat(bitmap, workMat, true);
-					Imgproc.cvtColor(workMat, workMat, 3);
+					Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
 				} catch (Exception e){
 					Log.e(DISPLAY_NAME,"Unable to convert bitmap to Mat");
 					return null;
@@ -89,11 +89,11 @@ public class ImageFilterVividLight implements Filter, Releasable
 			}
 			else {
 				// With an input path the bitmap's pixels are ignored, yet the result is still
-				// copied into it when no output path is set. Flag 1 reads three-channel color.
-				workMat = Highgui.imread(params.getInputPath(), 1);
+				// copied into it when no output path is set. CV_LOAD_IMAGE_COLOR reads three-channel color.
+				workMat = Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 			}            
  
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
             
             // The result is read back from workMat, so the native call must leave it there. The
             // input value is passed as alpha.
@@ -102,7 +102,7 @@ public class ImageFilterVividLight implements Filter, Releasable
             // When writing a file, the bitmap is returned untouched.
             if (params.getOutputPath()!=null)
             {
-            	Imgproc.cvtColor(workMat, workMat, 3);            	
+            	Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);            	
             	Highgui.imwrite(params.getOutputPath(), workMat);
             	workMat.release();
             }
@@ -131,22 +131,22 @@ public class ImageFilterVividLight implements Filter, Releasable
 				mask = new Mat();
 				// handle absolute path file names
 				if (params.getLabel().startsWith("/")) {
-					mask = Highgui.imread(params.getLabel(), -1);
+					mask = Highgui.imread(params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				} else {
-					mask = Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), -1);			
+					mask = Highgui.imread(FileUtils.getBaseDir(context) + params.getLabel(), Highgui.CV_LOAD_IMAGE_UNCHANGED);			
 				}
 				if (mask.empty())
 					// cannot proceed without given mask image
 					return null;
 				Imgproc.resize(mask, mask, new Size(width,height));
-				Imgproc.cvtColor(mask, mask, 5);
+				Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
 			}
             
 			// load the image;
             if (this.params.getInputPath()!=null)
             {
             	// With an input path the mat argument is ignored.
-            	workMat = Highgui.imread(params.getInputPath(), 1);
+            	workMat = Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
             }
             else
             {
@@ -157,11 +157,11 @@ public class ImageFilterVividLight implements Filter, Releasable
             if (mask.empty())
 				// mask image unexpectedly empty
 				return null;
-            Imgproc.cvtColor(workMat, workMat, 5);         
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);         
             
             nativeApplyFilter (workMat.getNativeObjAddr(), mask.getNativeObjAddr(), this.params.getInput().getValue());
      
-            Imgproc.cvtColor(workMat, workMat, 3);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
             
             // With an output path the original mat is returned unchanged.
             if (this.params.getOutputPath()!=null)
@@ -200,12 +200,12 @@ public class ImageFilterVividLight implements Filter, Releasable
 
 
 	@Override
-	public boolean init(int $width, int $height, FilterParams $params, Context context) {
+	public boolean init(int w, int h, FilterParams filterParams, Context context) {
 		// Throws ClassCastException unless params is a NamedInputFilter. A cached mask is kept
 		// until releaseResources().
-		params = (NamedInputFilter)$params;
-		width = $width;
-		height = $height;
+		params = (NamedInputFilter)filterParams;
+		width = w;
+		height = h;
 		this.context  = context;
 		return true;
 	}
