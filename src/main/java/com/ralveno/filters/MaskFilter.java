@@ -44,13 +44,13 @@ public class MaskFilter implements Filter{
 	Context appContext;
 	String extension;
 	
-	private BlendSettings source;
+	private BlendSettings settings;
 	boolean alpha;
 	
 	public MaskFilter(int width, int height, BlendSettings bs, Context context)
 	{
 		
-		source = bs;
+		settings = bs;
 		
 		// A square frame (height == width) uses the portrait image.
 		if(height >= width)
@@ -74,7 +74,7 @@ public class MaskFilter implements Filter{
 			// These are built only after the copy succeeds. If the copy throws, channelBlendFilter
 			// and appContext stay null.
 			channelBlendConfig = new NamedInputFilter("ChannelBlend", 
-					source.getOptionA(), FileUtils.tempDir + overlayName, source.getParam(), alpha);
+					settings.getOptionA(), FileUtils.tempDir + overlayName, settings.getParam(), alpha);
 			channelBlendFilter = new ChannelBlendFilter(width, height, channelBlendConfig, context);
 			
 			appContext = context;
@@ -111,15 +111,15 @@ public class MaskFilter implements Filter{
 	 */
 	public void setOutput(int width, int height, String output)
 	{
-		source.setOptionA(output);
+		settings.setOptionA(output);
 		channelBlendFilter.changeBlendMode(width, height, output);
 	}
 	
 	/**
-	 * Applies only matrix_one to the untouched asset image. Rotations and flips stored in the
+	 * Applies only the given transform to the untouched asset image. Rotations and flips stored in the
 	 * matrix field are not included.
 	 */
-	public void transformMask(Matrix matrix_one)
+	public void transformMask(Matrix transform)
 	{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -127,7 +127,7 @@ public class MaskFilter implements Filter{
 		// on the matrix used.
 		Bitmap src_bitmap = BitmapFactory.decodeFile(FileUtils.getAssetsDir(appContext) + imageName, options);
 		Log.i(TAG, "mask tranform height and width = " + src_bitmap.getHeight() + "  " + src_bitmap.getWidth());
-		Bitmap transformedBitmap = Bitmap.createBitmap(src_bitmap,  0, 0, src_bitmap.getWidth(), src_bitmap.getHeight(), matrix_one, true);
+		Bitmap transformedBitmap = Bitmap.createBitmap(src_bitmap,  0, 0, src_bitmap.getWidth(), src_bitmap.getHeight(), transform, true);
 		
 		OutputStream outStream;
 		try {
@@ -237,10 +237,10 @@ public class MaskFilter implements Filter{
 		maskName = "Mask";
 		// Rebuilds the blend filter from the new settings, using the overlay name set in the
 		// constructor. The mask image is not copied again.
-		source = (BlendSettings)params;
+		settings = (BlendSettings)params;
 		
 		channelBlendConfig = new NamedInputFilter("ChannelBlend", 
-				source.getOptionA(), FileUtils.tempDir + overlayName, source.getParam(), alpha);
+				settings.getOptionA(), FileUtils.tempDir + overlayName, settings.getParam(), alpha);
 		channelBlendFilter = new ChannelBlendFilter(width, height, channelBlendConfig, context);
 		appContext = context;
 		

@@ -37,7 +37,7 @@ public class VignetteFilter implements Filter{
 		
 		// The centre and radius come from the size passed to init, not from the bitmap. A bitmap
 		// of another size gets the vignette placed for the init size.
-		paint.setShader(new RadialGradient(width / 2, height / 2, (float)radius, colors, stops, Shader.TileMode.CLAMP));
+		paint.setShader(new RadialGradient(width / 2, height / 2, radius, colors, stops, Shader.TileMode.CLAMP));
 		canvas.drawCircle(width / 2, height / 2, radius, paint);
 		return src;
 	}
@@ -48,7 +48,7 @@ public class VignetteFilter implements Filter{
 		canvas = new Canvas((Bitmap)src);
 		updateGradient();
 		
-		paint.setShader(new RadialGradient(width / 2, height / 2, (float)radius, colors, stops, Shader.TileMode.CLAMP));
+		paint.setShader(new RadialGradient(width / 2, height / 2, radius, colors, stops, Shader.TileMode.CLAMP));
 		canvas.drawCircle(width / 2, height / 2, radius, paint);
 		return src;
 	}

@@ -65,7 +65,7 @@ public class FilterEngine {
             // With a null config path, filterType, filterIndex and mode keep their values from the
             // previous call.
             if (effectsConfigFile != null) {
-                script = (BaseFilterConfig) new JsonFileReader<BaseFilterConfig>().readJsonFile(effectsConfigFile, BaseFilterConfig.class);
+                script = new JsonFileReader<BaseFilterConfig>().readJsonFile(effectsConfigFile, BaseFilterConfig.class);
                 filterType = script.getAmount();
                 filterIndex = script.getLevel();
                 mode = script.getRank();

@@ -46,13 +46,13 @@ public class FxProcessor {
                     if (execKey.equalsIgnoreCase("Save")) {
                         File sdCard = Environment.getExternalStorageDirectory();
                         File dir = new File(sdCard, "GeometryCamera");
-                        boolean val = true;
+                        boolean dirReady = true;
                         if (!dir.exists()) {
-                            val = dir.mkdirs();
+                            dirReady = dir.mkdirs();
                         }
-                        // val stays true when the directory already existed. A failed mkdirs is
+                        // dirReady stays true when the directory already existed. A failed mkdirs is
                         // only logged, and null is returned.
-                        if (val == true) {
+                        if (dirReady == true) {
                             // The timestamp has one-second resolution, so two saves within the
                             // same second target the same file name.
                             String imagePath = dir.getPath() + File.separator + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
@@ -91,7 +91,7 @@ public class FxProcessor {
                     // takes that image's size.
                     Mat mSrc = ImageUtils.loadMat(filter.imagePath, context),
                         mDst= new EffectFilter(mSrc.cols(), mSrc.rows(), filter, context).filterMat(mSrc);
-                    Imgproc.cvtColor(mDst, mDst, 4);
+                    Imgproc.cvtColor(mDst, mDst, Imgproc.COLOR_BGR2RGB);
                     outImg = Bitmap.createBitmap(mDst.cols(),mDst.rows(),Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(mDst, outImg);
                     // outImg already holds a copy of the pixels, so mDst can be released.
@@ -101,7 +101,7 @@ public class FxProcessor {
                 Log.i(tag, "Inside Fx , Execute called, seekbar name == null");
                 // A null seekbar key means a fresh Execute: the config is reread and the adapter
                 // rebuilt at the input's size, which drops earlier seekbar values.
-                adapter = new EffectAdapter((FilterGroupConfig) new JsonFileReader<FilterGroupConfig>().
+                adapter = new EffectAdapter(new JsonFileReader<FilterGroupConfig>().
                         readJsonFile(effectsConfigFile, FilterGroupConfig.class), inImg.getWidth(), inImg.getHeight(), context, false);
                 outImg = adapter.apply(inImg);
             } else {

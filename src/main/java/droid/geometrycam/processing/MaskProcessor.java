@@ -37,7 +37,7 @@ public class MaskProcessor {
                 if (sbKey == null) {
                     // The adapter is rebuilt only when no seekbar key is given, and later seekbar
                     // calls reuse it.
-                    adapter = new MaskAdapter((ChannelBlendAltConfig) new JsonFileReader<ChannelBlendAltConfig>().
+                    adapter = new MaskAdapter(new JsonFileReader<ChannelBlendAltConfig>().
                             readJsonFile(effectsConfigFile, ChannelBlendAltConfig.class),  inImg.getWidth(), inImg.getHeight(), context, false);
                     inImg = adapter.apply(inImg);
                 } else {

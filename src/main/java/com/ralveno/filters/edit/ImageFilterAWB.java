@@ -32,15 +32,14 @@ public class ImageFilterAWB extends BaseImageFilter{
 		if(params.getInputPath() == null) {
 			try {
 				Utils.bitmapToMat(src, mat, true);
-				Imgproc.cvtColor(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 			} catch(Exception ex) {
 				Log.e(logTag, "Unable to convert bitmap to Mat");
-				src = null;
-				return src;//leave early
+				return null;//leave early
 			}
 		} else {
-        // Flag 1 loads the file as a three-channel colour image.
-        mat = Highgui.imread(params.getInputPath(), 1);
+        // The file is loaded as a three-channel colour image.
+        mat = Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		}
 
 		nativeApplyFilter(mat.getNativeObjAddr());
@@ -49,7 +48,7 @@ public class ImageFilterAWB extends BaseImageFilter{
 			Highgui.imwrite(params.getOutputPath(), mat);
 			mat.release();
 		} else {
-			Imgproc.cvtColor(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(mat, src);
 			mat.release();
 		}

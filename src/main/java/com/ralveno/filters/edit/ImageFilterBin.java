@@ -44,15 +44,14 @@ public class ImageFilterBin extends BaseImageFilter {
 			try
 			{
 				Utils.bitmapToMat(src, mat, true);
-				Imgproc.cvtColor(mat, mat, 3);
+				Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 			}
 			catch(Exception e)
 			{
 				Log.e(logTag, "Unable to convert bitmap to Mat");
 				e.printStackTrace();
-				src = null;
 				
-				return src;//leave early
+				return null;//leave early
 			}
 		}
 		else
@@ -67,7 +66,7 @@ public class ImageFilterBin extends BaseImageFilter {
 		}
 		else
 		{
-			Imgproc.cvtColor(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			// src is replaced by a copy sized to the image, because matToBitmap needs the
 			// Mat and bitmap sizes to match.
 			src = Bitmap.createScaledBitmap(src, mat.cols(), mat.rows(), false);
@@ -81,7 +80,7 @@ public class ImageFilterBin extends BaseImageFilter {
 	@Override
 	public Object filterObject(Object src) {
 		
-		Object src_temp = FilterUtils.prepareFrame(getParams(), width, height, src);
+		Object frame = FilterUtils.prepareFrame(getParams(), width, height, src);
 		
 		// One width x height ARGB_8888 bitmap is allocated and reused for every frame. The
 		// prepared Mat must have that size, and each frame overwrites the bitmap returned for the
@@ -91,15 +90,15 @@ public class ImageFilterBin extends BaseImageFilter {
 			cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		
-		nativeApplyFilterLive(((Mat)src_temp).getNativeObjAddr(), params.getTable());
+		nativeApplyFilterLive(((Mat)frame).getNativeObjAddr(), params.getTable());
 		// With outputAsMat set, the Mat itself is returned and no bitmap is created.
 		if(!params.outputAsMat)
 		{
-			Utils.matToBitmap((Mat)src_temp, cachedBitmap);
-			src_temp = cachedBitmap;
+			Utils.matToBitmap((Mat)frame, cachedBitmap);
+			frame = cachedBitmap;
 		}
 		
-		return src_temp;
+		return frame;
 	}
 	
 	@Override

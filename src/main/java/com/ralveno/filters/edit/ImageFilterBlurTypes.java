@@ -236,22 +236,22 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
         if (filterMode==1)
         {
             channelMode = 0;
-            Imgproc.cvtColor((Mat)in, previewMat, 92);
+            Imgproc.cvtColor((Mat)in, previewMat, Imgproc.COLOR_YUV2RGB_NV21);
         }
         else if (filterMode==2)
         {
             channelMode = 0;
-            Imgproc.cvtColor((Mat)in, previewMat, 106);
+            Imgproc.cvtColor((Mat)in, previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
         }
         else if (filterMode==3)
         {
             channelMode = 1;
-            Imgproc.cvtColor((Mat)in, previewMat, 92);
+            Imgproc.cvtColor((Mat)in, previewMat, Imgproc.COLOR_YUV2RGB_NV21);
         }
         else if (filterMode==4)
         {
             channelMode = 1;
-            Imgproc.cvtColor((Mat)in, previewMat, 106);
+            Imgproc.cvtColor((Mat)in, previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
         }
 
         // if at least one numeric blur is applied, then the blurred-preview will be enabled, else it will be disabled
@@ -278,9 +278,9 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             // Modes 2 and 3 convert again with the other code, so the blur works on a different
             // conversion than the one just handed to the preview listener.
             if (filterMode==2)
-                Imgproc.cvtColor((Mat)in, previewMat, 92);
+                Imgproc.cvtColor((Mat)in, previewMat, Imgproc.COLOR_YUV2RGB_NV21);
             else if (filterMode==3)
-                Imgproc.cvtColor((Mat)in, previewMat, 106);
+                Imgproc.cvtColor((Mat)in, previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
 
 
             // The mask copy is cloned before the resize below, so it keeps the converted frame's
@@ -415,7 +415,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             else
             {
                 org.opencv.android.Utils.bitmapToMat(resultBitmap, previewMat);
-                Imgproc.cvtColor(previewMat, previewMat, 1);
+                Imgproc.cvtColor(previewMat, previewMat, Imgproc.COLOR_RGBA2RGB);
 
                 return previewMat;
             }
@@ -456,7 +456,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             Mat finalMat = new Mat();
 
             org.opencv.android.Utils.bitmapToMat(in, finalMat);
-            Imgproc.cvtColor(finalMat, finalMat, 1);
+            Imgproc.cvtColor(finalMat, finalMat, Imgproc.COLOR_RGBA2RGB);
 
 
 
@@ -713,7 +713,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
                 Mat blurMat = new Mat();
 
-                Imgproc.cvtColor(inMat, blurMat, 4);
+                Imgproc.cvtColor(inMat, blurMat, Imgproc.COLOR_BGR2RGB);
                 inMat.release();
 
 
@@ -850,7 +850,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
             resultBitmap = null;
 
             // the bitmap holds 4 channels - convert back to 3
-            Imgproc.cvtColor(blurMat, blurMat, 3);
+            Imgproc.cvtColor(blurMat, blurMat, Imgproc.COLOR_RGBA2BGR);
 
             return blurMat;
         }
@@ -875,7 +875,7 @@ public class ImageFilterBlurTypes extends BaseImageFilter{
 
             zoomAmount = params.getRadiusParam().getValue();
             // The percentage is halved and scaled to a fraction: a slider value of 40 gives 0.2.
-            zoomAmount = (((double)zoomAmount) * 0.5 )/100.0;
+            zoomAmount = (zoomAmount * 0.5 )/100.0;
 
             blurSamples = params.getStrengthParam().getValue();
         }

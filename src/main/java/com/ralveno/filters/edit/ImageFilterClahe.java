@@ -57,12 +57,11 @@ public class ImageFilterClahe extends BaseImageFilter{
 
             try {
                 Utils.bitmapToMat(bitmap, workMat, true);
-                Imgproc.cvtColor(workMat, workMat, 3);
+                Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
             }
             catch (Exception e) {
                 Log.e(logTag, "Unable to convert bitmap to Mat");
-                bitmap = null;
-                return bitmap;
+                return null;
             }
         } else {
             workMat = org.opencv.highgui.Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
@@ -75,13 +74,13 @@ public class ImageFilterClahe extends BaseImageFilter{
         if (params.getOutputPath() != null) {
             
             org.opencv.highgui.Highgui.imwrite(params.getOutputPath(), workMat);        
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(workMat, bitmap);
             workMat.release();
             
         } else {
             
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
             Utils.matToBitmap(workMat, bitmap);
             workMat.release();
         }
@@ -102,7 +101,7 @@ public class ImageFilterClahe extends BaseImageFilter{
             liveMat = new Mat();
 
 
-        Imgproc.cvtColor((Mat)in, liveMat, 106);
+        Imgproc.cvtColor((Mat)in, liveMat, Imgproc.COLOR_YUV2GRAY_NV21);
 
 
         // The live variant takes an integer clip limit, so the value is truncated: 2.7 becomes 2.
@@ -146,11 +145,11 @@ public class ImageFilterClahe extends BaseImageFilter{
             Mat outMat = new Mat();
 
 
-            Imgproc.cvtColor(inMat, outMat, 4);
+            Imgproc.cvtColor(inMat, outMat, Imgproc.COLOR_BGR2RGB);
             inMat.release();
 
             nativeApplyFilterLive(outMat.getNativeObjAddr(), (int)params.getScale(), params.getCount(), params.getMode());
-            Imgproc.cvtColor(outMat, outMat, 4);
+            Imgproc.cvtColor(outMat, outMat, Imgproc.COLOR_RGB2BGR);
 
             return outMat;
 
@@ -195,8 +194,7 @@ public class ImageFilterClahe extends BaseImageFilter{
     public boolean init(int width, int height, FilterParams parameter, Context context) {
         this.width = width;
         this.height = height;
-        ValueFilter claheParams = (ValueFilter)parameter;
-        setParams(claheParams);
+        setParams((ValueFilter)parameter);
 
         return true;
     }

@@ -94,8 +94,7 @@ public class ImageFilterGlow extends BaseImageFilter{
         this.width = width;
         this.height = height;
 
-        ValueFilter glowParams =(ValueFilter) parameter;
-        this.params = glowParams;
+        this.params = (ValueFilter) parameter;
 
 
         return true;
@@ -118,8 +117,7 @@ public class ImageFilterGlow extends BaseImageFilter{
         this.width = width;
         this.height = height;
 
-        ValueFilter glowParams = (ValueFilter)parameter;
-        this.params = glowParams;
+        this.params = (ValueFilter)parameter;
 
 
         return true;

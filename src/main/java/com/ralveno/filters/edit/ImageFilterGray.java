@@ -47,8 +47,7 @@ public class ImageFilterGray extends BaseImageFilter {
                 Log.e(logTag, "Unable to convert bitmap to Mat");
                 // On a failed conversion callers get null, not the original bitmap, and must
                 // handle it.
-                bitmap = null;
-                return bitmap;
+                return null;
             }
 
         }

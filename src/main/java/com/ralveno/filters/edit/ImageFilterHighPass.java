@@ -49,14 +49,13 @@ public class ImageFilterHighPass extends BaseImageFilter{
 
             try {
                 Utils.bitmapToMat(bitmap, workMat, true);
-                Imgproc.cvtColor(workMat, workMat, 3);
+                Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2BGR);
 
 
             } catch(Exception e) {
 
                 Log.e(logTag, "Unable to convert bitmap to Mat");
-                bitmap = null;
-                return bitmap;
+                return null;
             }
         } else {
             workMat = org.opencv.highgui.Highgui.imread(params.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
@@ -77,7 +76,7 @@ public class ImageFilterHighPass extends BaseImageFilter{
         } else  {
 
 
-            Imgproc.cvtColor(workMat, workMat, 2);
+            Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
 
 
             org.opencv.android.Utils.matToBitmap(workMat, bitmap);
@@ -129,8 +128,7 @@ public class ImageFilterHighPass extends BaseImageFilter{
         this.width = width;
         this.height = height;
 
-        WrapperFilter highPassParams = (WrapperFilter) parameter;
-        this.params = highPassParams;
+        this.params = (WrapperFilter) parameter;
         return true;
     }
 

@@ -138,14 +138,14 @@ public class ImageFilterSaturation extends BaseImageFilter {
         float lumR = 0.213f;
         float lumG = 0.715f;
         float lumB = 0.072f;
-        float[] mat2 = new float[]
+        float[] hueRotation = new float[]
                 {
                         lumR + cosVal * (1 - lumR) + sinVal * (-lumR), lumG + cosVal * (-lumG) + sinVal * (-lumG), lumB + cosVal * (-lumB) + sinVal * (1 - lumB), 0, 0,
                         lumR + cosVal * (-lumR) + sinVal * (0.143f), lumG + cosVal * (1 - lumG) + sinVal * (0.140f), lumB + cosVal * (-lumB) + sinVal * (-0.283f), 0, 0,
                         lumR + cosVal * (-lumR) + sinVal * (-(1 - lumR)), lumG + cosVal * (-lumG) + sinVal * (lumG), lumB + cosVal * (1 - lumB) + sinVal * (lumB), 0, 0,
                         0, 0, 0, 1f, 0,
                         0, 0, 0, 0, 1f};
-        mat.postConcat(new ColorMatrix(mat2));
+        mat.postConcat(new ColorMatrix(hueRotation));
     }
 
     public void setParams(PairFilter params) {

@@ -38,9 +38,9 @@ public class ImageFilterTemperature extends BaseImageFilter {
         int progress = params.getTarget().getValue();
         List<Integer> shiftedLookupTable = new ArrayList<Integer>();
         List<Integer> combinedLookupTable = new ArrayList<Integer>();
-        List<Integer>tempLookupTable=new ArrayList<Integer>();
+        List<Integer>identityLookupTable=new ArrayList<Integer>();
 
-        for (int x=0;x<256;x++){ tempLookupTable.add(x); }
+        for (int x=0;x<256;x++){ identityLookupTable.add(x); }
 
         for(int x=0;x<256;x++){
             // Only the magnitude is used here, and the sign picks the channels. For example, with
@@ -51,22 +51,21 @@ public class ImageFilterTemperature extends BaseImageFilter {
         if (progress>0){
             combinedLookupTable.addAll(shiftedLookupTable);
             combinedLookupTable.addAll(shiftedLookupTable);
-            combinedLookupTable.addAll(tempLookupTable);
+            combinedLookupTable.addAll(identityLookupTable);
         }
         else if (progress<0){
-            combinedLookupTable.addAll(tempLookupTable);
-            combinedLookupTable.addAll(tempLookupTable);
+            combinedLookupTable.addAll(identityLookupTable);
+            combinedLookupTable.addAll(identityLookupTable);
             combinedLookupTable.addAll(shiftedLookupTable);
         }
 
         else if(progress==0){
-            combinedLookupTable.addAll(tempLookupTable);
-            combinedLookupTable.addAll(tempLookupTable);
-            combinedLookupTable.addAll(tempLookupTable);
+            combinedLookupTable.addAll(identityLookupTable);
+            combinedLookupTable.addAll(identityLookupTable);
+            combinedLookupTable.addAll(identityLookupTable);
         }
         Integer[] array = combinedLookupTable.toArray(new Integer[0]);
-        int[] intArray = org.apache.commons.lang3.ArrayUtils.toPrimitive(array);
-        return intArray;
+        return org.apache.commons.lang3.ArrayUtils.toPrimitive(array);
     }
 
     public ImageFilterTemperature() {

@@ -151,8 +151,8 @@ public class FilterGroupConfig extends BaseFilterConfig implements  FilterConfig
 		
 		SparseArray<FilterConfig> configMap =buildConfigMap();
 		int configSize = configMap.size();
-		Filter fileGroup = new Filter("Fx");
-		List<FilterParams> filterConfig = new ArrayList<FilterParams> ();
+		Filter filterGroup = new Filter("Fx");
+		List<FilterParams> children = new ArrayList<FilterParams> ();
 		
 		// configs are looked up by their order, starting at 1
 		for(int i=0;i<configSize;i++)
@@ -160,14 +160,13 @@ public class FilterGroupConfig extends BaseFilterConfig implements  FilterConfig
 			 // Orders must run 1..n without gaps: orders 1, 2 and 4 give size 3, key 3 is missing,
 			 // get returns null and the next line throws NullPointerException. Orders 0, 1, 2 fail
 			 // the same way at key 3.
-			 FilterConfig config = (FilterConfig) configMap.get(i+1);
-			 FilterParams params = config.createFilter(context,width,height);
-			 filterConfig.add(params);
+			 FilterConfig config = configMap.get(i+1);
+			 children.add(config.createFilter(context,width,height));
 		}
-		fileGroup.setChildren(filterConfig);
+		filterGroup.setChildren(children);
 		// The group takes this config's own path; applyParams is not called for the group itself.
-		fileGroup.setPath(getPath());
-		return fileGroup;
+		filterGroup.setPath(getPath());
+		return filterGroup;
 	}
 	
 }

@@ -23,10 +23,9 @@ public class EffectAdapter {
     public EffectAdapter(FilterGroupConfig config, int width, int height, Context context, boolean init) {
         filter = (Filter) config.createFilter( context,width, height);
         seekbars = new ArrayList<>();
-        List<FilterParams> tools = filter.getChildren();
         // Params without integer values are skipped. seekbars holds the IntParam objects that
         // getParams returned.
-        for (FilterParams fp : tools) {
+        for (FilterParams fp : filter.getChildren()) {
             if (fp.getParams() != null) {
                 seekbars.addAll(fp.getParams());
             }

@@ -63,7 +63,7 @@ public class MagicFilter implements Filter {
 		// them.
 		if(claheApplied == false)
 		{
-			Bitmap bmp2 = Bitmap.createBitmap(bmp);
+			Bitmap claheInput = Bitmap.createBitmap(bmp);
 			ValueFilter valF = new ValueFilter("Clahe");
 			// Weight becomes the scale and level the count; only the path differs between the two
 			// passes.
@@ -71,13 +71,13 @@ public class MagicFilter implements Filter {
 			valF.setCount(settings.getLevel());
 			valF.setOutputPath(settings.getLabel());
 			ImageFilterClahe clahe = new ImageFilterClahe(width, height, valF);
-			clahe.filterBitmap(bmp2);
+			clahe.filterBitmap(claheInput);
 
 			valF.setOutputPath(settings.getTitle());
 			clahe = new ImageFilterClahe(width, height, valF);
-			clahe.filterBitmap(bmp2);
+			clahe.filterBitmap(claheInput);
 			claheApplied = true;
-			bmp2.recycle();
+			claheInput.recycle();
 		}
 		// Cached across calls; both are null only on the first call or after release or filterMat
 		// freed them.
@@ -130,9 +130,9 @@ public class MagicFilter implements Filter {
 		}
 		
 	// Saturation runs last, in place, on the blended result of either branch.
-	PairFilter hue = new PairFilter("Saturation");
-        hue.setSecond(settings.getPrimary());
-        ImageFilterSaturation sat = new ImageFilterSaturation(hue);
+	PairFilter saturationParams = new PairFilter("Saturation");
+        saturationParams.setSecond(settings.getPrimary());
+        ImageFilterSaturation sat = new ImageFilterSaturation(saturationParams);
         sat.filterBitmap(bmp);
 		return bmp;
 	}
@@ -160,20 +160,20 @@ public class MagicFilter implements Filter {
 		valF.setScale(settings.getWeight());
 		valF.setCount(settings.getLevel());
 		valF.setOutputPath(settings.getLabel());
-		Mat mat2 = mat.clone();
+		Mat claheInput = mat.clone();
 		
 		ImageFilterClahe clahe = new ImageFilterClahe(mat.cols(),mat.rows(),valF);
-		clahe.filterMat(mat2);
+		clahe.filterMat(claheInput);
 		valF.setOutputPath(settings.getTitle());
 		clahe = new ImageFilterClahe(mat.cols(),mat.rows(),valF);
-		clahe.filterMat(mat2);
-		mat2.release();
+		clahe.filterMat(claheInput);
+		claheInput.release();
 		int clarity =  settings.getSecondary().getValue();
 		Log.i("ImageFilteragic", "Clarity =  "+clarity);
 		
 		if (clarity <= 0.0) {
 			Bitmap bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
-			Imgproc.cvtColor(mat, mat, 2);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(mat, bmp);
 			mat.release();
 			
@@ -185,12 +185,12 @@ public class MagicFilter implements Filter {
 			
 			// Shifts clarity to 0..100 before dividing: -30 becomes 70, factor 0.7, alpha 178.
 			clarity += 100;
-		 float factor11 = clarity	/100f;
-		float factor22 = 1f - factor11;
-		Canvas canvas11 = new Canvas(bmp);
-		Paint paint11 = new Paint();
-		paint11.setAlpha((int) (255 * factor11));
-		canvas11.drawBitmap(originalBitmap, 0, 0, paint11);
+		 float factor1 = clarity	/100f;
+		float factor2 = 1f - factor1;
+		Canvas canvas = new Canvas(bmp);
+		Paint paint = new Paint();
+		paint.setAlpha((int) (255 * factor1));
+		canvas.drawBitmap(originalBitmap, 0, 0, paint);
 		
 		
 		
@@ -198,12 +198,12 @@ public class MagicFilter implements Filter {
 		originalBitmap.recycle();
 		originalBitmap = null;
        
-		 PairFilter hue = new PairFilter("Saturation");
-	        hue.setSecond(settings.getPrimary());
-	        ImageFilterSaturation sat = new ImageFilterSaturation(hue);
+		 PairFilter saturationParams = new PairFilter("Saturation");
+	        saturationParams.setSecond(settings.getPrimary());
+	        ImageFilterSaturation sat = new ImageFilterSaturation(saturationParams);
 	        sat.filterBitmap(bmp);
 	        Utils.bitmapToMat(bmp, mat);
-	        Imgproc.cvtColor(mat, mat, 3);
+	        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 			bmp.recycle();
 		}
 		
@@ -237,14 +237,14 @@ public class MagicFilter implements Filter {
 			 paint.setAlpha((int) (255 * factor1));
 			canvas.drawBitmap(filteredBitmap, 0, 0, paint);
 			
-			 PairFilter hue = new PairFilter("Saturation");
-		        hue.setSecond(settings.getPrimary());
-		        ImageFilterSaturation sat = new ImageFilterSaturation(hue);
+			 PairFilter saturationParams = new PairFilter("Saturation");
+		        saturationParams.setSecond(settings.getPrimary());
+		        ImageFilterSaturation sat = new ImageFilterSaturation(saturationParams);
 		        sat.filterBitmap(originalBitmap);
 		        filteredBitmap.recycle();
 		        filteredBitmap = null;
 		        Utils.bitmapToMat(originalBitmap, mat);
-		        Imgproc.cvtColor(mat, mat, 3);
+		        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
 		        originalBitmap.recycle();
 		        originalBitmap = null;
 			  
