@@ -82,9 +82,9 @@ public class GeometryPreviewActivity extends Activity {
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 		
-		mainContainer = (RelativeLayout) findViewById(R.id.mainShareContainer);
-		shareContainer = (LinearLayout) findViewById(R.id.shareClickedImageContainer);
-		deleteContainer = (LinearLayout) findViewById(R.id.deleteClickedImageContainer);
+		mainContainer = findViewById(R.id.mainShareContainer);
+		shareContainer = findViewById(R.id.shareClickedImageContainer);
+		deleteContainer = findViewById(R.id.deleteClickedImageContainer);
 		
 		// The bar is screenWidth/9 tall. For width 1080 each half is 540x120, and the 544 margin
 		// pushes share left and delete right.
@@ -100,7 +100,7 @@ public class GeometryPreviewActivity extends Activity {
 		deleteContainer.setLayoutParams(deleteLayoutParams);
 		shareContainer.setLayoutParams(shareLayoutParams);
 
-		clickedImage = (ImageView) findViewById(R.id.clickedImage);
+		clickedImage = findViewById(R.id.clickedImage);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Reads only the dimensions; the returned bitmap is null.
 		options.inJustDecodeBounds = true;
@@ -110,11 +110,11 @@ public class GeometryPreviewActivity extends Activity {
 		
 		// A 4000x3000 image gives ratio 1.333, so width 1080 gives height 810, unless that exceeds
 		// the space above the bar.
-		double ratio = (double)(imgWidth * 1.0/imgHeight * 1.0);
+		double ratio = (imgWidth * 1.0/imgHeight * 1.0);
 
 		imgWidth = screenWidth;
 		
-		imgHeight = (int)(imgWidth/(double)(ratio));
+		imgHeight = (int)(imgWidth/ratio);
 		
 		if(imgHeight > screenHeight - screenWidth/9){
 			
@@ -151,7 +151,7 @@ public class GeometryPreviewActivity extends Activity {
 		deleteIconParams = new LinearLayout.LayoutParams((int)(screenWidth/11.5), (int)(screenWidth/11.5));
 		deleteIconParams.setMargins(screenWidth*3/16, (int)(2.5*screenWidth/207) , 0, 0);
 		
-		shareImage = (ImageView) findViewById(R.id.shareClickedImage);
+		shareImage = findViewById(R.id.shareClickedImage);
 		shareImage.setLayoutParams(shareIconParams);
 		shareImage.setTag("shareImage");
 		
@@ -159,7 +159,7 @@ public class GeometryPreviewActivity extends Activity {
 	
 		shareImage.setImageResource(R.drawable.share);
 		
-		deleteImage = (ImageView) findViewById(R.id.deleteClickedImage);
+		deleteImage = findViewById(R.id.deleteClickedImage);
 		deleteImage.setLayoutParams(deleteIconParams);
 		deleteImage.setTag("deleteImage");
 	

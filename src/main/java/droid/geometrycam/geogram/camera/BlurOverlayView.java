@@ -44,7 +44,7 @@ public class BlurOverlayView extends ImageView
     
     Matrix transformMatrix;        
     Matrix inverseMatrix;
-    MatrixImageView overlayView;
+    MatrixImageView blurSurface;
       
     protected Paint strokePaint;
     protected Paint glowPaint;
@@ -117,10 +117,10 @@ public class BlurOverlayView extends ImageView
     
     float scaleFactor = 1.0f;
     /**
-     * These hold pointer angles in degrees from getAngle, not distances.
+     * These hold pointer angles in degrees from getAngle.
      */
-    float previousDistance = -1000;
-    float pointerDistance = -1000;
+    float previousAngle = -1000;
+    float pointerAngle = -1000;
     ScaleGestureDetector scaleDetector;
     float minScale = 0.1f;
     float maxScale = 2.0f;
@@ -159,17 +159,17 @@ public class BlurOverlayView extends ImageView
     }
     
     /**
-     * The activity stores offsetX in rotationX, offsetY in rotationY and rotation in posX;
-     * anything reading those fields must use the same mapping.
+     * Copies the shape state into the activity's shapeScale, shapeOffsetX, shapeOffsetY and
+     * shapeRotation, which onResume passes back to applyConfig.
      */
     public void pushStateToActivity()
     {     
         if (activity != null)
         {    	
-			activity.scaleFactor = shapeScale;   		
-			activity.rotationX = offsetX;   		
-			activity.rotationY = offsetY;   		
-			activity.posX = rotation;
+			activity.shapeScale = shapeScale;   		
+			activity.shapeOffsetX = offsetX;   		
+			activity.shapeOffsetY = offsetY;   		
+			activity.shapeRotation = rotation;
 		}	
     }
     
@@ -263,9 +263,9 @@ public class BlurOverlayView extends ImageView
      */
     public void applyConfig(GeometryCameraActivity activity, int type, String blurtype, int blur, int stretch, int colorOverlay, String colorOverlayArgb, int strokeWidth, int strokeAlpha, String strokeColorArgb, float rotation, float scaleFactor, float offsetX, float offsetY)
     {
-        int radius;
-        int shift;
-        int args;
+        int alpha;
+        int red;
+        int green;
                 
         if(type>0)
         {
@@ -283,12 +283,12 @@ public class BlurOverlayView extends ImageView
                 overlayAlpha = (int) (colorOverlay * 2.55);   //[0,255]            
             }
             String[] colorOverlayArray = colorOverlayArgb.split(",");
-            radius = Integer.parseInt(colorOverlayArray[0]);
-            shift = Integer.parseInt(colorOverlayArray[1]);
-            args = Integer.parseInt(colorOverlayArray[2]);
-            int alpha = Integer.parseInt(colorOverlayArray[3]);
+            alpha = Integer.parseInt(colorOverlayArray[0]);
+            red = Integer.parseInt(colorOverlayArray[1]);
+            green = Integer.parseInt(colorOverlayArray[2]);
+            int blue = Integer.parseInt(colorOverlayArray[3]);
             // The four fields are passed to Color.argb in alpha, red, green, blue order.
-            overlayColor = Color.argb(radius, shift, args, alpha);
+            overlayColor = Color.argb(alpha, red, green, blue);
             
             if (strokeWidth >= 0)
             {
@@ -302,11 +302,11 @@ public class BlurOverlayView extends ImageView
                 this.strokeAlpha = (int) (strokeAlpha * 2.55);   //[0,255]            
             }
             String[] strokeColorArray = strokeColorArgb.split(",");
-            radius = Integer.parseInt(strokeColorArray[0]);
-            shift = Integer.parseInt(strokeColorArray[1]);
-            args = Integer.parseInt(strokeColorArray[2]);
-            alpha = Integer.parseInt(strokeColorArray[3]);
-            strokeColor = Color.argb(radius, shift, args, alpha);
+            alpha = Integer.parseInt(strokeColorArray[0]);
+            red = Integer.parseInt(strokeColorArray[1]);
+            green = Integer.parseInt(strokeColorArray[2]);
+            blue = Integer.parseInt(strokeColorArray[3]);
+            strokeColor = Color.argb(alpha, red, green, blue);
             strokePaint.setStrokeWidth(this.strokeWidth);
             strokePaint.setColor(strokeColor);
             strokePaint.setAlpha(this.strokeAlpha);
@@ -337,9 +337,9 @@ public class BlurOverlayView extends ImageView
      * Must run before the other methods: it creates the paints, matrices and the result bitmap,
      * which is reused on every onDraw.
      */
-    public void initialize(MatrixImageView overlayView, int width, int height, int resultWidth, int resultHeight, GeometryCameraActivity activity)
+    public void initialize(MatrixImageView blurSurface, int width, int height, int resultWidth, int resultHeight, GeometryCameraActivity activity)
     {
-        this.overlayView = overlayView;
+        this.blurSurface = blurSurface;
         imageWidth = width;
         imageHeight = height;
         bitmapWidth = resultWidth;
@@ -385,14 +385,14 @@ public class BlurOverlayView extends ImageView
     {
          if (command.equals(rotationPlusCommand))
          {
-            rotation += (float) (5);
+            rotation += 5;
             updatePaths();
             pushStateToActivity();            
             invalidate();                  
          } 
          else
          {
-            rotation -= (float) (5);
+            rotation -= 5;
             updatePaths();
             pushStateToActivity();            
             invalidate();  
@@ -529,7 +529,7 @@ public class BlurOverlayView extends ImageView
     {         
         // Shape state is kept at imageWidth scale, and this factor maps it to the frame: 1920 /
         // 960 = 2.
-        float scaleMatrix = mat.cols() * 1.0f / imageWidth;
+        float frameScale = mat.cols() * 1.0f / imageWidth;
         Bitmap glowBmp = null;
         Bitmap blurredBmp = null;
         
@@ -552,7 +552,7 @@ public class BlurOverlayView extends ImageView
         else if (processMode == 2)
         {
             Mat copy = new Mat();
-            Imgproc.cvtColor(mat, copy, 7);            
+            Imgproc.cvtColor(mat, copy, Imgproc.COLOR_RGB2GRAY);            
             applyBlur(blurType, blurStrength, blurSteps, mat, true, 0);            
             blurredBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mat, blurredBmp);
@@ -565,7 +565,7 @@ public class BlurOverlayView extends ImageView
         else if (processMode == 3)
         { 
             Mat copy = new Mat();
-            Imgproc.cvtColor(mat, copy, 7);            
+            Imgproc.cvtColor(mat, copy, Imgproc.COLOR_RGB2GRAY);            
             applyBlur(blurType, blurStrength, blurSteps, copy, true, 1);            
             blurredBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(copy, blurredBmp);
@@ -578,7 +578,7 @@ public class BlurOverlayView extends ImageView
         else if (processMode == 4)
         { 
             Mat copy = new Mat();
-            Imgproc.cvtColor(mat, copy, 7);
+            Imgproc.cvtColor(mat, copy, Imgproc.COLOR_RGB2GRAY);
             glowBmp = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(copy, glowBmp);
             glowBmp.setHasAlpha(true);            
@@ -597,8 +597,8 @@ public class BlurOverlayView extends ImageView
             // Rotates about the shape's own pivot first, then scales, then translates, so the
             // offsets stay unaffected by the shape scale.
             scratchMatrix.postRotate(rotation, pivotX , pivotY);           
-            scratchMatrix.postScale(scaleMatrix * shapeScale, scaleMatrix * shapeScale);
-            scratchMatrix.postTranslate(offsetX*scaleMatrix, offsetY*scaleMatrix);
+            scratchMatrix.postScale(frameScale * shapeScale, frameScale * shapeScale);
+            scratchMatrix.postTranslate(offsetX*frameScale, offsetY*frameScale);
            
             shapePath.transform(scratchMatrix, localCopyPath);
             shapeGenerator.boundingPath.transform(scratchMatrix, localBoundingPath);
@@ -638,7 +638,7 @@ public class BlurOverlayView extends ImageView
                 Paint scaledPaint = new Paint(strokePaint);
                 // The stroke width is also at imageWidth scale, so it is scaled to frame
                 // resolution.
-                scaledPaint.setStrokeWidth(strokeWidth * scaleMatrix);
+                scaledPaint.setStrokeWidth(strokeWidth * frameScale);
                 cnBlur.drawPath(localCopyPath, scaledPaint);   
                                                             Log.i("localCopyPath","localCopyPath");
             }
@@ -656,7 +656,7 @@ public class BlurOverlayView extends ImageView
         // glowBmp is recycled only after its pixels are copied back into mat.
         Utils.bitmapToMat(glowBmp, mat);
         glowBmp.recycle();         
-        Imgproc.cvtColor(mat, mat, 3);
+        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2BGR);
     }
        
     /**
@@ -844,19 +844,19 @@ public class BlurOverlayView extends ImageView
                     multiTouch = true;
                     // Seeds the angle so that the first two-finger move rotates only by its
                     // change.
-                    previousDistance = getAngle(event);
+                    previousAngle = getAngle(event);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:
                 {  
                     if (event.getPointerCount() == 2)
                     {  
-                        pointerDistance = getAngle(event);                      
+                        pointerAngle = getAngle(event);                      
                         if (!lockRotation)
                         {
-                            rotation = rotation + pointerDistance - previousDistance;
+                            rotation = rotation + pointerAngle - previousAngle;
                         }
-                        previousDistance = pointerDistance;
+                        previousAngle = pointerAngle;
                         pushStateToActivity();
                         updatePaths();
                         invalidate();
@@ -1000,11 +1000,11 @@ public class BlurOverlayView extends ImageView
         if (activity != null)
         {
             String[] array = activity.strokeColorArgb.split(",");
-            int r = Integer.parseInt(array[0]);
-            int g = Integer.parseInt(array[1]);
-            int b = Integer.parseInt(array[2]);
-            int alpha = Integer.parseInt(array[3]);
-            strokeColor = Color.argb(r, g, b, alpha);
+            int alpha = Integer.parseInt(array[0]);
+            int red = Integer.parseInt(array[1]);
+            int green = Integer.parseInt(array[2]);
+            int blue = Integer.parseInt(array[3]);
+            strokeColor = Color.argb(alpha, red, green, blue);
         }             
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(strokeColor);
@@ -1021,11 +1021,11 @@ public class BlurOverlayView extends ImageView
         if (activity != null)
         {
             String[] array = activity.colorOverlayArgb.split(",");
-            int r = Integer.parseInt(array[0]);
-            int g = Integer.parseInt(array[1]);
-            int b = Integer.parseInt(array[2]);
-            int alpha = Integer.parseInt(array[3]);
-            overlayColor = Color.argb(r, g, b, alpha);
+            int alpha = Integer.parseInt(array[0]);
+            int red = Integer.parseInt(array[1]);
+            int green = Integer.parseInt(array[2]);
+            int blue = Integer.parseInt(array[3]);
+            overlayColor = Color.argb(alpha, red, green, blue);
             
             if (activity.colorOverlayValue >= 0)
             {

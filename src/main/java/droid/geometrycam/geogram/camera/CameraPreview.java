@@ -71,11 +71,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     choosePictureFormat();
                     choosePreviewFormat();
 
-                    // thumbnailSize is -100 here when the camera offers none of JPEG, NV21 or
+                    // pictureFormat is -100 here when the camera offers none of JPEG, NV21 or
                     // YUY2.
-                    p.setPictureFormat(activity.thumbnailSize);
-                    // defaultRadius is -1 here when neither NV21 nor YV12 is offered.
-                    p.setPreviewFormat(activity.defaultRadius);
+                    p.setPictureFormat(activity.pictureFormat);
+                    // previewFormat is -1 here when neither NV21 nor YV12 is offered.
+                    p.setPreviewFormat(activity.previewFormat);
                     p.setPreviewSize(activity.previewWidth, activity.previewHeight);
                     p.setPictureSize(activity.pictureWidth, activity.pictureHeight);
 
@@ -151,7 +151,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Preference order is JPEG, then NV21, then YUY2, written to activity.thumbnailSize, with -100
+     * Preference order is JPEG, then NV21, then YUY2, written to activity.pictureFormat, with -100
      * when none match. Always returns 0.
      */
     public int choosePictureFormat() {
@@ -160,7 +160,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         boolean picFound = false;
         for (int i = 0; i < supportedPictureFormats.size(); i++) {
             if (supportedPictureFormats.get(i) == ImageFormat.JPEG) {
-                activity.thumbnailSize = ImageFormat.JPEG;
+                activity.pictureFormat = ImageFormat.JPEG;
                 picFound = true;
                 break;
             }
@@ -169,7 +169,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (!picFound) {
             for (int i = 0; i < supportedPictureFormats.size(); i++) {
                 if (supportedPictureFormats.get(i) == ImageFormat.NV21) {
-                    activity.thumbnailSize = ImageFormat.NV21;
+                    activity.pictureFormat = ImageFormat.NV21;
                     picFound = true;
                     break;
                 }
@@ -179,7 +179,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (!picFound) {
             for (int i = 0; i < supportedPictureFormats.size(); i++) {
                 if (supportedPictureFormats.get(i) == ImageFormat.YUY2) {
-                    activity.thumbnailSize = ImageFormat.YUY2;
+                    activity.pictureFormat = ImageFormat.YUY2;
                     picFound = true;
                     break;
                 }
@@ -188,7 +188,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 
         if (!picFound) {
-            activity.thumbnailSize = -100;
+            activity.pictureFormat = -100;
         }
 
 
@@ -196,7 +196,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Preference order is NV21, then YV12, written to activity.defaultRadius, with -1 when none
+     * Preference order is NV21, then YV12, written to activity.previewFormat, with -1 when none
      * match. Always returns 0.
      */
     public int choosePreviewFormat() {
@@ -206,7 +206,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         for (int i = 0; i < supportedPreviewFormats.size(); i++) {
             if (supportedPreviewFormats.get(i) == ImageFormat.NV21) {
 
-                activity.defaultRadius = ImageFormat.NV21;
+                activity.previewFormat = ImageFormat.NV21;
                 previewFound = true;
                 break;
             }
@@ -215,7 +215,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             for (int i = 0; i < supportedPreviewFormats.size(); i++) {
                 if (supportedPreviewFormats.get(i) == ImageFormat.YV12) {
 
-                    activity.defaultRadius = ImageFormat.YV12;
+                    activity.previewFormat = ImageFormat.YV12;
                     previewFound = true;
                     break;
                 }
@@ -224,7 +224,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 
         if (!previewFound) {
-            activity.defaultRadius = -1;
+            activity.previewFormat = -1;
         }
 
 

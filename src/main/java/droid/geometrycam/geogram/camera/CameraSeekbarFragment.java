@@ -116,9 +116,9 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 				// The host must be GeometryCameraActivity; its fields are read directly
 				// throughout.
 				screenWidth = ((GeometryCameraActivity) getActivity()).screenWidth;
-				upperContainer = (LinearLayout) rootView
+				upperContainer = rootView
 						.findViewById(R.id.upperContainerOveramSeekbar);
-				seekbarContainer = (LinearLayout) rootView
+				seekbarContainer = rootView
 						.findViewById(R.id.overamSeekbarContainer);
 				 seekbarContainer.setBackgroundResource(R.drawable.linear_bg);
 
@@ -150,11 +150,11 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 				// 364.4.
 				layoutHeight = ((screenWidth / 11.0) * 2)
 						+ (3 * screenWidth / 98)
-						+ (45 * (float) getResources().getDisplayMetrics().density);
+						+ (45 * getResources().getDisplayMetrics().density);
 
 				//////////////////// calculate area height etc
 				if (getResources().getDrawable(R.drawable.seek_thumb2)
-						.getIntrinsicWidth() > (float) getResources()
+						.getIntrinsicWidth() > getResources()
 						.getDisplayMetrics().density * 13) {
 					// The thumb is never counted as narrower than 13 dp. At density 3 a 30 px
 					// thumb is raised to 39 px, and a 48 px one is kept.
@@ -162,7 +162,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 							.getDrawable(R.drawable.seek_thumb2)
 							.getIntrinsicWidth());
 				} else {
-					thumbWidth = (int) ((float) getResources()
+					thumbWidth = (int) (getResources()
 							.getDisplayMetrics().density * 13);
 				}
 

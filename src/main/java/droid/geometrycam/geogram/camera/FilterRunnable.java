@@ -27,12 +27,12 @@ class FilterRunnable implements Runnable {
         Long STime = System.currentTimeMillis();
         Long calculationTime = 0L;
         try {
-            // Skipped frames still count in lastSpeed and speedDelta.
+            // Skipped frames still count in processedFrames and processingMillis.
             if (activity.switchingCamera || activity.overlayView == null) {
                 // Do not apply filter and image processing
             } else {
                 activity.frameBuffer.put(0, 0, activity.frameData);
-                activity.overlayView.processMode = activity.sampleSize;
+                activity.overlayView.processMode = activity.processMode;
                 if (activity.overlayView.blurType == null) {
                     if (activity.previewMat == null) {
                         activity.previewMat = new Mat();
@@ -46,11 +46,11 @@ class FilterRunnable implements Runnable {
                         activity.bitmapBuffer.recycle();
                         activity.bitmapBuffer = null;
                     }
-                    // sampleSize 2 and 4 share one conversion code; 1 and 3 share the other.
-                    if (activity.sampleSize == 4 || activity.sampleSize == 2) {
-                        Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
+                    // processMode 2 and 4 share one conversion code; 1 and 3 share the other.
+                    if (activity.processMode == 4 || activity.processMode == 2) {
+                        Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
                     } else {
-                        Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
+                        Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2RGB_NV21);
                     }
                     activity.overlayView.setSourceImage(activity.previewMat, false);
                 } else if (activity.overlayView.blurType.contains("Radial") || activity.overlayView.blurType.contains("Zoom") || activity.overlayView.blurType.contains("Linear")) {
@@ -73,9 +73,9 @@ class FilterRunnable implements Runnable {
                         activity.bitmapBuffer.recycle();
                         activity.bitmapBuffer = null;
                     }
-                    activity.blurFilter.filterMode = activity.sampleSize;
-                    activity.overlayView.processMode = activity.sampleSize;
-                    Bitmap overlay = (Bitmap) activity.blurFilter.filterObject((Object) activity.frameBuffer);
+                    activity.blurFilter.filterMode = activity.processMode;
+                    activity.overlayView.processMode = activity.processMode;
+                    Bitmap overlay = (Bitmap) activity.blurFilter.filterObject(activity.frameBuffer);
                     if (overlay != null && activity.blurSurface != null) {
                         activity.blurSurface.setBitmap(overlay);
                     }
@@ -87,22 +87,22 @@ class FilterRunnable implements Runnable {
                     // Maps strength 0–100 onto 0–75; for example, strength 40 gives level 30.
                     double level = (activity.overlayView.blurStrength / 100d) * 75d;
                     if (level > 0) {
-                        if (activity.sampleSize == 1) {
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
+                        if (activity.processMode == 1) {
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2RGB_NV21);
                             activity.overlayView.setSourceImage(activity.previewMat, true);
-                        } else if (activity.sampleSize == 2) {
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
+                        } else if (activity.processMode == 2) {
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
                             activity.overlayView.setSourceImage(activity.previewMat, true);
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
-                        } else if (activity.sampleSize == 3) {
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2RGB_NV21);
+                        } else if (activity.processMode == 3) {
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2RGB_NV21);
                             activity.overlayView.setSourceImage(activity.previewMat, true);
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
-                        } else if (activity.sampleSize == 4) {
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
+                        } else if (activity.processMode == 4) {
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
                             activity.overlayView.setSourceImage(activity.previewMat, true);
                         }
-                        activity.overlayView.processMode = activity.sampleSize;
+                        activity.overlayView.processMode = activity.processMode;
 
                         activity.blurSurface.updateMatrix(activity.previewWidth, activity.previewHeight, activity.surfaceWidth, activity.surfaceHeight, activity.cameraFacing, activity.overlayView.blurType, 0);
                         // Example: cols() 1920 and rows() 1080 give x 640 and y 360. With level 30,
@@ -132,10 +132,10 @@ class FilterRunnable implements Runnable {
                     } else {
                         // Strength 0 falls back to the same unblurred path used when there is no
                         // filter.
-                        if (activity.sampleSize == 4 || activity.sampleSize == 2) {
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 106);
+                        if (activity.processMode == 4 || activity.processMode == 2) {
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2GRAY_NV21);
                         } else {
-                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, 92);
+                            Imgproc.cvtColor(activity.frameBuffer, activity.previewMat, Imgproc.COLOR_YUV2RGB_NV21);
                         }
                         activity.overlayView.setSourceImage(activity.previewMat, false);
                     }
@@ -145,10 +145,10 @@ class FilterRunnable implements Runnable {
             ex.printStackTrace();
         }
         activity.processing = false;
-        // lastSpeed counts frames and speedDelta sums their milliseconds; ActivityRunnable's
+        // processedFrames counts frames and processingMillis sums their milliseconds; ActivityRunnable's
         // calibrateSpeed reads from the activity.
         calculationTime = System.currentTimeMillis() - STime;
-        activity.lastSpeed += 1;
-        activity.speedDelta += calculationTime.longValue();
+        activity.processedFrames += 1;
+        activity.processingMillis += calculationTime.longValue();
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
@@ -24,7 +25,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.AnticipateInterpolator;
-import android.view.animation.Interpolator;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -115,8 +115,8 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 			prevSwitchKey="prevSwitch", instaSwitchKey="instaSwitch",hdImageKey="hdImage",
 			powerButtonKey="powerButtonCapture";
 	int 					selectedColor = Color.parseColor("#e91e63");
-	public int 				thumbnailSize = 256;
-	public int 				defaultRadius = 17;
+	public int 				pictureFormat = ImageFormat.JPEG;
+	public int 				previewFormat = ImageFormat.NV21;
 	public int 				previewWidth=640, 
 			previewHeight=480, 
 			pictureWidth=800, 
@@ -143,15 +143,15 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	 */
 	double[] 				scaleTable = {0.6200000047683716, 1.0, 1.6100000143051147, 2.3299999237060547, 3.2300000190734863,
 			4.150000095367432, 5.449999809265137, 6.699999809265137, 8.350000381469727, 10.0};
-	double 					fieldOfView = 47.0;
+	double 					targetFrameTime = 47.0;
 	public int 				cameraIndex = 0;
 	int 					cameraCount = 1;
 	public int 				minExposure, maxExposure;
 	
-	int 					frameCount=0;
+	int 					modeIndex=0;
 	boolean 				isDirty=false;
 	DemoOverlayView 		demoLayout=null;
-	int 					orientation = 0,lastValue=0, tapCount=0;
+	int 					orientation = 0,lastOrientation=0, pictureRotation=0;
 	TextView 				titleView,hintView,subtitleView,processingText, statusView;
 	
 	String 					shapesKey="shapes", strokeWidthKey="strokeWidth",blurKey="blur", effectsKey="effects",colorOverlayKey="colorOverlay";
@@ -173,18 +173,18 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	double 					topRatio=0.11,bottomRatio=0.1;
 
 	/**
-	 * -100000 for posX, rotationX and rotationY and -1 for scaleFactor are the reset values;
+	 * -100000 for shapeRotation, shapeOffsetX and shapeOffsetY and -1 for shapeScale are the reset values;
 	 * switching camera and recalibrating set them again before onResume passes them to the
 	 * overlay.
 	 */
-	public float 			posX=-100000.0f, scaleFactor=-1.0f, rotationX=-100000.0f, rotationY=-100000.0f;
+	public float 			shapeRotation=-100000.0f, shapeScale=-1.0f, shapeOffsetX=-100000.0f, shapeOffsetY=-100000.0f;
 
 	boolean 				switchingCamera=false,processing=false;
 	byte[] 					frameData=null;
 	
-	float 					lastSpeed=0f,speedDelta=0f;
+	float 					processedFrames=0f,processingMillis=0f;
 	Bitmap 					bitmapBuffer=null;
-	int 					sampleSize = 1;
+	int 					processMode = 1;
 	
 	private Runnable 		frameRunnable = new FilterRunnable(this);
 	
@@ -250,7 +250,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				Bitmap.Config.ARGB_8888);
 		Long startTime = System.currentTimeMillis();
 		for (int i = 0; i < iterations; ++i) {
-			Imgproc.cvtColor(tempMat_yuv, tempMat_yuv_gray, 106);
+			Imgproc.cvtColor(tempMat_yuv, tempMat_yuv_gray, Imgproc.COLOR_YUV2GRAY_420);
 			tempDst.setTo(s);
 			// Both kernel sizes scale with width relative to 800, so 400 gives (int)5.5 = 5.
 			edge.applyArtisticFilter(tempMat_yuv_gray, tempDst,
@@ -260,7 +260,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 			Utils.matToBitmap(tempDst, temp);
 		}
 
-		float elapsedSeconds = Long.valueOf(
+		float millisPerPass = Long.valueOf(
 				System.currentTimeMillis() - startTime) / (float) iterations;
 
 		// The Mats hold native memory, so each is released explicitly once timing is done.
@@ -275,7 +275,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		temp.recycle();
 		System.gc();
 
-		return elapsedSeconds;
+		return millisPerPass;
 	}
 	
 	@Override
@@ -308,7 +308,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		double maxDim;
 		// Maps the measured time to a pixel bound. If 0.62 times the speed already reaches 47 (a
 		// speed of about 75.8 ms or more), the bound is 300.
-		if(fieldOfView<=(cameraSpeed*scaleTable[0])){
+		if(targetFrameTime<=(cameraSpeed*scaleTable[0])){
 			prefsEditor.putFloat("maxPreviewDimension", 300.0f);
 			prefsEditor.apply();
 			maxDim = 300.0;
@@ -323,11 +323,11 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				lowEnd = scaleTable[i]*cameraSpeed;
 				highEnd = cameraSpeed*scaleTable[i+1];
 				posInArray = i;
-				if(lowEnd<=fieldOfView && highEnd>=fieldOfView){
+				if(lowEnd<=targetFrameTime && highEnd>=targetFrameTime){
 					break;
 				}
 			}
-			maxDim = posInArray*100+300+(fieldOfView-lowEnd)*100.0/(highEnd-lowEnd);
+			maxDim = posInArray*100+300+(targetFrameTime-lowEnd)*100.0/(highEnd-lowEnd);
 		}
 	   
 		// allow for preview aspect ratios that differ from the screen
@@ -460,14 +460,13 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	}
 	
 	/**
-	 * row + column is the shape type, so cells with the same sum, such as (0,1) and (1,0), select
-	 * the same type.
+	 * The shape type is category + shapePos: category 600 and shapePos 3 give type 603.
 	 */
 	@Override
-	public void onGridItemSelected(int row, int column) {
+	public void onGridItemSelected(int category, int shapePos) {
 		if(overlayView!=null){
-			shapeType = row+column;
-			overlayView.setType(row+column);
+			shapeType = category+shapePos;
+			overlayView.setType(category+shapePos);
 		}
 		
 		if(getFragmentManager().findFragmentByTag("ShapeCategoryCamera") != null){
@@ -735,10 +734,10 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 			if(!hasExposureSupport()){
 				
 				if(cameraFacing!=null) {
-					Toast.makeText(getApplicationContext(), " Exposure Not Supported in "+cameraFacing+" camera", 0).show();
+					Toast.makeText(getApplicationContext(), " Exposure Not Supported in "+cameraFacing+" camera", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					Toast.makeText(getApplicationContext(), "Error in Exposure... Please try again..!!", 0).show();
+					Toast.makeText(getApplicationContext(), "Error in Exposure... Please try again..!!", Toast.LENGTH_SHORT).show();
 				}
 				
 				exposureSeekBar.setVisibility(View.INVISIBLE);
@@ -802,19 +801,19 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	}
 	
 	/**
-	 * amount is a colour written as "a,r,g,b" decimal integers, like the colorOverlayArgb default.
+	 * argb is a colour written as "a,r,g,b" decimal integers, like the colorOverlayArgb default.
 	 * Fewer than four parts, or a part that is not a number, throws. currentTool must be non-null.
 	 */
 	@Override
-	public void clearSelection(String amount) {
+	public void applyColor(String argb) {
 		
-		String[] argbComponents = amount.split(",");
+		String[] argbComponents = argb.split(",");
 		
 		if(currentTool.equals(strokeWidthKey)){
-			strokeColorArgb = amount;
+			strokeColorArgb = argb;
 			overlayView.setPathColor(Color.argb(Integer.parseInt(argbComponents[0]), Integer.parseInt(argbComponents[1]),Integer.parseInt(argbComponents[2]), Integer.parseInt(argbComponents[3])));
 		}else if(currentTool.equals(colorOverlayKey)){
-			colorOverlayArgb = amount;
+			colorOverlayArgb = argb;
 			overlayView.setColorOverlay(Color.argb(Integer.parseInt(argbComponents[0]), Integer.parseInt(argbComponents[1]),Integer.parseInt(argbComponents[2]), Integer.parseInt(argbComponents[3])));
 		}
 		
@@ -1112,10 +1111,10 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		prefsEditor.apply();
 		releaseCamera();
 		// These are reset so the overlay starts without a saved transform.
-		posX = -100000;
-		scaleFactor = -1;
-		rotationX = -100000;
-		rotationY = -100000;
+		shapeRotation = -100000;
+		shapeScale = -1;
+		shapeOffsetX = -100000;
+		shapeOffsetY = -100000;
 		onResume();
 		if(effectNameView!=null) effectNameView.setAlpha(0.0f);
 		
@@ -1290,7 +1289,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 			configureCameraSize(cameraSpeed);
 		}
 		else{
-			Toast.makeText(getApplicationContext(), "Initializing Camera ... Please Wait..!!", 1).show();
+			Toast.makeText(getApplicationContext(), "Initializing Camera ... Please Wait..!!", Toast.LENGTH_LONG).show();
 			effectNameView.setText("Initializing ...");
 			effectNameView.setVisibility(View.VISIBLE);
 			effectNameView.setAlpha(1.0f);
@@ -1463,10 +1462,10 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 						cameraFacing = "front";
 					}
 					
-					posX = -100000;
-					scaleFactor = -1;
-					rotationX = -100000;
-					rotationY = -100000;
+					shapeRotation = -100000;
+					shapeScale = -1;
+					shapeOffsetX = -100000;
+					shapeOffsetY = -100000;
 					onResume();
 				}
 				
@@ -1497,11 +1496,11 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 	
 		selectedColor =getResources().getColor( R.color.SelectedColor);
 		
-		seekFragmentContainer = (LinearLayout)findViewById(R.id.seekFragmentCamera);
-		mainContainer = (RelativeLayout)findViewById(R.id.mainCameraParent);
-		level1Container = (LinearLayout)findViewById(R.id.level1FragmentCamera);
-		shapeContainer = (LinearLayout)findViewById(R.id.shapeParentFragmentCamera);
-		topImagesContainer = (LinearLayout)findViewById(R.id.topImagesContainerCamera);
+		seekFragmentContainer = findViewById(R.id.seekFragmentCamera);
+		mainContainer = findViewById(R.id.mainCameraParent);
+		level1Container = findViewById(R.id.level1FragmentCamera);
+		shapeContainer = findViewById(R.id.shapeParentFragmentCamera);
+		topImagesContainer = findViewById(R.id.topImagesContainerCamera);
 		
 		displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
@@ -1531,7 +1530,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		// 172 wide and the margin is 540 − 86 = 454.
 		captureButtonParams.leftMargin = (int)(screenWidth*0.5 - screenWidth*2/25);
 		
-		captureButton = (ImageView)findViewById(R.id.captureCamera);
+		captureButton = findViewById(R.id.captureCamera);
 		captureButton.setImageResource(R.drawable.capture);
 		captureButton.setTag(captureKey);
 		captureButton.setLayoutParams(captureButtonParams);
@@ -1610,12 +1609,12 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
     	exposureSeekBar.setEnabled(false);
     	mainContainer.addView(exposureSeekBar);
     	
-    	effectNameView =  (TextView)this.findViewById(R.id.effectName);
+    	effectNameView = this.findViewById(R.id.effectName);
     	Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
     	effectNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,32);
     	effectNameView.setTypeface(font);
 	
-    	surfaceContainer = (FrameLayout)findViewById(R.id.surfaceContainerArtistic);
+    	surfaceContainer = findViewById(R.id.surfaceContainerArtistic);
 		orientationListener = new OrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
 	} 
 	
@@ -1834,8 +1833,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 				camera.setPreviewCallback(null);
 				camera.stopPreview();
 			}
-			Handler mHandler = new Handler(Looper.getMainLooper());
-			mHandler.post(restartRunnable);
+			new Handler(Looper.getMainLooper()).post(restartRunnable);
 		}
 		else if(!processing && previewSurface.previewRunning){
 			frameData = data;
@@ -1925,7 +1923,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
         	overlayView.initialize(blurSurface,surfaceWidth, surfaceHeight, previewWidth, previewHeight,this);
         	overlayView.updateInverseMatrix(previewWidth, previewHeight, surfaceWidth,surfaceHeight,cameraFacing);
         	Log.i("Camera", "blur type and amount "+lastBlurTag+"  "+firstAmount+" rep "+secondAmount);
-        	overlayView.applyConfig(this, shapeType, lastBlurTag, firstAmount, secondAmount, colorOverlayValue, colorOverlayArgb, strokeWidthValue, strokeAlphaValue, strokeColorArgb, posX, scaleFactor, rotationX, rotationY);
+        	overlayView.applyConfig(this, shapeType, lastBlurTag, firstAmount, secondAmount, colorOverlayValue, colorOverlayArgb, strokeWidthValue, strokeAlphaValue, strokeColorArgb, shapeRotation, shapeScale, shapeOffsetX, shapeOffsetY);
         	overlayView.setLayoutParams(blurLayoutParams);
         	
         	previewSurface = new CameraPreview(this, camera, this);
@@ -2046,17 +2044,16 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
      * The animation listener removes the picker once the slide-out ends.
      */
     void hideShapeCategory(){
-    	Animation hideSeekBar = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_out_down);
-		hideSeekBar.setDuration(150);
-		if(shapeContainer!=null) shapeContainer.startAnimation(hideSeekBar);
-		hideSeekBar.setAnimationListener(new ShapeCategoryAnimationListener(this));
+    	Animation slideOut = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_out_down);
+		slideOut.setDuration(150);
+		if(shapeContainer!=null) shapeContainer.startAnimation(slideOut);
+		slideOut.setAnimationListener(new ShapeCategoryAnimationListener(this));
 	}
 	
     void hideSeekBar(){
 		Animation hideSeekBar = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_out_seek_bottom);
 		hideSeekBar.setDuration(100);
-		Interpolator interpolator =  new AnticipateInterpolator();
-		hideSeekBar.setInterpolator(interpolator);
+		hideSeekBar.setInterpolator(new AnticipateInterpolator());
 		if(seekFragmentContainer!=null) seekFragmentContainer.startAnimation(hideSeekBar);
 		hideSeekBar.setAnimationListener(new SeekBarAnimationListener(this));
 	}

@@ -22,7 +22,7 @@ class IconTouchListener implements View.OnTouchListener{
 		// palette views need ids from 136 upward.
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			
-			owner.listener.clearSelection(owner.colorPalette[v.getId()-136]);
+			owner.listener.applyColor(owner.colorPalette[v.getId()-136]);
 		}
 		
 		return true;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -123,7 +124,7 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
 				Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
 				// rootView is set in onCreateView, which runs before this callback.
-				container = (LinearLayout)rootView.findViewById(R.id.level1Fragment_container);
+				container = rootView.findViewById(R.id.level1Fragment_container);
 				
 				toolbar = ((GeometryCameraActivity) getActivity()).level1Container;
 
@@ -150,7 +151,7 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
 					icons.add(new SeekbarIconView(getActivity()) );
 					iconImage = new ImageView(getActivity());
 					iconLabel = new TextView(getActivity());
-					iconLabel.setTextSize(1, 9.6f);
+					iconLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.6f);
 					iconLabel.setTypeface(tf);
 					iconLabel.setGravity(Gravity.CENTER);
 					iconLabel.setTextColor(noColor);
@@ -282,7 +283,6 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
 	public void onClick(View v) {
 
 		if(getActivity() != null){
-			String TAG;
 				for(int i=0; i<icons.size(); i++){
 				
 					if(!icons.get(i).getTAG().equals(effectsTag) && !icons.get(i).getTAG().equals(strokeWidthTag)){
@@ -292,9 +292,7 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
 					
 				}
 				
-				TAG = ((SeekbarIconView) v).getTAG();
-				
-				listener.onIconSelected(TAG);
+				listener.onIconSelected(((SeekbarIconView) v).getTAG());
 		}		
 
 	}

@@ -1,16 +1,16 @@
 package droid.geometrycam.geogram.camera;
 
 /**
- * Each apply call carries a parameter key, its value and a subCategory.
+ * The camera screen's panels report slider values, colours and chosen tools through this.
  */
 public interface OnEffectChangeListener {
 	
-	void applyIntParam(String key, int progress, int subCategory);
+	void applyIntParam(String name, int value1, int value2);
 	
-	void applyStringParam(String key, String paramValue, int subCategory);
+	void applyStringParam(String event, String seekbarName, int value);
 	
-	void clearSelection(String TAG);
+	void applyColor(String argb);
 	
-	void selectCategory(String Category);
+	void selectCategory(String tag);
 	
 }

@@ -40,8 +40,8 @@ class OrientationListener extends OrientationEventListener {
             }
         }
         // isDirty is true only on the event where the bucket changes.
-        if (activity.lastValue != activity.orientation) {
-            activity.lastValue = activity.orientation;
+        if (activity.lastOrientation != activity.orientation) {
+            activity.lastOrientation = activity.orientation;
             activity.isDirty = true;
         } else {
             activity.isDirty = false;
@@ -52,12 +52,12 @@ class OrientationListener extends OrientationEventListener {
             // Rounds to the nearest multiple of 90: 44 gives 0, 50 gives 90, and 350 gives 360.
             // The modulo below brings 360 back into 0–359.
             rotation = (rotation + 45) / 90 * 90;
-            activity.tapCount = 0;
+            activity.pictureRotation = 0;
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                activity.tapCount = (info.orientation - rotation + 360) % 360;
+                activity.pictureRotation = (info.orientation - rotation + 360) % 360;
             } else { // back-facing
-                // Example: sensor orientation 90 and rotation 90 give tapCount 180.
-                activity.tapCount = (rotation + info.orientation) % 360;
+                // Example: sensor orientation 90 and rotation 90 give pictureRotation 180.
+                activity.pictureRotation = (rotation + info.orientation) % 360;
             }
 
         } catch (Exception ex) {
@@ -86,14 +86,14 @@ class OrientationListener extends OrientationEventListener {
                     }
 
                     // angle lies in -360..-90; for example, orientation 90 gives -270. For a front
-                    // camera at orientation 0, radius is -360 + 270 = -90.
+                    // camera at orientation 0, blurAngle is -360 + 270 = -90.
                     activity.overlayView.linearBlurAngle = activity.orientation - 360;
                     boolean facingBack = (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT);
-                    int radius = facingBack ? activity.overlayView.linearBlurAngle - 90 : ((activity.orientation == 90 || activity.orientation == 270) ? activity.overlayView.linearBlurAngle + 90 : (activity.overlayView.linearBlurAngle + 90 + 180));
-                    Log.i("current_Orientation ", "current_Orientation ==  " + activity.orientation + "   " + radius + "  " + activity.overlayView.linearBlurAngle);
+                    int blurAngle = facingBack ? activity.overlayView.linearBlurAngle - 90 : ((activity.orientation == 90 || activity.orientation == 270) ? activity.overlayView.linearBlurAngle + 90 : (activity.overlayView.linearBlurAngle + 90 + 180));
+                    Log.i("current_Orientation ", "current_Orientation ==  " + activity.orientation + "   " + blurAngle + "  " + activity.overlayView.linearBlurAngle);
                     // The linear blur is rebuilt only when the bucket changes, sized to the
                     // preview.
-                    activity.currentFilter = new BlurConfig("linearBlur", "linearBlur", null, new IntParam("", 0, blurSteps, 8), new FloatParam("", 0, activity.overlayView.blurStrength, 100f), new DoubleParam("", 0, radius, 100d));
+                    activity.currentFilter = new BlurConfig("linearBlur", "linearBlur", null, new IntParam("", 0, blurSteps, 8), new FloatParam("", 0, activity.overlayView.blurStrength, 100f), new DoubleParam("", 0, blurAngle, 100d));
                     if (activity.blurFilter == null) {
                         activity.blurFilter = new ImageFilterBlurTypes();
                     }

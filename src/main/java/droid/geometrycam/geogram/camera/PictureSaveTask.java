@@ -52,9 +52,9 @@ class PictureSaveTask extends AsyncTask<byte[], Void, String> {
         Utils.bitmapToMat(viewBitmap, mat);
         viewBitmap.recycle();
         activity.overlayView.processFrame(mat);
-        // tapCount turns the sensor picture upright; the view step above turned it 90 (for the
+        // pictureRotation turns the sensor picture upright; the view step above turned it 90 (for the
         // mirrored front picture, a mirrored 270), so the rest of the turn is left.
-        int turn = (("back".equals(activity.cameraFacing) ? activity.tapCount - 90 : 270 - activity.tapCount) + 360) % 360;
+        int turn = (("back".equals(activity.cameraFacing) ? activity.pictureRotation - 90 : 270 - activity.pictureRotation) + 360) % 360;
         if (turn != 0) {
             Core.rotate(mat, mat, turn == 90 ? Core.ROTATE_90_CLOCKWISE
                     : turn == 180 ? Core.ROTATE_180 : Core.ROTATE_90_COUNTERCLOCKWISE);

@@ -15,8 +15,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
      */
     @Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-        PictureSaveTask task = new PictureSaveTask(activity);
-        task.execute(data);
+        new PictureSaveTask(activity).execute(data);
         camera.startPreview();
 
     }

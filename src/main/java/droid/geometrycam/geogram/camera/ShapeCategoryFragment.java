@@ -101,13 +101,13 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 				// 3/80 of the width with integer division, e.g. 40 px at 1080 px.
 				iconMargin = screenWidth*3/80;
 
-				categoryBar = (LinearLayout) rootView.findViewById(R.id.shapeCategory);
+				categoryBar = rootView.findViewById(R.id.shapeCategory);
 
-				shapesGrid = (GridView) rootView.findViewById(R.id.shapesGrid);
+				shapesGrid = rootView.findViewById(R.id.shapesGrid);
 
-				categoryScroller = (HorizontalScrollView) rootView.findViewById(R.id.categoryScroller);
+				categoryScroller = rootView.findViewById(R.id.categoryScroller);
 
-				parentLayout = (LinearLayout) rootView.findViewById(R.id.shapeParent);
+				parentLayout = rootView.findViewById(R.id.shapeParent);
 
 				// The category bar is one icon high: width/8, e.g. 135 px at 1080 px.
 				scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth/8);

@@ -42,9 +42,9 @@ public class VerticalSeekBar extends SeekBar {
 	}
 
 	@Override
-	protected void onSizeChanged(int paramLeft, int paramTop, int paramInt3, int paramInt4) {
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-		super.onSizeChanged(paramTop, paramLeft, paramInt4, paramInt3);
+		super.onSizeChanged(h, w, oldh, oldw);
 		
 	}
 

@@ -153,7 +153,7 @@ public class GeometryCameraActivityTest {
         assertTrue(Color.red(pixel) > Color.blue(pixel) + 40);
 
         activity.modeButton.performClick();
-        assertEquals(2, activity.sampleSize);
+        assertEquals(2, activity.processMode);
         deliver(activity, frame(activity, 200));
         pixel = activity.overlayView.sourceBitmap.getPixel(8, 8);
         assertEquals(Color.red(pixel), Color.blue(pixel));
