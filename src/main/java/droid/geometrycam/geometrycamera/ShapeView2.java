@@ -78,7 +78,7 @@ public class ShapeView2 extends BlurOverlayView
     /** Reads the blur-mode toggle: blur inside the shape unless the activity's flag is set. */
     public void refresh()
     {
-        fillInside = !mainActivity.isBusy;
+        fillInside = !mainActivity.isBlurInverted;
         updatePaths();
         postInvalidate();
     }

@@ -257,11 +257,11 @@ public class BlurAlertDialog extends Dialog implements View.OnClickListener {
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 
-        this.container = (RelativeLayout) findViewById(R.id.alertDialogContainer);
+        this.container = findViewById(R.id.alertDialogContainer);
 
         this.container.setBackgroundResource(backgroundResource);
 
-        TextView alertTitle = (TextView) findViewById(R.id.alertTitle);
+        TextView alertTitle = findViewById(R.id.alertTitle);
         alertTitle.setTextColor(this.getTitleColor());
         alertTitle.setTypeface(tf);
 
@@ -274,7 +274,7 @@ public class BlurAlertDialog extends Dialog implements View.OnClickListener {
         }
             alertTitle.setText(getDialogTitle());
 
-        TextView alertMessage = (TextView) findViewById(R.id.alertMessage);
+        TextView alertMessage = findViewById(R.id.alertMessage);
         alertMessage.setTypeface(tf);
         // Horizontal padding is 2% of screenWidth on each side, e.g. 14 px at 720.
         alertMessage.setPadding((int)(0.02f*screenWidth),0,(int)(0.02f*screenWidth),0);
@@ -293,32 +293,32 @@ public class BlurAlertDialog extends Dialog implements View.OnClickListener {
         // gives 16).
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomParams.addRule(RelativeLayout.BELOW, alertMessage.getId());
-        bottomParams.topMargin = (int) (screenWidth / 45);
-        RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.bottomAlert);
+        bottomParams.topMargin = screenWidth / 45;
+        RelativeLayout bottomLayout = findViewById(R.id.bottomAlert);
         bottomLayout.setLayoutParams(bottomParams);
 
         // With two buttons, each takes half of the 85% width (306 px at 720) on opposite sides. A
         // single OK button takes the full 612 px. Height is screenWidth/9, which is 80 at 720.
         if (isShowTwoButtons()){
 
-            okParams = new RelativeLayout.LayoutParams((int)(0.85 * screenWidth)/2, (int)(screenWidth / 9));
+            okParams = new RelativeLayout.LayoutParams((int)(0.85 * screenWidth)/2, screenWidth / 9);
             okParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             okParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         else{
-            okParams = new RelativeLayout.LayoutParams((int)(0.85 * screenWidth), (int)(screenWidth / 9));
+            okParams = new RelativeLayout.LayoutParams((int)(0.85 * screenWidth), screenWidth / 9);
             okParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         if (isShowTwoButtons()){
 
-            cancelParams = new RelativeLayout.LayoutParams((int)(0.85 * screenWidth)/2, (int)(screenWidth / 9));
+            cancelParams = new RelativeLayout.LayoutParams((int)(0.85 * screenWidth)/2, screenWidth / 9);
             cancelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 
             // The cancel button and divider are only set up and made visible in two-button mode;
             // otherwise they stay as the layout defines them.
-            cancelButton = (TextView) findViewById(R.id.alertCancel);
+            cancelButton = findViewById(R.id.alertCancel);
             cancelButton.setTextColor(this.getMessageColor());
             cancelButton.setTypeface(tf);
             if (this.getCancelTextSize() == 0){
@@ -346,7 +346,7 @@ public class BlurAlertDialog extends Dialog implements View.OnClickListener {
 
             // Divider is 3 px wide and screenWidth/15 tall (48 at 720), centred between the two
             // buttons.
-            dividerParams = new RelativeLayout.LayoutParams(3, (int)(screenWidth / 15));
+            dividerParams = new RelativeLayout.LayoutParams(3, screenWidth / 15);
             dividerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             divider = findViewById(R.id.divider1);
@@ -356,7 +356,7 @@ public class BlurAlertDialog extends Dialog implements View.OnClickListener {
 
 
 
-        okButton = (TextView) findViewById(R.id.alertOK);
+        okButton = findViewById(R.id.alertOK);
         if (this.getCancelTextSize() == 0){
             okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.5f);
         }

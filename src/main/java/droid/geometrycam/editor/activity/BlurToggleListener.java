@@ -23,17 +23,17 @@ class BlurToggleListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Flips isBusy, which this listener treats as the blur-mode flag, then swaps the icon and
+	 * Flips the blur-mode flag isBlurInverted, then swaps the icon and
 	 * refreshes shapeView in either branch so the view repaints with the new state.
 	 */
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		// Toggles the blur mode flag
-		this.mainActivity.isBusy = !(this.mainActivity.isBusy);
+		this.mainActivity.isBlurInverted = !(this.mainActivity.isBlurInverted);
 		
 		// This if block switches the blur button image accordingly
-		if(this.mainActivity.isBusy)
+		if(this.mainActivity.isBlurInverted)
 		{
 			this.mainActivity.blurButton.setImageResource(R.drawable.blur_mode_invert);
 			

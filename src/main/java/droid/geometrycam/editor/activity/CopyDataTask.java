@@ -42,12 +42,12 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void>
 
             if (!alreadyCopied) {
 
-                AssetCopier AC = new AssetCopier(activity.getApplicationContext());
-                // splashEnabled holds the copy result. It is left unchanged when the data was
+                AssetCopier assetCopier = new AssetCopier(activity.getApplicationContext());
+                // copySucceeded holds the copy result. It is left unchanged when the data was
                 // already copied.
-                activity.splashEnabled = AC.copyAssets(activity.getAssets(), "root", FileUtils.dataPath);
+                activity.copySucceeded = assetCopier.copyAssets(activity.getAssets(), "root", FileUtils.dataPath);
 
-                if(activity.splashEnabled && activity.unzipArchive(FileUtils.dataPath, "installables.zip")){
+                if(activity.copySucceeded && activity.unzipArchive(FileUtils.dataPath, "installables.zip")){
 
                     activity.prefsEditor.putBoolean("DATA_COPIED", true).apply();
 
@@ -96,11 +96,11 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void>
 
         try {
 
-            // Set even on failure. FrontImageAnimator checks it together with dataCopyInProgress
+            // Set even on failure. FrontImageAnimator checks it together with progressComplete
             // before showing the start button.
-            activity.launchRequested = true;
+            activity.copyFinished = true;
 
-            if (!activity.splashEnabled) {
+            if (!activity.copySucceeded) {
                 Toast.makeText(activity.getApplicationContext(), "Unable to copy data,  maybe due to insufficient space", Toast.LENGTH_LONG).show();
 
                 activity.finish();

@@ -23,7 +23,7 @@ public class CropImageTask extends AsyncTask<Void, Void, Void>
         super();
         this.activity = activity;
         // The dialog is created here so onPreExecute can configure and show it.
-        this.activity.imageProcessor = new LoadingDialog(activity);
+        this.activity.loadingDialog = new LoadingDialog(activity);
 
     }
 
@@ -62,12 +62,12 @@ public class CropImageTask extends AsyncTask<Void, Void, Void>
         super.onPostExecute(result);
 
         try {
-            if (activity.imageProcessor != null) {
+            if (activity.loadingDialog != null) {
 
-              if (activity.imageProcessor.isShowing())
+              if (activity.loadingDialog.isShowing())
               {
 
-                  activity.imageProcessor.dismiss();
+                  activity.loadingDialog.dismiss();
               }
 
                 activity.applyEnabled = true;
@@ -96,11 +96,11 @@ public class CropImageTask extends AsyncTask<Void, Void, Void>
         try {
             // Apply stays disabled until onPostExecute re-enables it.
             activity.applyEnabled = false;
-            activity.imageProcessor.setShowSpinner(true);
-            activity.imageProcessor.setSizes(activity.screenWidth, activity.screenHeight);
-            activity.imageProcessor.setCancelable(false);
-            activity.imageProcessor.setCanceledOnTouchOutside(false);
-            activity.imageProcessor.show();
+            activity.loadingDialog.setShowSpinner(true);
+            activity.loadingDialog.setSizes(activity.screenWidth, activity.screenHeight);
+            activity.loadingDialog.setCancelable(false);
+            activity.loadingDialog.setCanceledOnTouchOutside(false);
+            activity.loadingDialog.show();
         } catch (final Exception ex){
             ex.printStackTrace();
         }

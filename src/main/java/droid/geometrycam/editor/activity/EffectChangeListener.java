@@ -10,8 +10,8 @@ public interface EffectChangeListener
 	public void onOptionRemoved(String type);
 	
 	// Called when a value is changed
-	public void onValueChanged(String type, int level, int val);
+	public void onValueChanged(String type, int value1, int value2);
 	
 	// Called when a category is selected
-	public void onStringChanged(String type, String category, int filterLevel);
+	public void onStringChanged(String type, String seekLabel, int value);
 }

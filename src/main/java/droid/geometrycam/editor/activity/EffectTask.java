@@ -62,7 +62,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
 
                             // Execute renders the effect file at FileUtils.basePath + effectName
                             // and shows it under defaultEffectName.
-                            Bitmap temp = mainActivity.adsHelper.render(
+                            Bitmap temp = mainActivity.filterEngine.render(
                                     -1, null,
                                     FileUtils.basePath + effectName,
                                     mainActivity.getApplicationContext(), null,
@@ -73,7 +73,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
 
                         } else if (operation.equals("apply")) {
 
-                            Bitmap temp = mainActivity.adsHelper.render(
+                            Bitmap temp = mainActivity.filterEngine.render(
                                     -1, null,
                                     null,
                                     mainActivity.getApplicationContext(), null,
@@ -105,7 +105,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
 
                         } else if (operation.equals(mainActivity.applyShapeTag)) {
 
-                            Bitmap temp = mainActivity.adsHelper.render(
+                            Bitmap temp = mainActivity.filterEngine.render(
                                     -1, null,
                                     null,
                                     mainActivity.getApplicationContext(), null,
@@ -202,7 +202,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                             if (effectName != null) {
 
 
-                                temp = mainActivity.adsHelper.render(
+                                temp = mainActivity.filterEngine.render(
                                         -1, null,
                                         null,
                                         mainActivity.getApplicationContext(), null,
@@ -358,7 +358,7 @@ public class EffectTask extends AsyncTask<Void, Void, Void> {
                 mainActivity.canProcessBlur = true;
                 mainActivity.isPaid = false;
 
-                mainActivity.isBusy = false;
+                mainActivity.isBlurInverted = false;
                 mainActivity.currentEffectTag = null;
 
 

@@ -24,13 +24,13 @@ class FrontImageAnimator implements Runnable {
 		// Cycles the startup images every 3 seconds and shows the start button once everything is ready
 		if ((!activity.launchFinished) && (activity.frontImageView != null))
 		try{
-			// progressStep wraps within 0..delaySeconds-1, so delaySeconds must be non-zero.
-			// Progress is (step+1)*100/delaySeconds; with 5 that gives 20, 40, 60, 80, 100.
+			// progressStep wraps within 0..stepCount-1, so stepCount must be non-zero.
+			// Progress is (step+1)*100/stepCount; with 5 that gives 20, 40, 60, 80, 100.
 			activity.progressStep++;
-			activity.progressStep %= activity.delaySeconds;
+			activity.progressStep %= activity.stepCount;
 
-            if (!activity.dataCopyInProgress) {
-                activity.progressBar.setProgress((((activity.progressStep+1) * 100) / activity.delaySeconds));
+            if (!activity.progressComplete) {
+                activity.progressBar.setProgress((((activity.progressStep+1) * 100) / activity.stepCount));
             }
 
 			if (activity.progressStep == 0) {
@@ -57,12 +57,12 @@ class FrontImageAnimator implements Runnable {
 				activity.frontImageView.setImageResource(R.drawable.front_5);
 
                 // Reaching the fifth image stops progress updates. The start button can appear
-                // once CopyDataTask sets launchRequested.
-                activity.dataCopyInProgress = true;
+                // once CopyDataTask sets copyFinished.
+                activity.progressComplete = true;
 
             }
 
-            if ((activity.launchRequested) && (activity.dataCopyInProgress)) {
+            if ((activity.copyFinished) && (activity.progressComplete)) {
                 if ((activity.startEditingView != null) && (activity.progressBar != null) && ((activity.loadingText != null))) {
                     activity.startEditingView.setVisibility(View.VISIBLE);
                     activity.startEditingView.setClickable(true);

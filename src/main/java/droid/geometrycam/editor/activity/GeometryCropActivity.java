@@ -78,7 +78,7 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 	ImageView flipVerticalView;
 	ImageView flipHorizontalView;
 
-	LoadingDialog imageProcessor;
+	LoadingDialog loadingDialog;
 
 	int inactiveColor = Color.argb(255, 110, 110, 110);
 	int selectedColor = Color.parseColor("#e91e63");
@@ -157,9 +157,9 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 		double actualHeight = options.outHeight;
 		double actualWidth = options.outWidth;
 
-		double imgRatio = (double) actualWidth * 1.0 / (double) actualHeight;
+		double imgRatio = actualWidth * 1.0 / actualHeight;
 
-		int heightToSet = (int) ((double) maxWidth * 1.0 / imgRatio);
+		int heightToSet = (int) (maxWidth * 1.0 / imgRatio);
 		int widthToSet = maxWidth;
 
 		int finalHeight = 0;
@@ -170,7 +170,7 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 		if (heightToSet > maxHeight) {
 
 			finalHeight = maxHeight;
-			finalWidth = (int) ((double) finalHeight * 1.0 * imgRatio);
+			finalWidth = (int) (finalHeight * 1.0 * imgRatio);
 
 		} else {
 
@@ -187,7 +187,7 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 			finalHeight++;
 		}
 
-		Bitmap croppedBitmap;
+		Bitmap inputBitmap;
 		// The sample size is computed against the final display size; createScaledBitmap below
 		// then sets the exact size.
 		int sampleSize = calculateInSampleSize(options, finalWidth, finalHeight);
@@ -200,31 +200,31 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 		// On OutOfMemoryError the decode is retried twice, doubling the sample size each time. A
 		// third failure propagates out of this method.
 		try {
-			croppedBitmap = BitmapFactory.decodeFile(inputPath, options);
+			inputBitmap = BitmapFactory.decodeFile(inputPath, options);
 		} catch (OutOfMemoryError e) {
 			sampleSize = sampleSize * 2;
 			try {
 				options.inSampleSize = sampleSize;
-				croppedBitmap = BitmapFactory.decodeFile(inputPath, options);
+				inputBitmap = BitmapFactory.decodeFile(inputPath, options);
 				e.printStackTrace();
 			} catch (OutOfMemoryError e1) {
 				sampleSize = sampleSize * 2;
 				options.inSampleSize = sampleSize;
-				croppedBitmap = BitmapFactory.decodeFile(inputPath, options);
+				inputBitmap = BitmapFactory.decodeFile(inputPath, options);
 				e1.printStackTrace();
 			}
 		}
 
-		croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, finalWidth,
+		inputBitmap = Bitmap.createScaledBitmap(inputBitmap, finalWidth,
 				finalHeight, true);
 
 		cropView = new BitmapView(getApplicationContext());
-		cropView.bitmap = croppedBitmap;
+		cropView.bitmap = inputBitmap;
 		// previewBitmap is a separate mutable ARGB_8888 copy, distinct from bitmap.
-		cropView.previewBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		cropView.previewBitmap = inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 		cropOverlay = new CropOverlay(getApplicationContext());
-		cropOverlay.setBitmap(croppedBitmap, screenWidth, screenHeight, false);
+		cropOverlay.setBitmap(inputBitmap, screenWidth, screenHeight, false);
 		cropOverlay.setLowerView(cropView);
 
 		// cropView is added before the overlay so the overlay draws on top of it.
@@ -301,8 +301,7 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 						((ImageView) ratiosContainer.getChildAt(i))
 								.setColorFilter(inactiveColor);
 					}
-					CropImageTask task = new CropImageTask(this);
-					task.execute();
+					new CropImageTask(this).execute();
 
 				}
 			}
@@ -346,12 +345,12 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 			// Load Ad
 			AdRequest adRequest = new AdRequest.Builder().build();
 
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			adView.loadAd(adRequest);
 		} catch (Exception e) {
 		}
 
-		mainLayout = (RelativeLayout) findViewById(R.id.mainCrop);
+		mainLayout = findViewById(R.id.mainCrop);
 
 		displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
@@ -372,7 +371,7 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 		applyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		applyParams.rightMargin = spacing;
 
-		applyView = (ImageView) findViewById(R.id.applyCrop);
+		applyView = findViewById(R.id.applyCrop);
 		applyView.setColorFilter(inactiveColor);
 		applyView.setPadding(9, 9, 9, 9);
 		applyView.setImageResource(R.drawable.apply);
@@ -448,8 +447,8 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 		mainLayout.addView(rotateLeftView);
 		mainLayout.addView(rotateRightView);
 
-		ratiosContainer = (LinearLayout) findViewById(R.id.cropRatiosContainer);
-		cropContainer = (RelativeLayout) findViewById(R.id.cropImageView);
+		ratiosContainer = findViewById(R.id.cropRatiosContainer);
+		cropContainer = findViewById(R.id.cropImageView);
 
 		// All ratio views share this one LayoutParams: squares of screenWidth/8 with spacing on
 		// both sides.

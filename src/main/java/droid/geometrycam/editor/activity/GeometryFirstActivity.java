@@ -56,26 +56,26 @@ public class GeometryFirstActivity extends Activity {
 	boolean launchFinished = false;
 	Handler handler = new Handler(Looper.getMainLooper());
 	int progressStep = 0;
-	int delaySeconds = 5;
-	boolean dataCopyInProgress = false;
+	int stepCount = 5;
+	boolean progressComplete = false;
 
 	Runnable delayedStartRunnable = new FrontImageAnimator(this);
 
 	String prefFileName = "MainActivityPrefFileOveram";
 
-	boolean splashEnabled = true;
-	boolean launchRequested = false;
+	boolean copySucceeded = true;
+	boolean copyFinished = false;
 
 	// Function to unpack zip
-	final boolean unzipArchive(String extractFolder, String archiveName) {
+	final boolean unzipArchive(String archiveFolder, String archiveName) {
 
-		// Reads extractFolder + archiveName but extracts into FileUtils.appDirectory, not
-		// extractFolder. Entry names are appended as is, so appDirectory must end with a
+		// Reads archiveFolder + archiveName but extracts into FileUtils.appDirectory, not
+		// archiveFolder. Entry names are appended as is, so appDirectory must end with a
 		// separator. Returns true only when all entries were written; an IOException returns false
 		// and may leave files partly written.
 		try (ZipInputStream zipInputStream = new ZipInputStream(
 				new BufferedInputStream(new FileInputStream(new StringBuilder(
-						String.valueOf(extractFolder)).append(archiveName).toString())))) {
+						String.valueOf(archiveFolder)).append(archiveName).toString())))) {
 
 			int size;
 			final int buffLen = 1024;
@@ -164,7 +164,7 @@ public class GeometryFirstActivity extends Activity {
 			// First launch content
 			setContentView(R.layout.first_launch_activity);
 
-			rootLayout = (RelativeLayout) findViewById(R.id.first_launch_papa);
+			rootLayout = findViewById(R.id.first_launch_papa);
 
 			progressBar = new ProgressBar(this, null,
 					android.R.attr.progressBarStyleHorizontal);
@@ -293,8 +293,7 @@ public class GeometryFirstActivity extends Activity {
 			// Fires after 3000 ms unless goToFrontPage or onDestroy removes it first.
 			handler.postDelayed(delayedStartRunnable, 3000);
 			// Start Data Copy Task
-			CopyDataTask ct = new CopyDataTask(this);
-			ct.execute();
+			new CopyDataTask(this).execute();
 		}
 	}
 

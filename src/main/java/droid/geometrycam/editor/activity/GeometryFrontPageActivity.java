@@ -65,8 +65,8 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
     void openMarket(String packageName) {
         try {
             Uri marketUri = Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent("android.intent.action.VIEW", (Uri) marketUri);
-            intent.addFlags(1208483840);
+            Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -84,10 +84,10 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Here resultCode carries the request code passed to startActivityForResult (100 or 1), and
-     * resultValue carries the result the other activity returned.
+     * requestCode is the code passed to startActivityForResult (100 or 1), and resultCode the
+     * result the other activity returned.
      */
-    protected void onActivityResult(int resultCode, int resultValue, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
@@ -99,7 +99,7 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
 
         // Request 100 expects the picture at temp-input.jpg in the external cache. It is copied to
         // input_hd.png, the temp file is removed, and the crop screen replaces this one.
-        if ((resultCode == 100) && (resultValue == RESULT_OK)) {
+        if ((requestCode == 100) && (resultCode == RESULT_OK)) {
             try {
                 Uri inputUri = Uri.fromFile(new File(getExternalCacheDir() + "/temp-input.jpg"));
                 try {
@@ -129,17 +129,16 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        switch (resultCode) {
+        switch (requestCode) {
             // Request 1 is the gallery pick. The chosen URI is imported in the background. A
             // cancelled pick returns early; a null data intent lands in the catch, which shows a
             // toast and reopens the gallery.
             case 1:
-                if (resultValue != RESULT_OK)
+                if (resultCode != RESULT_OK)
                     return;
                 try {
                     Uri imageUri = data.getData();
-                    ImageImportTask task = new ImageImportTask(GeometryFrontPageActivity.this, imageUri);
-                    task.execute();
+                    new ImageImportTask(GeometryFrontPageActivity.this, imageUri).execute();
                     return;
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), R.string.gallery_failure, Toast.LENGTH_LONG).show();
@@ -159,7 +158,7 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.front_screen);
 
-        frontPageContainer = (RelativeLayout) findViewById(R.id.frontPageContainer);
+        frontPageContainer = findViewById(R.id.frontPageContainer);
 
         // On API 17 and below the container is drawn with a software layer.
         if (Build.VERSION.SDK_INT <= 17) {
@@ -169,7 +168,7 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
         // Ad loading errors are swallowed so the buttons below are still wired up.
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.loadAd(adRequest);
         } catch (Exception e) {
         }
@@ -183,19 +182,19 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
         screenHeight = metrics.heightPixels;
 
 
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(new GalleryLaunchListener(this));
 
-        cameraButton = (ImageView) findViewById(R.id.iv_camera);
+        cameraButton = findViewById(R.id.iv_camera);
         cameraButton.setOnClickListener(new CameraLaunchListener(this));
 
-        blurCamButton = (ImageView) findViewById(R.id.iv_blurcam);
+        blurCamButton = findViewById(R.id.iv_blurcam);
         blurCamButton.setOnClickListener(new MainLaunchListener(this));
 
-        albumButton = (ImageView) findViewById(R.id.iv_album);
+        albumButton = findViewById(R.id.iv_album);
         albumButton.setOnClickListener(new PhotoListLaunchListener(this));
 
-        settingsButton = (ImageView) findViewById(R.id.iv_setting_btn);
+        settingsButton = findViewById(R.id.iv_setting_btn);
         settingsButton.setOnClickListener(new FrontPageButtonListener(this));
     }
 

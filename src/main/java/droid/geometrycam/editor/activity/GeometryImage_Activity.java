@@ -97,8 +97,8 @@ public class GeometryImage_Activity extends Activity implements View.OnClickList
         layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.pop_window, null);
         popupWindow.setContentView(view);
-        LinearLayout shareimage = (LinearLayout) view.findViewById(R.id.llshareimg);
-        LinearLayout setas = (LinearLayout) view.findViewById(R.id.llsetas);
+        LinearLayout shareimage = view.findViewById(R.id.llshareimg);
+        LinearLayout setas = view.findViewById(R.id.llsetas);
         shareimage.setOnClickListener(new ShareMenuListener(GeometryImage_Activity.this));
         setas.setOnClickListener(new SetAsClickListener(GeometryImage_Activity.this));
 
@@ -170,7 +170,7 @@ public class GeometryImage_Activity extends Activity implements View.OnClickList
 
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.loadAd(adRequest);
         } catch (Exception e) {
         }
@@ -191,18 +191,18 @@ public class GeometryImage_Activity extends Activity implements View.OnClickList
         imageFile = new File(imagePath);
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         Bitmap bitmapFile = BitmapFactory.decodeFile(imagePath, bfo);
-        ImageView scalingImage = (ImageView) findViewById(R.id.displayimage);
+        ImageView scalingImage = findViewById(R.id.displayimage);
         scalingImage.setImageBitmap(bitmapFile);
         bitmap = bitmapFile;
         appName = getResources().getString(R.string.app_name);
 
-        backButton = (ImageButton) findViewById(R.id.btn_back_gallary);
+        backButton = findViewById(R.id.btn_back_gallary);
         backButton.setOnClickListener(this);
 
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);
 
-        deleteButton = (ImageButton) findViewById(R.id.btn_delete);
+        deleteButton = findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
     }
 }

@@ -63,7 +63,7 @@ public class GeometryMainActivity extends Activity implements
 
     ShapeView2 shapeView;
     RelativeLayout.LayoutParams seekParams;
-    FilterEngine adsHelper;
+    FilterEngine filterEngine;
     LinearLayout adsContainer;
     BlurAlertDialog dialog;
     ImageView saveButton;
@@ -101,7 +101,7 @@ public class GeometryMainActivity extends Activity implements
     int smallMargin;
 
     int buttonSize;
-    public boolean isBusy = false;
+    public boolean isBlurInverted = false;
     boolean isRevertClicked = false;
     boolean isCancelPending = false;
     String prefFileName = "MainActivityPrefFileOveram";
@@ -189,7 +189,7 @@ public class GeometryMainActivity extends Activity implements
     }
 
     private void initFilterView() {
-        GLSurfaceView view = (GLSurfaceView) findViewById(R.id.glsurfaceview_image);
+        GLSurfaceView view = findViewById(R.id.glsurfaceview_image);
         filterView = new com.seu.magicfilter.a.e(this, view);
         Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.folderPath + "input.png");
         filterView.a(bitmap);
@@ -933,17 +933,17 @@ public class GeometryMainActivity extends Activity implements
 
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.loadAd(adRequest);
         } catch (Exception ex) {
         }
         loadInterstitialAd();
-        seekFragmentContainer = (LinearLayout) findViewById(R.id.seekFragment);
-        mainParent = (RelativeLayout) findViewById(R.id.mainParent);
-        level1Container = (LinearLayout) findViewById(R.id.level1Fragment);
-        shapeContainer = (LinearLayout) findViewById(R.id.shapeParentFragment);
-        imageViews = (RelativeLayout) findViewById(R.id.ImageViews);
-        topImagesContainer = (LinearLayout) findViewById(R.id.topImagesContainer);
+        seekFragmentContainer = findViewById(R.id.seekFragment);
+        mainParent = findViewById(R.id.mainParent);
+        level1Container = findViewById(R.id.level1Fragment);
+        shapeContainer = findViewById(R.id.shapeParentFragment);
+        imageViews = findViewById(R.id.ImageViews);
+        topImagesContainer = findViewById(R.id.topImagesContainer);
         selectedColor = this.getResources().getColor(R.color.SelectedColor);
         activeColor = this.getResources().getColor(R.color.SelectedColor);
 
@@ -972,8 +972,8 @@ public class GeometryMainActivity extends Activity implements
         topOffset = screenWidth / 11.0 * 2.0 + screenWidth * 3 / 98 + 20.0F * this.getResources().getDisplayMetrics().density;
 
         iconParams = new LinearLayout.LayoutParams(screenWidth / 12, screenWidth / 12);
-        adsContainer = (LinearLayout) findViewById(R.id.adsContainer);
-        adsHelper = new FilterEngine();
+        adsContainer = findViewById(R.id.adsContainer);
+        filterEngine = new FilterEngine();
         prefs = this.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // isFirstTime is false only when FIRST_TIME_CLICKED is stored as true; a missing key
@@ -985,7 +985,7 @@ public class GeometryMainActivity extends Activity implements
         }
 
         revertButton = new ImageView(this);
-        revertButton.setPadding((int) (9), (int) (9), (int) (9), (int) (9));
+        revertButton.setPadding(9, 9, 9, 9);
         revertButton.setTag(revertTag);
         revertButton.setColorFilter(inactiveColor);
         revertButton.setImageResource(R.drawable.revert);
@@ -999,7 +999,7 @@ public class GeometryMainActivity extends Activity implements
         revertButton.setLayoutParams(revertParams);
 
         blurButton = new ImageView(this);
-        blurButton.setPadding((int) (9), (int) (9), (int) (9), (int) (9));
+        blurButton.setPadding(9, 9, 9, 9);
         blurButton.setTag(blurModeTag);
         blurButton.setColorFilter(inactiveColor);
         blurButton.setImageResource(R.drawable.blur_mode);
@@ -1013,7 +1013,7 @@ public class GeometryMainActivity extends Activity implements
         blurButton.setLayoutParams(blurParams);
 
         magnifyButton = new ImageView(this);
-        magnifyButton.setPadding((int) (9), (int) (9), (int) (9), (int) (9));
+        magnifyButton.setPadding(9, 9, 9, 9);
         magnifyButton.setColorFilter(inactiveColor);
         magnifyButton.setImageResource(R.drawable.magnify);
         magnifyButton.setTag(magnifyTag);
@@ -1027,7 +1027,7 @@ public class GeometryMainActivity extends Activity implements
         magnifyButton.setOnTouchListener(GeometryMainActivity.this);
 
         applyButton = new ImageView(this);
-        applyButton.setPadding((int) (9), (int) (9), (int) (9), (int) (9));
+        applyButton.setPadding(9, 9, 9, 9);
         applyButton.setColorFilter(inactiveColor);
         applyButton.setImageResource(R.drawable.apply);
         applyButton.setTag(applyShapeTag);
@@ -1040,7 +1040,7 @@ public class GeometryMainActivity extends Activity implements
         applyButton.setLayoutParams(applyParams);
 
         saveButton = new ImageView(this);
-        saveButton.setPadding((int) (8), (int) (8), (int) (8), (int) (8));
+        saveButton.setPadding(8, 8, 8, 8);
         saveButton.setId(51549);
         saveButton.setTag(saveTag);
         saveButton.setColorFilter(inactiveColor);

@@ -57,7 +57,7 @@ public class GeometryPhotoListActivity extends Activity {
 
         try {
             AdRequest adRequest1 = new AdRequest.Builder().build();
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.loadAd(adRequest1);
 
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class GeometryPhotoListActivity extends Activity {
 
         findViewById(R.id.btn_back_gallary).setOnClickListener(new PhotoListBackListener(this));
 
-        listPhoto = (RecyclerView) findViewById(R.id.recyclerview);
+        listPhoto = findViewById(R.id.recyclerview);
         // Three-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         listPhoto.setLayoutManager(layoutManager);

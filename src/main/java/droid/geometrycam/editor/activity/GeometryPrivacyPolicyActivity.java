@@ -30,8 +30,8 @@ public class GeometryPrivacyPolicyActivity extends Activity {
         progressDialog.setCancelable(false);
 
 
-        this.backButton = (ImageView) findViewById(R.id.fback);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.backButton = findViewById(R.id.fback);
+        this.webView = findViewById(R.id.webView1);
         backButton.setOnClickListener(new PrivacyBackListener(this));
 
         // JavaScript is enabled for the policy page; page events go to PrivacyWebViewClient.

@@ -14,23 +14,23 @@ public class ImageProcessTask extends AsyncTask<Void, Void, Void>
 	final GeometryMainActivity mainActivity;
 	
 	// Variables for storing data related to image processing
-	String filePath = "";	
-	int mode;
-	int flags;
+	String blurName = "";	
+	int amount;
+	int strength;
 	
 	/**
 	 * The loading dialog is created here so onPreExecute can configure and show it. It replaces
 	 * any dialog already stored on the activity.
 	 */
-	public ImageProcessTask(GeometryMainActivity mainActivity, String filePath, int mode, int flags)
+	public ImageProcessTask(GeometryMainActivity mainActivity, String blurName, int amount, int strength)
 	{
 		super();
 		
 		this.mainActivity = mainActivity;
 		
-		this.filePath = filePath;	
-		this.mode = mode;
-		this.flags = flags;
+		this.blurName = blurName;	
+		this.amount = amount;
+		this.strength = strength;
 		
 		// Create the loading dialog
 		this.mainActivity.loadingDialog = new LoadingDialog(this.mainActivity);
@@ -45,7 +45,7 @@ public class ImageProcessTask extends AsyncTask<Void, Void, Void>
 			// and re-enables blur.
 			if(this.mainActivity.shapeView != null)
 			{
-				this.mainActivity.shapeView.loadImage(filePath, this.mode, this.flags, null, false);		
+				this.mainActivity.shapeView.loadImage(blurName, this.amount, this.strength, null, false);		
 			}
 		}
 		catch(Exception ex)

@@ -99,9 +99,8 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
     public void onActivityCreated(Bundle b) {
 
         super.onActivityCreated(b);
-        Activity tempActivity = getActivity();
         try {
-            if (tempActivity != null) {
+            if (getActivity() != null) {
                 // Any failure in this block is caught below and leaves the toolbar partly built.
                 // That includes a host that is not GeometryMainActivity.
                 screenWidth = ((GeometryMainActivity) getActivity()).screenWidth;
@@ -113,10 +112,10 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
                 tinyPadding = screenWidth / 99;
                 Typeface RobotoTf = Typeface.createFromAsset(getActivity()
                         .getAssets(), "fonts/Roboto-Regular.ttf");
-                itemContainer = (LinearLayout) rootView
+                itemContainer = rootView
                         .findViewById(R.id.level1Fragment_container);
 
-                mainToolbar = (LinearLayout) ((GeometryMainActivity) getActivity()).level1Container;
+                mainToolbar = ((GeometryMainActivity) getActivity()).level1Container;
 
                 // Setting background for this fragments
                 itemContainer.setBackgroundResource(R.drawable.linear_bg);
@@ -304,11 +303,11 @@ public class Level1Fragment extends Fragment implements View.OnClickListener, Vi
         if (getActivity() != null) {
             // Clears every icon, then colors the tapped one, so at most one icon shows
             // selectedColor.
-            int tempBackgroundCount = 0;
-            while (tempBackgroundCount < itemList.size()) {
-                itemList.get(tempBackgroundCount).getIconImage()
+            int i = 0;
+            while (i < itemList.size()) {
+                itemList.get(i).getIconImage()
                         .setColorFilter(unselectedColor);
-                tempBackgroundCount++;
+                i++;
             }
 
             ((SeekbarIconView) v).getIconImage().setColorFilter(selectedColor);

@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
@@ -71,14 +69,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         PhotoViewHolder viewHolder = new PhotoViewHolder(view);  
 
         // Getting items from the loaded layout
-        viewHolder.cell = (FrameLayout) view.findViewById(R.id.flGridCell);
+        viewHolder.cell = view.findViewById(R.id.flGridCell);
 
         // Setting the cell height to a third of the screen width
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, droid.geometrycam.utils.DisplayUtils.getScreenWidth() / 3);
         viewHolder.cell.setLayoutParams(params);
         // This one adapter handles clicks for every cell and tells them apart by their tags.
         viewHolder.cell.setOnClickListener(this);
-        viewHolder.photo = (ImageView) view.findViewById(R.id.ivPhoto);
+        viewHolder.photo = view.findViewById(R.id.ivPhoto);
 
         return viewHolder;  
     }
@@ -110,12 +108,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		// A clicked view whose tag is not numeric throws NumberFormatException here.
-		int position = Integer.parseInt("" + arg0.getTag());
+		int position = Integer.parseInt("" + v.getTag());
 		
-		switch(arg0.getId())
+		switch(v.getId())
 		{
 		case R.id.flGridCell:
 			

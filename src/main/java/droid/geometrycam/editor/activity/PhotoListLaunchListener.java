@@ -16,8 +16,8 @@ class PhotoListLaunchListener implements View.OnClickListener {
 	public void onClick(View v) {
 
         // Opens the photo list on top of the front page, which stays on the back stack.
-        Intent launchpList = new Intent(activity.getApplicationContext(), GeometryPhotoListActivity.class);
-        activity.startActivity(launchpList);
+        Intent photoListIntent = new Intent(activity.getApplicationContext(), GeometryPhotoListActivity.class);
+        activity.startActivity(photoListIntent);
 
 	}
 }

@@ -52,7 +52,7 @@ public class SeekbarOverlayFragment extends Fragment implements View.OnClickList
 			"255,166,199,248","255,113,170,208","255,49,136,200","255,13,68,132","255,6,31,75","255,252,153,252","255,204,102,204","255,204,51,204",
 			"255,152,51,152","255,102,0,102"};
 	
-	int screenWidth,seekbarLimit=11,twentiethSize,eighthSize;
+	int screenWidth,seekbarLimit=11,fortyEighthSize,eighthSize;
 	NamedSeekBar seekbar;
 	LinkedList<IconSeekbarRow> seekbarRows;
 	LinearLayout upperContainer,seekbarContainer;
@@ -80,7 +80,7 @@ public class SeekbarOverlayFragment extends Fragment implements View.OnClickList
 	 * order of spacers and rows appended in onActivityCreated and addSecondSeekbar; adding or
 	 * dropping a spacer there shifts these positions.
 	 */
-	void removeGaussianSeekbar(){
+	void removeSecondSeekbar(){
 		if(seekbarRows.size()==2 && seekbarContainer!=null){
 			seekbarRows.get(1).removeView(seekbarRows.get(1).getSeekbar());
 			seekbarRows.get(1).removeView(seekbarRows.get(1).getIconName());
@@ -201,14 +201,14 @@ try {
         	
         	screenWidth=((GeometryMainActivity) getActivity()).screenWidth;
 
-    		upperContainer=(LinearLayout)rootView.findViewById(R.id.upperContainerOveramSeekbar);
-    		seekbarContainer=(LinearLayout)rootView.findViewById(R.id.overamSeekbarContainer);
+    		upperContainer=rootView.findViewById(R.id.upperContainerOveramSeekbar);
+    		seekbarContainer=rootView.findViewById(R.id.overamSeekbarContainer);
     		seekbarContainer.setBackgroundResource(R.drawable.linear_bg);
     		typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
     		
     		// Integer division: with screenWidth 1080 this gives 22, and eighthSize 135.
-    		twentiethSize=screenWidth/48;
+    		fortyEighthSize=screenWidth/48;
     		eighthSize=screenWidth/8;
 			tinySize=screenWidth/99;
     		// Row weights total 110: gap 5, label 23, seekbar 63, gap 5, end gap 14. In a 1100 px
@@ -556,14 +556,14 @@ try {
 				seekbarRows.get(0).getSeekbar().setProgress(((GeometryMainActivity)getActivity()).medianValues[0]);
 				// Median and Gaussian drop the second row, but the listener still receives index 1
 				// of the value array.
-				removeGaussianSeekbar();
+				removeSecondSeekbar();
 					
 				listener.onValueChanged(((ImageView)v).getTag().toString(), ((GeometryMainActivity)getActivity()).medianValues[0], ((GeometryMainActivity)getActivity()).medianValues[1]);
 				}
 			else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur")){
 				
 				seekbarRows.get(0).getSeekbar().setProgress(((GeometryMainActivity)getActivity()).gaussianValues[0]);
-				removeGaussianSeekbar();
+				removeSecondSeekbar();
 					
 				listener.onValueChanged(((ImageView)v).getTag().toString(), ((GeometryMainActivity)getActivity()).gaussianValues[0], ((GeometryMainActivity)getActivity()).gaussianValues[1]);
 				}
@@ -687,7 +687,7 @@ try {
 	else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur")){
 		
 		seekbarRows.get(0).getSeekbar().setProgress(((GeometryMainActivity)getActivity()).gaussianValues[0]);
-		// Same positional removal as removeGaussianSeekbar, which relies on the same child order.
+		// Same positional removal as removeSecondSeekbar, which relies on the same child order.
 		if(seekbarRows.size()== 2){
 			seekbarRows.get(1).removeView(seekbarRows.get(1).getSeekbar());
 			seekbarRows.get(1).removeView(seekbarRows.get(1).getIconName());

@@ -39,7 +39,7 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
     
     // Variable for storing size of the app's layout
     int screenWidth, screenHeight, margin;
-    double scale;
+    double topOffset;
     
     // View variable for storing fragment's root view
     View rootView;
@@ -71,7 +71,7 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 	
 	LinkedList<ImageView> icons;
 	
-	ImageView previewImage;
+	ImageView icon;
 	TextView label;
 	
 	public ShapeCategoryFragment()
@@ -98,17 +98,17 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 				// caught below and the panel stays unbuilt.
 				screenWidth = ((GeometryMainActivity) this.getActivity()).screenWidth;
 				screenHeight = ((GeometryMainActivity) this.getActivity()).screenHeight;
-				scale = ((GeometryMainActivity) this.getActivity()).topOffset;
+				topOffset = ((GeometryMainActivity) this.getActivity()).topOffset;
 				
 				// The margin is about 4.86% of the width. For example, a 600 px screen gives 29
 				// px.
 				margin = (int) (screenWidth * 0.04861);
 				
 				// Referencing categoryLayout element in activity's layout
-				categoryLayout = (LinearLayout) rootView.findViewById(R.id.shapeCategory);
-				shapesGrid = (GridView) rootView.findViewById(R.id.shapesGrid);
-				scroller = (HorizontalScrollView) rootView.findViewById(R.id.categoryScroller);
-				parentLayout = (LinearLayout) rootView.findViewById(R.id.shapeParent);
+				categoryLayout = rootView.findViewById(R.id.shapeCategory);
+				shapesGrid = rootView.findViewById(R.id.shapesGrid);
+				scroller = rootView.findViewById(R.id.categoryScroller);
+				parentLayout = rootView.findViewById(R.id.shapeParent);
 				
 				// The icon row is an eighth of the width tall, e.g. 90 px at 720. The grid gets
 				// screenHeight minus that row.
@@ -145,8 +145,8 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 					new ImageView(this.getActivity());
 					
 					// Initializing an imageview icon
-					previewImage = new ImageView(this.getActivity());
-					previewImage.setColorFilter(unselectedColor);
+					icon = new ImageView(this.getActivity());
+					icon.setColorFilter(unselectedColor);
 																				
 					label = new TextView(this.getActivity());
 					
@@ -154,9 +154,9 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 					label.setGravity(Gravity.CENTER);
 					label.setTextColor(textColor);
 
-					previewImage.setLayoutParams(iconParams);
+					icon.setLayoutParams(iconParams);
 									
-					icons.add(previewImage);
+					icons.add(icon);
 					icons.get(i).setTag(categoryTags[i]);
 					
 					switch(i)
@@ -166,7 +166,7 @@ public class ShapeCategoryFragment extends Fragment implements View.OnClickListe
 							icons.get(i).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.basic));
 							// The first icon starts highlighted to match the initially selected
 							// tag.
-							previewImage.setColorFilter(selectedColor);
+							icon.setColorFilter(selectedColor);
 							
 							break;
 						case 1:

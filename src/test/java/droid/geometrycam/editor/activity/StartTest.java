@@ -64,7 +64,7 @@ public class StartTest {
 
     private static GeometryFirstActivity firstLaunch() throws Exception {
         GeometryFirstActivity first = Robolectric.buildActivity(GeometryFirstActivity.class).setup().get();
-        for (int i = 0; i < 200 && !first.launchRequested; i++) {
+        for (int i = 0; i < 200 && !first.copyFinished; i++) {
             Thread.sleep(50);
             idle(10);
         }
