@@ -5,7 +5,7 @@ public class Constants {
 	public static int previewWidth = 0, previewHeight = 0,cameraHeight = 0, maxWidth = 0, maxHeight = 0;
 	public static String filePath = null, imagePath = null;
 	public static int dialogSize = 0;
-	public static int counter = 0;
+	public static int screenHeight = 0;
 	
 	public static int jpegQuality = 50;
 	

@@ -600,12 +600,12 @@ public class GeometryCropActivity extends Activity implements View.OnClickListen
 		}
 
 		// Screen metrics are re-read on every resume: width goes into Constants.dialogSize and
-		// height into Constants.counter.
+		// height into Constants.screenHeight.
 		displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 
 		Constants.dialogSize = displayMetrics.widthPixels;
-		Constants.counter = displayMetrics.heightPixels;
+		Constants.screenHeight = displayMetrics.heightPixels;
 
 	}
 

@@ -92,10 +92,10 @@ public class GeometryFrontPageActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
-        // Constants.dialogSize and Constants.counter get the screen width and height on every
+        // Constants.dialogSize and Constants.screenHeight get the screen width and height on every
         // result, before the request code is checked.
         Constants.dialogSize = screenWidth;
-        Constants.counter = screenHeight;
+        Constants.screenHeight = screenHeight;
 
         // Request 100 expects the picture at temp-input.jpg in the external cache. It is copied to
         // input_hd.png, the temp file is removed, and the crop screen replaces this one.

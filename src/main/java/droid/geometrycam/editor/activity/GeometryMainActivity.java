@@ -1116,13 +1116,13 @@ public class GeometryMainActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Screen size is re-read on every resume, so Constants.dialogSize and Constants.counter
+        // Screen size is re-read on every resume, so Constants.dialogSize and Constants.screenHeight
         // follow display changes.
         displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         Constants.dialogSize = displayMetrics.widthPixels;
-        Constants.counter = displayMetrics.heightPixels;
+        Constants.screenHeight = displayMetrics.heightPixels;
     }
 
     @Override

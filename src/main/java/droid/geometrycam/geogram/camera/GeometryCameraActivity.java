@@ -1507,7 +1507,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
     	screenWidth = displayMetrics.widthPixels;
     	screenHeight = displayMetrics.heightPixels;
 		Constants.dialogSize = displayMetrics.widthPixels; 
-		Constants.counter = displayMetrics.heightPixels; 
+		Constants.screenHeight = displayMetrics.heightPixels; 
     	// For a 1080-pixel-wide screen at density 3, this is 196.4 + 33 + 60 ≈ 289.4.
     	controlsHeight = screenWidth/11.0*2.0 + screenWidth*3/98 + 20.0f*this.getResources().getDisplayMetrics().density;
     	iconSize = screenWidth/10;
@@ -1853,7 +1853,7 @@ implements Camera.AutoFocusCallback, Camera.PreviewCallback, View.OnClickListene
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 		Constants.dialogSize = displayMetrics.widthPixels; 
-		Constants.counter = displayMetrics.heightPixels; 
+		Constants.screenHeight = displayMetrics.heightPixels; 
 
 		screenWidth = displayMetrics.widthPixels;
     	screenHeight = displayMetrics.heightPixels;
