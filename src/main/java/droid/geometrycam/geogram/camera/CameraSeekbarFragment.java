@@ -184,9 +184,9 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						iconParams
 								.setMargins(
 										((screenWidth - screenWidth * 4 / 10) / 8),
-										(int) (areaHeight / 4),
+										areaHeight / 4,
 										((screenWidth - screenWidth * 4 / 10) / 8),
-										(int) (areaHeight / 4));
+										areaHeight / 4);
 
 						iconView.setLayoutParams(iconParams);
 						iconView.setId(i);
@@ -272,8 +272,8 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						iconView.setBackgroundDrawable(drawable);
 
 						iconParams.setMargins(screenWidth / 108,
-								(int) (areaHeight / 4),
-								screenWidth / 108, (int) (areaHeight / 4));
+								areaHeight / 4,
+								screenWidth / 108, areaHeight / 4);
 
 						iconView.setOnTouchListener(new IconTouchListener(this));
 						iconView.setLayoutParams(iconParams);
@@ -297,9 +297,9 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						iconParams
 								.setMargins(
 										((screenWidth - screenWidth * 3 / 10) / 6),
-										(int) (areaHeight / 4),
+										areaHeight / 4,
 										((screenWidth - screenWidth * 3 / 10) / 6),
-										(int) (areaHeight / 4));
+										areaHeight / 4);
 
 						iconView.setLayoutParams(iconParams);
 						iconView.setId(i);
@@ -386,7 +386,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 							// for two bars.
 							fullWidthSpacerParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT,
-									(int) ((areaHeight / 4)));
+									(areaHeight / 4));
 							// to put one seekbar in the middle   
 						} 
 						else 
@@ -395,7 +395,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 							
 							fullWidthSpacerParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT,
-									(int) ((areaHeight / (seekbarCount * 2))));
+									(areaHeight / (seekbarCount * 2)));
 
 						}
 
@@ -510,7 +510,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 						fullWidthSpacerParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
-								(int) (areaHeight / (seekbarCount * 2)));
+								areaHeight / (seekbarCount * 2));
 
 						spacer.setLayoutParams(fullWidthSpacerParams);
 						// add spacer to parent view
@@ -610,7 +610,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 				fullWidthSpacerParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						(int) (areaHeight / (seekbarCount * 2)));
+						areaHeight / (seekbarCount * 2));
 
 				spacer.setLayoutParams(fullWidthSpacerParams);
 				seekbarContainer.addView(spacer);
@@ -889,7 +889,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 
 			fullWidthSpacerParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) (areaHeight / 2));
+					areaHeight / 2);
 
 			spacer.setLayoutParams(fullWidthSpacerParams);
 			// add spacer to parent view
@@ -1075,7 +1075,7 @@ public class CameraSeekbarFragment extends Fragment implements View.OnClickListe
 						// removeExtraSeekbarRow adds.
 						fullWidthSpacerParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
-								(int) (areaHeight / 2));
+								areaHeight / 2);
 
 						spacer.setLayoutParams(fullWidthSpacerParams);
 						// add spacer to parent view
